@@ -1,0 +1,13 @@
+package com.rennotia.tangban;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.rennotia.tangban";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "_test";
+  public static final int VERSION_CODE = 9;
+  public static final String VERSION_NAME = "";
+}

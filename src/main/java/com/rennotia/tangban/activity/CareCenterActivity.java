@@ -1,0 +1,246 @@
+package com.rennotia.tangban.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rennotia.healthcenter.HCApplication;
+import com.rennotia.healthcenter.net.DataPacket;
+import com.rennotia.healthcenter.net.bean.BaseBean;
+import com.rennotia.healthcenter.net.bean.health.model.FeedType;
+import com.rennotia.healthcenter.net.bean.health.model.FeedView;
+import com.rennotia.healthcenter.net.bean.health.req.LikeFeed;
+import com.rennotia.healthcenter.net.bean.health.req.QueryFeed;
+import com.rennotia.healthcenter.net.bean.health.req.UnlikeFeed;
+import com.rennotia.healthcenter.net.bean.health.resp.QueryFeedResponse;
+import com.rennotia.healthcenter.util.SharedPreferencesUtil;
+import com.rennotia.tangban.R;
+import com.rennotia.tangban.adapter.CareCenterListViewAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Friends' feed list with pull-to-refresh. Pulling down reloads the first page. Pulling up loads
+ * the page after the last item shown.
+ */
+public class CareCenterActivity extends BaseCommonActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+	private TextView sendToFriendes;
+	/** 聊天记录 */
+	private PullToRefreshListView chatRecord;
+	/** 聊天记录适配器 */
+	private CareCenterListViewAdapter adapter;
+	private ArrayList<FeedView> feedViewList;
+    private boolean flag = false;
+    private Context mContext;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_carecenter);
+		mContext = CareCenterActivity.this;
+		initView();
+	}
+
+	private void initView() {
+		setTitle(R.string.message_friends);
+		setLeftMenuButton(R.drawable.textview_back);
+		
+		sendToFriendes = (TextView) findViewById(R.id.sendToFriendes);
+
+		chatRecord = (PullToRefreshListView) findViewById(R.id.chatRecord);
+		adapter = new CareCenterListViewAdapter(mContext,CareCenterActivity.this);
+		chatRecord.setAdapter(adapter);
+		chatRecord.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				//下拉刷新
+				if (chatRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					// 重新查询动态信息
+					QueryFeedReq();
+				}
+				//上拉加载更多
+				else if(chatRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
+					// 更新上次查询的动态信息
+					QueryLastRetrievedReq();
+				}
+			}
+		});
+
+		sendToFriendes.setOnClickListener(this);
+		chatRecord.setOnItemClickListener(this);
+	}
+
+    /* (non-Javadoc)
+     * @see com.rennotia.tangban.activity.BaseCommonActivity#leftMenuClick()
+     */
+    @Override
+    protected void leftMenuClick() {
+        finish();
+        overridePendingTransition(R.anim.base_slide_left_in, R.anim.base_slide_right_out);
+    }
+    
+    /* (non-Javadoc)
+     * @see android.app.Activity#onKeyDown(int, android.view.KeyEvent)
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is always handled by leftMenuClick and reported as consumed.
+        boolean flag = true;
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            leftMenuClick();
+        } else {
+            flag = super.onKeyDown(keyCode, event);
+        }
+        return flag;
+    }
+    
+    @Override
+	public void onResume() {
+		super.onResume();
+		// The first page is reloaded every time the screen resumes, including on return from the
+		// detail screen.
+		QueryFeedReq();
+	}
+
+	/**
+	 * 请求网络返回数据
+	 */
+	@Override
+	public void onResult(Object result) {
+		super.onResult(result);
+		if (null != result) {
+			DataPacket<?> dp = (DataPacket<?>) result;
+			BaseBean bean = dp.getResponse();
+			if (bean != null) {
+				if (bean instanceof QueryFeedResponse) {
+					QueryFeedResponse response = (QueryFeedResponse) bean;
+					if (response.isIsSuccess() == 1) {
+						//如果是加载更多操作，就要判断是否ListView的Adapter的数据为空，如果为空
+						//在getData前要先设置，如果有数据就要在原先的数据后面加上本次新加的数据
+						if (dp.getTag() == 8194) {
+							if (feedViewList == null) {
+								// With no list yet, the returned list becomes the backing list,
+								// and later pages are appended into it.
+								feedViewList = (ArrayList<FeedView>) response.getData();
+							} else {
+								if (response.getData() != null) {
+									feedViewList.addAll((Collection<? extends FeedView>) response.getData());
+								}
+							}
+						} else {
+							// If the response holds no data, the list becomes null. The adapter is
+							// left unchanged because of the check below.
+							feedViewList = (ArrayList<FeedView>) response.getData();
+						}
+						if (feedViewList != null && feedViewList.size() > 0) {
+							// The order is newest first, so item 0 holds the most recent stamp.
+							if (!TextUtils.isEmpty(feedViewList.get(0).getLastUpdatedStamp())) {
+								SharedPreferencesUtil.saveNearestTime(this, feedViewList.get(0).getLastUpdatedStamp());
+							}
+							adapter.setFeedsList(feedViewList);
+							adapter.notifyDataSetChanged();
+						}
+					}
+					// The pull indicator is stopped for any feed response, whether it succeeded or
+					// not.
+					chatRecord.onRefreshComplete();
+				}
+			}
+		}
+	}
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!flag) {
+            Intent intent = new Intent(mContext, FeedDetailActivity.class);
+            // 列表带有下拉刷新头部，位置需减一
+            FeedView feedView = feedViewList.get(position - 1);
+            intent.putExtra("Key", feedView.getKey());
+            intent.putExtra("OwnerKey", feedView.getOwnerKey());
+            intent.putExtra("CommentCount", feedView.getCommentCount());
+            startActivity(intent);
+        }
+    }
+
+	@Override
+	public void onClick(View v) {
+		NBSEventTrace.onClickEvent(v);
+		switch (v.getId()) {
+		case R.id.sendToFriendes:
+			startActivity(new Intent(mContext, GroupMessageActivity.class));
+			break;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	/**
+	 * 查询动态信息
+	 */
+	private void QueryFeedReq() {
+		QueryFeed feedReq = new QueryFeed();
+		feedReq.setOperatorKey(HCApplication.getInstance().getUserKey());
+		feedReq.setCount(10);// 每次查询取得的动态数量
+		feedReq.setCommentCount(5);// 每次取得条动态最新评论的数量
+		feedReq.setType(FeedType.Default.value());// 动态类型
+		feedReq.setOrderDesc(true);// 设置动态查询时间的排序
+		postRequestWithTag("HealthService", feedReq, 8192);
+	}
+
+	/**
+	 * 查询上次查询的动态信息
+	 */
+	private void QueryLastRetrievedReq() {
+		// Nothing is sent without a last item to use as the cursor.
+		if (feedViewList != null && !feedViewList.isEmpty()) {
+			QueryFeed feedReq = new QueryFeed();
+			feedReq.setOperatorKey(HCApplication.getInstance().getUserKey());
+			feedReq.setUserKey(HCApplication.getInstance().getUserKey());
+			feedReq.setCount(10);// 每次查询取得的动态数量
+			feedReq.setCommentCount(5);// 每次取得条动态最新评论的数量
+			feedReq.setType(FeedType.Default.value());// 动态类型
+			feedReq.setOrderDesc(true);// 设置动态查询时间的排序
+			// The key and stamp of the last, oldest, item mark where the next page starts.
+			FeedView feed = feedViewList.get(feedViewList.size() - 1);
+			feedReq.setLastRetrievedKey(feed.getKey());
+			feedReq.setLastRetrievedStamp(feed.getLastUpdatedStamp());
+			postRequestWithTag("HealthService", feedReq, 8194);
+		}
+	}
+
+	/**
+	 * 点赞请求发送
+	 * @param key String 点赞信息的key
+	 */
+	public void LikeFeedReq(String key) {
+		LikeFeed feed = new LikeFeed();
+		feed.setKey(key);
+		// Like and unlike share one tag. onResult here only acts on QueryFeedResponse, so their
+		// replies only reach the base onResult.
+		postRequestWithTag("HealthService", feed, 8193);
+	}
+
+	/**
+	 * 取消点赞请求发送
+	 * @param key String 点赞信息的key
+	 */
+	public void UnLikeFeedReq(String key) {
+		UnlikeFeed feed = new UnlikeFeed();
+		feed.setKey(key);
+		postRequestWithTag("HealthService", feed, 8193);
+	}
+}
