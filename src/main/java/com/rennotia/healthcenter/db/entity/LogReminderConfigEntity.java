@@ -1,0 +1,81 @@
+package com.rennotia.healthcenter.db.entity;
+
+import com.rennotia.healthcenter.db.model.entity.BaseEntity;
+
+/**
+ * 日志提醒设置
+ */
+public class LogReminderConfigEntity extends BaseEntity {
+	private static final long serialVersionUID = 1679351558469068829L;
+
+	private String UserKey = "";
+	private int LogType = 0;
+	private int IsShow = 0;
+	private int IsNotify = 0;
+	private int IsDaily = 0;
+	/**
+	 * A JSON list of ScheduledTime.
+	 */
+	private String Daily = "";
+	/**
+	 * A JSON list of ScheduledTime.
+	 */
+	private String Scheduled = "";
+
+	public String getUserKey() {
+		return UserKey;
+	}
+
+	public void setUserKey(String userKey) {
+		UserKey = userKey;
+	}
+
+	public int getLogType() {
+		return LogType;
+	}
+
+	public void setLogType(int logType) {
+		LogType = logType;
+	}
+
+	public int getIsShow() {
+		return IsShow;
+	}
+
+	public void setIsShow(int isShow) {
+		IsShow = isShow;
+	}
+
+	public int getIsNotify() {
+		return IsNotify;
+	}
+
+	public void setIsNotify(int isNotify) {
+		IsNotify = isNotify;
+	}
+
+	public int getIsDaily() {
+		return IsDaily;
+	}
+
+	public void setIsDaily(int isDaily) {
+		IsDaily = isDaily;
+	}
+
+	public String getDaily() {
+		return Daily;
+	}
+
+	public void setDaily(String daily) {
+		Daily = daily;
+	}
+
+	public String getScheduled() {
+		return Scheduled;
+	}
+
+	public void setScheduled(String scheduled) {
+		Scheduled = scheduled;
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.rennotia.healthcenter.db.entity;
+
+import com.rennotia.healthcenter.db.model.entity.BaseEntity;
+
+/**
+ * 日志告警阈值
+ */
+public class LoggerAlertEntity extends BaseEntity {
+	private static final long serialVersionUID = -3591925236477891909L;
+
+	private int LogType = 0;
+	private String Item = "";
+	private float GreatEqual = 0;
+	private float GreatThan = 0;
+	private float LessEqual = 0;
+	private float LessThan = 0;
+	private String Content = "";
+
+	public int getLogType() {
+		return LogType;
+	}
+
+	public void setLogType(int logType) {
+		LogType = logType;
+	}
+
+	public String getItem() {
+		return Item;
+	}
+
+	public void setItem(String item) {
+		Item = item;
+	}
+
+	public float getGreatEqual() {
+		return GreatEqual;
+	}
+
+	public void setGreatEqual(float greatEqual) {
+		GreatEqual = greatEqual;
+	}
+
+	public float getGreatThan() {
+		return GreatThan;
+	}
+
+	public void setGreatThan(float greatThan) {
+		GreatThan = greatThan;
+	}
+
+	public float getLessEqual() {
+		return LessEqual;
+	}
+
+	public void setLessEqual(float lessEqual) {
+		LessEqual = lessEqual;
+	}
+
+	public float getLessThan() {
+		return LessThan;
+	}
+
+	public void setLessThan(float lessThan) {
+		LessThan = lessThan;
+	}
+
+	public String getContent() {
+		return Content;
+	}
+
+	public void setContent(String content) {
+		Content = content;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.rennotia.healthcenter.db.entity;
+
+import com.rennotia.healthcenter.db.model.entity.BaseEntityObject;
+
+/**
+ * 职称：Job 为类别，JobTitle 为其下的职称
+ */
+public class ProfessionalTitleEntity extends BaseEntityObject {
+	private static final long serialVersionUID = 5496935587679942477L;
+
+	private String Job = "";
+	private String JobTitle = "";
+	private String CultureInfo = "";
+
+	public String getJob() {
+		return Job;
+	}
+
+	public void setJob(String job) {
+		Job = job;
+	}
+
+	public String getJobTitle() {
+		return JobTitle;
+	}
+
+	public void setJobTitle(String jobTitle) {
+		JobTitle = jobTitle;
+	}
+
+	public String getCultureInfo() {
+		return CultureInfo;
+	}
+
+	public void setCultureInfo(String cultureInfo) {
+		CultureInfo = cultureInfo;
+	}
+
+}

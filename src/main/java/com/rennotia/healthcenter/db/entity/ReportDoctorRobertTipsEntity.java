@@ -1,0 +1,30 @@
+package com.rennotia.healthcenter.db.entity;
+
+import com.rennotia.healthcenter.db.model.entity.BaseEntity;
+
+/**
+ * 智能提示（表 RobotTips）
+ */
+public class ReportDoctorRobertTipsEntity extends BaseEntity {
+	private static final long serialVersionUID = -663453170823975767L;
+
+	private String TargetUserKey = "";
+	private String Content = "";
+
+	public String getTargetUserKey() {
+		return TargetUserKey;
+	}
+
+	public void setTargetUserKey(String targetUserKey) {
+		TargetUserKey = targetUserKey;
+	}
+
+	public String getContent() {
+		return Content;
+	}
+
+	public void setContent(String content) {
+		Content = content;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.rennotia.healthcenter.db.model.entity;
+
+/**
+ * 日志实体：记录所属用户和设备本地的创建、修改时间
+ */
+public class BaseLogEntity extends BaseEntity {
+	private static final long serialVersionUID = -2319473307052237409L;
+
+	private String TargetUserKey = "";
+	private String EndpointLocalCreatedStamp = "";
+	private String EndpointLocalLastUpdatedStamp = "";
+
+	public String getTargetUserKey() {
+		return TargetUserKey;
+	}
+
+	public void setTargetUserKey(String targetUserKey) {
+		TargetUserKey = targetUserKey;
+	}
+
+	public String getEndpointLocalCreatedStamp() {
+		return EndpointLocalCreatedStamp;
+	}
+
+	public void setEndpointLocalCreatedStamp(String endpointLocalCreatedStamp) {
+		EndpointLocalCreatedStamp = endpointLocalCreatedStamp;
+	}
+
+	public String getEndpointLocalLastUpdatedStamp() {
+		return EndpointLocalLastUpdatedStamp;
+	}
+
+	public void setEndpointLocalLastUpdatedStamp(String endpointLocalLastUpdatedStamp) {
+		EndpointLocalLastUpdatedStamp = endpointLocalLastUpdatedStamp;
+	}
+}

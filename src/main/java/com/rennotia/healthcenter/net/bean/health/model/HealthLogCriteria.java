@@ -1,0 +1,9 @@
+package com.rennotia.healthcenter.net.bean.health.model;
+
+/**
+ * Base of the queries of a user's health logs.
+ */
+public class HealthLogCriteria extends BaseCriteria {
+	private static final long serialVersionUID = -441505772197347256L;
+
+}

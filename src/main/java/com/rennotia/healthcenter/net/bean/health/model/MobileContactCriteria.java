@@ -1,0 +1,30 @@
+package com.rennotia.healthcenter.net.bean.health.model;
+
+import com.rennotia.healthcenter.net.bean.BaseBean;
+import java.util.ArrayList;
+
+/**
+ * A contact of the phone, sent to find which of its numbers have accounts.
+ */
+public class MobileContactCriteria extends BaseBean {
+	private static final long serialVersionUID = 8500402292115332677L;
+
+	private String ContactName = "";
+	private ArrayList<GlobalCellphoneNumber> ContactPhoneNumbers;
+
+	public String getContactName() {
+		return ContactName;
+	}
+
+	public void setContactName(String contactName) {
+		ContactName = contactName;
+	}
+
+	public ArrayList<GlobalCellphoneNumber> getContactPhoneNumbers() {
+		return ContactPhoneNumbers;
+	}
+
+	public void setContactPhoneNumbers(ArrayList<GlobalCellphoneNumber> contactPhoneNumbers) {
+		ContactPhoneNumbers = contactPhoneNumbers;
+	}
+}

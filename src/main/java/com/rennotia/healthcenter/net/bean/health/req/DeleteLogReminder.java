@@ -1,0 +1,9 @@
+package com.rennotia.healthcenter.net.bean.health.req;
+
+import com.rennotia.healthcenter.net.bean.health.model.BaseBasicType;
+
+/**
+ * 删除日志提醒
+ */
+public class DeleteLogReminder extends BaseBasicType<String> {
+}

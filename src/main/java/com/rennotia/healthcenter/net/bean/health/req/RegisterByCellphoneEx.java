@@ -1,0 +1,80 @@
+package com.rennotia.healthcenter.net.bean.health.req;
+
+import com.rennotia.healthcenter.net.bean.BaseBean;
+import com.rennotia.healthcenter.net.bean.health.model.GlobalCellphoneNumber;
+
+/**
+ * 手机号注册
+ */
+public class RegisterByCellphoneEx extends BaseBean {
+	private static final long serialVersionUID = -8503082663985724367L;
+
+	private GlobalCellphoneNumber Cellphone;
+	private String VerificationCode = "";
+	private String LoginIdentity = "";
+	private String Password = "";
+	private String DeviceId = "";
+	private String DeviceKey = "";
+	private String ClientVersion = "";
+	private String CultureCode = "";
+	private int FunctionalRole = 0;
+	private int SourceType = 0;
+	private int IsTrial = 0;
+
+	public GlobalCellphoneNumber getCellphone() {
+		return Cellphone;
+	}
+
+	public void setCellphone(GlobalCellphoneNumber cellphone) {
+		Cellphone = cellphone;
+	}
+
+	public void setVerificationCode(String verificationCode) {
+		VerificationCode = verificationCode;
+	}
+
+	public String getLoginIdentity() {
+		return LoginIdentity;
+	}
+
+	public void setLoginIdentity(String loginIdentity) {
+		LoginIdentity = loginIdentity;
+	}
+
+	public String getPassword() {
+		return Password;
+	}
+
+	public void setPassword(String password) {
+		Password = password;
+	}
+
+	public void setDeviceId(String deviceId) {
+		DeviceId = deviceId;
+	}
+
+	public void setDeviceKey(String deviceKey) {
+		DeviceKey = deviceKey;
+	}
+
+	public void setClientVersion(String clientVersion) {
+		ClientVersion = clientVersion;
+	}
+
+	public void setCultureCode(String cultureCode) {
+		CultureCode = cultureCode;
+	}
+
+	public void setFunctionalRole(int functionalRole) {
+		FunctionalRole = functionalRole;
+	}
+
+	public void setSourceType(int sourceType) {
+		SourceType = sourceType;
+	}
+
+	public void setIsTrial(int isTrial) {
+		IsTrial = isTrial;
+	}
+
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Easemob chat SDK: the content of a message.
+package com.easemob.chat;
+
+public abstract class MessageBody {
+
+	/** The body as the transport carries it (the "text" field). */
+	abstract String toWire();
+}
