@@ -1,8 +1,8 @@
 // Stand-in for the PullToRefresh library (com.handmark): a LinearLayout that holds the refreshable
 // view. There is no drag gesture: pull(Mode) starts a refresh from the start (pull down) or the end
 // (pull up) where the mode allows it, shows the refreshing label and tells the listener;
-// onRefreshComplete ends it. A layout may set the mode with the attribute ptrMode (flags:
-// disabled 0, pullFromStart 1, pullFromEnd 2, both 3).
+// onRefreshComplete ends it. A layout may set the mode with the attribute ptrMode: disabled,
+// pullFromStart, pullFromEnd or both.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -21,9 +21,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			this.flags = flags;
 		}
 
-		static Mode fromFlags(int flags) {
+		static Mode fromAttr(String value) {
+			String[] names = { "disabled", "pullFromStart", "pullFromEnd", "both" };
 			for (Mode m : values()) {
-				if (m.flags == flags) {
+				if (names[m.flags].equals(value)) {
 					return m;
 				}
 			}
@@ -74,7 +75,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (attrs != null) {
 			for (int i = 0; i < attrs.getAttributeCount(); i++) {
 				if ("ptrMode".equals(attrs.getAttributeName(i))) {
-					setMode(Mode.fromFlags(attrs.getAttributeIntValue(i, 1)));
+					setMode(Mode.fromAttr(attrs.getAttributeValue(i)));
 				}
 			}
 		}

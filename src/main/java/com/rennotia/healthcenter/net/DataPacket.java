@@ -38,10 +38,6 @@ public class DataPacket<T> {
 		return tag;
 	}
 
-	public String getJson() {
-		return json;
-	}
-
 	/**
 	 * 保存返回的 json，并按请求名解析成对应的 Response（null 表示没有回复或无法解析）
 	 */

@@ -36,14 +36,6 @@ public class SessionInfo extends BaseBean {
 		}
 	}
 
-	public String getKey() {
-		return Key;
-	}
-
-	public void setKey(String key) {
-		Key = key;
-	}
-
 	public String getUserKey() {
 		return UserKey;
 	}

@@ -89,7 +89,7 @@ public class AddNewActivity extends BaseCommonActivity
 		}
 		String json = SharedPreferencesUtil.getLogConfig( AddNewActivity.this );
 		// The parsed list replaces the one cleared above. Every later use checks it for null.
-		mLogConfig = JsonSerialization.<ArrayList<String>> fromJson( json );
+		mLogConfig = JsonSerialization.<String> fromJson( json );
 
 		if( mLogConfig != null && mLogConfig.size( ) > 0 )
 		{

@@ -33,7 +33,7 @@ import java.util.Collection;
  * Friends' feed list with pull-to-refresh. Pulling down reloads the first page. Pulling up loads
  * the page after the last item shown.
  */
-public class CareCenterActivity extends BaseCommonActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class CareCenterActivity extends BaseCommonActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CareCenterListViewAdapter.OnLikeListener {
 	private TextView sendToFriendes;
 	/** 聊天记录 */
 	private PullToRefreshListView chatRecord;

@@ -424,7 +424,6 @@ public class MealChartActivity extends BaseCommonActivity {
 			return POSITION_NONE;
 		}
 
-		@Override
 		public float getPageWidth(int position) {
 
 			return 1f;

@@ -37,6 +37,16 @@ import java.util.HashMap;
  */
 public class CareCenterListViewAdapter extends BaseAdapter{
 
+	/**
+	 * The care circle feed (CareCenterActivity, or the main screen's tab CareCenterFragment) that
+	 * sends the like and unlike requests of the rows.
+	 */
+	public interface OnLikeListener {
+		void LikeFeedReq(String key);
+
+		void UnLikeFeedReq(String key);
+	}
+
 	private Context mContext;
 	private ArrayList<FeedView> feedsList;
 	/**
@@ -44,8 +54,8 @@ public class CareCenterListViewAdapter extends BaseAdapter{
 	 * again.
 	 */
 	private HashMap<String, Integer> cache;
-	private CareCenterActivity fragment;
-	public  CareCenterListViewAdapter(Context mContext,CareCenterActivity fragment) {
+	private OnLikeListener fragment;
+	public  CareCenterListViewAdapter(Context mContext,OnLikeListener fragment) {
 		this.mContext=mContext;
 		this.fragment=fragment;
 		cache = new HashMap<String, Integer>();

@@ -109,7 +109,7 @@ public class NetworkMonitoringReceiver extends BroadcastReceiver {
                 login.setFunctionalRole(18);// 设置登陆选择角色标示
                 login.toJson();
                 String json = new BaseRequest<BaseBean>(null, null, login, HCApplication.mSessionInfo).toJson();
-                String result = HttpTools.post(context, Protocols.getUrl("HealthService", "LoginByCellphoneEx"), json);
+                String result = HttpTools.http(context, Protocols.getUrl("HealthService", "LoginByCellphoneEx"), json);
                 BaseBean resp = Parser.dataParser(login, result);
 
                 Message msg=handler.obtainMessage();

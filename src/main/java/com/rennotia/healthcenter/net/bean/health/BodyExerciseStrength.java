@@ -1,12 +1,10 @@
 package com.rennotia.healthcenter.net.bean.health;
 
 /**
- * Exercise strength; a log stores a multiple of Slight (1 to 3 times).
+ * Exercise strength; a log stores a multiple of Slight (1 to 3 times for the three levels).
  */
 public enum BodyExerciseStrength {
-    Slight(1),
-    Moderate(2),
-    Intense(3);
+    Slight(1);
 
     private int value = 0;
 

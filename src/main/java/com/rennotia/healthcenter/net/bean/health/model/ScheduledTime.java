@@ -1,6 +1,7 @@
 package com.rennotia.healthcenter.net.bean.health.model;
 
 import com.rennotia.healthcenter.net.bean.BaseBean;
+
 import java.util.ArrayList;
 
 /**

@@ -7,4 +7,11 @@ import com.rennotia.healthcenter.net.bean.health.model.HealthLogCriteria;
  */
 public class QueryDrugRemind extends HealthLogCriteria {
 	private static final long serialVersionUID = 4103172483772904089L;
+
+	private String UserKey = "";
+
+	public void setUserKey(String userKey) {
+		UserKey = userKey;
+	}
+
 }
