@@ -25,7 +25,7 @@ import com.rennotia.healthcenter.net.bean.health.model.FeedView;
 import com.rennotia.healthcenter.net.engine.Protocols;
 import com.rennotia.healthcenter.util.Utils;
 import com.rennotia.tangban.R;
-import com.rennotia.tangban.activity.CareCenterActivity;
+import com.rennotia.tangban.activity.fragment.CareCenterFragment;
 import com.rennotia.tangban.activity.FeedDetailActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -37,16 +37,6 @@ import java.util.HashMap;
  */
 public class CareCenterListViewAdapter extends BaseAdapter{
 
-	/**
-	 * The care circle feed (CareCenterActivity, or the main screen's tab CareCenterFragment) that
-	 * sends the like and unlike requests of the rows.
-	 */
-	public interface OnLikeListener {
-		void LikeFeedReq(String key);
-
-		void UnLikeFeedReq(String key);
-	}
-
 	private Context mContext;
 	private ArrayList<FeedView> feedsList;
 	/**
@@ -54,8 +44,8 @@ public class CareCenterListViewAdapter extends BaseAdapter{
 	 * again.
 	 */
 	private HashMap<String, Integer> cache;
-	private OnLikeListener fragment;
-	public  CareCenterListViewAdapter(Context mContext,OnLikeListener fragment) {
+	private CareCenterFragment fragment;
+	public  CareCenterListViewAdapter(Context mContext,CareCenterFragment fragment) {
 		this.mContext=mContext;
 		this.fragment=fragment;
 		cache = new HashMap<String, Integer>();

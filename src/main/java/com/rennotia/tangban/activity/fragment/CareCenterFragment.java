@@ -1,5 +1,6 @@
 package com.rennotia.tangban.activity.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,9 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.healthcenter.net.DataPacket;
 import com.rennotia.healthcenter.net.bean.BaseBean;
@@ -25,23 +25,27 @@ import com.rennotia.tangban.R;
 import com.rennotia.tangban.activity.FeedDetailActivity;
 import com.rennotia.tangban.activity.GroupMessageActivity;
 import com.rennotia.tangban.adapter.CareCenterListViewAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * The care circle tab of the main screen: CareCenterActivity's friends' feed as a tab, on the
- * same layout and adapter. Pulling down reloads the first page, pulling up loads the page after
- * the last item; a row opens the feed's detail, and the send button posts to the circle. Its
- * requests use the tab's tags (8192 and up), which the main screen hands back to onResult.
+ * Friends' feed list with pull-to-refresh. Pulling down reloads the first page. Pulling up loads
+ * the page after the last item shown.
  */
-public class CareCenterFragment extends BaseFragment implements View.OnClickListener,
-		AdapterView.OnItemClickListener, CareCenterListViewAdapter.OnLikeListener {
-
+public class CareCenterFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private View rootView = null;
+	private TextView sendToFriendes;
+	/** 聊天记录 */
 	private PullToRefreshListView chatRecord;
+	/** 聊天记录适配器 */
 	private CareCenterListViewAdapter adapter;
 	private ArrayList<FeedView> feedViewList;
+    private boolean flag = false;
+    private Context mContext;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,111 +57,155 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setOnFragmentListener();
+		mContext = getActivity();
+		initView();
+	}
+
+	private void initView() {
+		sendToFriendes = (TextView) rootView.findViewById(R.id.sendToFriendes);
+
 		chatRecord = (PullToRefreshListView) rootView.findViewById(R.id.chatRecord);
-		adapter = new CareCenterListViewAdapter(getActivity(), this);
+		adapter = new CareCenterListViewAdapter(mContext,CareCenterFragment.this);
 		chatRecord.setAdapter(adapter);
 		chatRecord.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-
+			
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				//下拉刷新
 				if (chatRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					// 重新查询动态信息
 					QueryFeedReq();
-				} else if (chatRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				}
+				//上拉加载更多
+				else if(chatRecord.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
+					// 更新上次查询的动态信息
 					QueryLastRetrievedReq();
 				}
 			}
 		});
-		rootView.findViewById(R.id.sendToFriendes).setOnClickListener(this);
+
+		sendToFriendes.setOnClickListener(this);
 		chatRecord.setOnItemClickListener(this);
 	}
 
-	/**
-	 * The first page is reloaded each time the tab is shown, and on resume while it is shown (as
-	 * CareCenterActivity does on resume).
-	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			setTitle(getString(R.string.message_friends));
-			QueryFeedReq();
+			setTitle(getResources().getString(R.string.message_friends));
 		}
 	}
 
-	@Override
+    @Override
 	public void onResume() {
 		super.onResume();
-		if (isVisible()) {
-			QueryFeedReq();
-		}
+		// The first page is reloaded every time the screen resumes, including on return from the
+		// detail screen.
+		QueryFeedReq();
 	}
 
+	/**
+	 * 请求网络返回数据
+	 */
 	@Override
 	public void onResult(Object result) {
+		super.onResult(result);
 		if (null != result) {
 			DataPacket<?> dp = (DataPacket<?>) result;
 			BaseBean bean = dp.getResponse();
-			if (bean instanceof QueryFeedResponse) {
-				QueryFeedResponse response = (QueryFeedResponse) bean;
-				if (response.isIsSuccess() == 1) {
-					// A further page (8194) is added after the list; a first page replaces it.
-					if (dp.getTag() == 8194 && feedViewList != null) {
-						if (response.getData() != null) {
-							feedViewList.addAll((Collection<? extends FeedView>) response.getData());
+			if (bean != null) {
+				if (bean instanceof QueryFeedResponse) {
+					QueryFeedResponse response = (QueryFeedResponse) bean;
+					if (response.isIsSuccess() == 1) {
+						//如果是加载更多操作，就要判断是否ListView的Adapter的数据为空，如果为空
+						//在getData前要先设置，如果有数据就要在原先的数据后面加上本次新加的数据
+						if (dp.getTag() == 8194) {
+							if (feedViewList == null) {
+								// With no list yet, the returned list becomes the backing list,
+								// and later pages are appended into it.
+								feedViewList = (ArrayList<FeedView>) response.getData();
+							} else {
+								if (response.getData() != null) {
+									feedViewList.addAll((Collection<? extends FeedView>) response.getData());
+								}
+							}
+						} else {
+							// If the response holds no data, the list becomes null. The adapter is
+							// left unchanged because of the check below.
+							feedViewList = (ArrayList<FeedView>) response.getData();
 						}
-					} else {
-						feedViewList = (ArrayList<FeedView>) response.getData();
-					}
-					if (feedViewList != null && feedViewList.size() > 0) {
-						if (!TextUtils.isEmpty(feedViewList.get(0).getLastUpdatedStamp())) {
-							SharedPreferencesUtil.saveNearestTime(getActivity(), feedViewList.get(0).getLastUpdatedStamp());
+						if (feedViewList != null && feedViewList.size() > 0) {
+							// The order is newest first, so item 0 holds the most recent stamp.
+							if (!TextUtils.isEmpty(feedViewList.get(0).getLastUpdatedStamp())) {
+								SharedPreferencesUtil.saveNearestTime(mContext, feedViewList.get(0).getLastUpdatedStamp());
+							}
+							adapter.setFeedsList(feedViewList);
+							adapter.notifyDataSetChanged();
 						}
-						adapter.setFeedsList(feedViewList);
-						adapter.notifyDataSetChanged();
 					}
+					// The pull indicator is stopped for any feed response, whether it succeeded or
+					// not.
+					chatRecord.onRefreshComplete();
 				}
-				chatRecord.onRefreshComplete();
 			}
 		}
 	}
 
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(getActivity(), FeedDetailActivity.class);
-		// The list has the pull-to-refresh header in front, so rows start at position 1.
-		FeedView feedView = feedViewList.get(position - 1);
-		intent.putExtra("Key", feedView.getKey());
-		intent.putExtra("OwnerKey", feedView.getOwnerKey());
-		intent.putExtra("CommentCount", feedView.getCommentCount());
-		startActivity(intent);
-	}
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!flag) {
+            Intent intent = new Intent(mContext, FeedDetailActivity.class);
+            // 列表带有下拉刷新头部，位置需减一
+            FeedView feedView = feedViewList.get(position - 1);
+            intent.putExtra("Key", feedView.getKey());
+            intent.putExtra("OwnerKey", feedView.getOwnerKey());
+            intent.putExtra("CommentCount", feedView.getCommentCount());
+            startActivity(intent);
+        }
+    }
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.sendToFriendes) {
-			startActivity(new Intent(getActivity(), GroupMessageActivity.class));
+		NBSEventTrace.onClickEvent(v);
+		switch (v.getId()) {
+		case R.id.sendToFriendes:
+			startActivity(new Intent(mContext, GroupMessageActivity.class));
+			break;
 		}
 	}
 
-	private QueryFeed newQueryFeed() {
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	/**
+	 * 查询动态信息
+	 */
+	private void QueryFeedReq() {
 		QueryFeed feedReq = new QueryFeed();
 		feedReq.setOperatorKey(HCApplication.getInstance().getUserKey());
-		feedReq.setCount(10);
-		feedReq.setCommentCount(5);
-		feedReq.setType(FeedType.Default.value());
-		feedReq.setOrderDesc(true);
-		return feedReq;
+		feedReq.setCount(10);// 每次查询取得的动态数量
+		feedReq.setCommentCount(5);// 每次取得条动态最新评论的数量
+		feedReq.setType(FeedType.Default.value());// 动态类型
+		feedReq.setOrderDesc(true);// 设置动态查询时间的排序
+		postRequestWithTag("HealthService", feedReq, 8192);
 	}
 
-	private void QueryFeedReq() {
-		postRequestWithTag("HealthService", newQueryFeed(), 8192);
-	}
-
-	/** The page after the last (oldest) item shown; nothing is sent without one. */
+	/**
+	 * 查询上次查询的动态信息
+	 */
 	private void QueryLastRetrievedReq() {
+		// Nothing is sent without a last item to use as the cursor.
 		if (feedViewList != null && !feedViewList.isEmpty()) {
-			QueryFeed feedReq = newQueryFeed();
+			QueryFeed feedReq = new QueryFeed();
+			feedReq.setOperatorKey(HCApplication.getInstance().getUserKey());
 			feedReq.setUserKey(HCApplication.getInstance().getUserKey());
+			feedReq.setCount(10);// 每次查询取得的动态数量
+			feedReq.setCommentCount(5);// 每次取得条动态最新评论的数量
+			feedReq.setType(FeedType.Default.value());// 动态类型
+			feedReq.setOrderDesc(true);// 设置动态查询时间的排序
+			// The key and stamp of the last, oldest, item mark where the next page starts.
 			FeedView feed = feedViewList.get(feedViewList.size() - 1);
 			feedReq.setLastRetrievedKey(feed.getKey());
 			feedReq.setLastRetrievedStamp(feed.getLastUpdatedStamp());
@@ -165,14 +213,22 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
+	/**
+	 * 点赞请求发送
+	 * @param key String 点赞信息的key
+	 */
 	public void LikeFeedReq(String key) {
 		LikeFeed feed = new LikeFeed();
 		feed.setKey(key);
+		// Like and unlike share one tag. onResult here only acts on QueryFeedResponse, so their
+		// replies only reach the base onResult.
 		postRequestWithTag("HealthService", feed, 8193);
 	}
 
-	@Override
+	/**
+	 * 取消点赞请求发送
+	 * @param key String 点赞信息的key
+	 */
 	public void UnLikeFeedReq(String key) {
 		UnlikeFeed feed = new UnlikeFeed();
 		feed.setKey(key);
