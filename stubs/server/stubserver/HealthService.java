@@ -173,6 +173,7 @@ final class HealthService {
 				throw new Fail("no such method");
 			}
 			out = m.run(new Call(user, detail, host));
+			absolute(out, host);
 			ok = 1;
 		} catch (Fail f) {
 			StubServer.log(method + " refused: " + f.getMessage());
@@ -184,6 +185,21 @@ final class HealthService {
 			reply.add("Data", out);
 		}
 		return reply;
+	}
+
+	/** icons (IconURL) are fetched as they are: the server's own get its address */
+	private static void absolute(JsonElement e, String host) {
+		if (e != null && e.isJsonArray()) {
+			e.getAsJsonArray().forEach(x -> absolute(x, host));
+		} else if (e != null && e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+				if (x.getKey().equals("IconURL") && str(e.getAsJsonObject(), "IconURL").startsWith("/") && !host.isEmpty()) {
+					x.setValue(new JsonPrimitive("http://" + host + x.getValue().getAsString()));
+				} else {
+					absolute(x.getValue(), host);
+				}
+			}
+		}
 	}
 
 	private void m(String name, Method m) {
@@ -588,7 +604,7 @@ final class HealthService {
 						&& (dep.isEmpty() || dep.equals(str(d, "Key")) || dep.equals(str(d, "ParentKey")))
 						&& (geo.isEmpty() || geo.equals(str(h, "GeographyTierKey")) || geo.equals(str(h, "ProvinceKey")))
 						&& (title.isEmpty() || title.equals(str(u, "JobTitle")) || title.equals(str(u, "ProfessionalTitle")))) {
-					found.add(doctor(str(u, "Key"), c.host));
+					found.add(doctor(str(u, "Key")));
 				}
 			}
 			int page = str(r, "Page").matches("\\d+") ? Integer.parseInt(str(r, "Page")) : 1;
@@ -599,7 +615,7 @@ final class HealthService {
 			if (role(key) != DOCTOR) {
 				throw new Fail("no such doctor");
 			}
-			return doctor(key, c.host);
+			return doctor(key);
 		});
 		m("GetDoctorListForPatient", c -> {
 			String me = c.me();
@@ -730,7 +746,7 @@ final class HealthService {
 		for (String k : edges.keySet()) {
 			String[] ft = k.split(">");
 			if (ft[1].equals(key) && role(ft[0]) == DOCTOR && !info.has("DoctorProfile")) {
-				info.add("DoctorProfile", doctor(ft[0], null));
+				info.add("DoctorProfile", doctor(ft[0]));
 			}
 		}
 		return info;
@@ -779,15 +795,9 @@ final class HealthService {
 		return s;
 	}
 
-	private JsonObject doctor(String key, String host) {
+	private JsonObject doctor(String key) {
 		JsonObject d = users.get(key).deepCopy();
 		d.addProperty("UserKey", key);
-		for (JsonElement p : arr(d, "ProgramList")) {
-			String icon = str(p.getAsJsonObject(), "IconURL");
-			if (host != null && icon.startsWith("/")) {
-				p.getAsJsonObject().addProperty("IconURL", "http://" + host + icon);
-			}
-		}
 		return d;
 	}
 

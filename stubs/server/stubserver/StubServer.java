@@ -4,8 +4,7 @@
 //   POST /Service.ashx?service=HealthService&method=<request class>   (AuthorityService too)
 //        body: BaseRequest JSON {Agent, Refer, RequestDetail, SessionInfo}, DES-coded
 //        (DES/CBC/PKCS5Padding, key and IV the first 8 bytes of "YOUR_DES_KEY", Base64);
-//        reply: {"IsSuccess":1|0,"Data":...} coded the same way. A body sent as plain JSON gets
-//        a plain reply.
+//        reply: {"IsSuccess":1|0,"Data":...} coded the same way.
 //   GET  /files/<name>       uploaded avatars, meal and lab pictures, and data.json's files
 //   GET  /library/<path>     the library pages of data.json
 //   POST /chat/send, GET /chat/fetch?user=<user>   the chat stand-in's messages
@@ -162,6 +161,9 @@ public final class StubServer {
 		r.addProperty("LoginIdentity", phone);
 		r.addProperty("Password", HealthService.md5(password));
 		JsonObject reply = health.run("RegisterByCellphoneEx", null, r, "");
+		if (reply.get("IsSuccess").getAsInt() != 1) {
+			throw new IllegalStateException("the number has an account: " + phone);
+		}
 		String key = reply.getAsJsonObject("Data").getAsJsonObject("Session").get("UserKey").getAsString();
 		JsonObject info = new JsonObject(), u = new JsonObject();
 		u.addProperty("FirstName", firstName);
@@ -261,8 +263,7 @@ public final class StubServer {
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			if (path.endsWith("/Service.ashx") && "POST".equals(ex.getRequestMethod())) {
 				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				boolean plain = body.trim().startsWith("{");
-				String json = plain ? body : decode(body);
+				String json = decode(body);
 				if (json == null) {
 					reply(ex, 400, "text/plain", "not a coded body");
 					return;
@@ -271,7 +272,7 @@ public final class StubServer {
 				JsonObject out = health.call(q.getOrDefault("method", ""), JsonParser.parseString(json).getAsJsonObject(),
 						host == null ? "127.0.0.1:" + port() : host);
 				log(q.get("method") + " -> " + out.get("IsSuccess"));
-				reply(ex, 200, "text/plain; charset=utf-8", plain ? out.toString() : encode(out.toString()));
+				reply(ex, 200, "text/plain; charset=utf-8", encode(out.toString()));
 			} else if (path.equals("/chat/send") && "POST".equals(ex.getRequestMethod())) {
 				chatSend(JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
 						.getAsJsonObject());

@@ -1,0 +1,123 @@
+package com.rennotia.tangban;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rennotia.healthcenter.net.engine.Protocols;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the stand-in server runs in this JVM and Protocols.BaseUrl points at it
+ * (the setting the start uses too); the main looper is run while the app's requests and database
+ * work finish on their own threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	private static int counter = 0;
+
+	@Before
+	public void pointAtServer() throws Exception {
+		StubServer.start();
+		Protocols.BaseUrl = StubServer.baseUrl();
+	}
+
+	/** a cellphone number no other test uses */
+	protected static String newPhone() {
+		return String.format("139%08d", (System.nanoTime() / 1000 + counter++) % 100000000L);
+	}
+
+	/** runs the main looper until cond holds, for at most 10 seconds */
+	protected static void waitUntil(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** the next activity that from started, or null */
+	protected static Intent nextStarted(Activity from) {
+		return shadowOf(from).peekNextStartedActivity();
+	}
+
+	/** waits until from starts cls, then creates, starts and resumes it with that intent */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		waitUntil(cls.getSimpleName() + " started", () -> {
+			Intent it = shadowOf(from).peekNextStartedActivity();
+			return it != null && it.getComponent() != null && it.getComponent().getClassName().equals(cls.getName());
+		});
+		Intent it = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(cls, it).setup().get();
+	}
+
+	/** creates, starts and resumes cls with the intent */
+	protected static <T extends Activity> T open(Class<T> cls, Intent it) {
+		if (it == null) {
+			it = new Intent(RuntimeEnvironment.getApplication(), cls);
+		} else {
+			it.setClass(RuntimeEnvironment.getApplication(), cls);
+		}
+		return Robolectric.buildActivity(cls, it).setup().get();
+	}
+
+	/** the texts of the visible TextViews under v (buttons and edit texts included) */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				out.add(t.toString());
+			}
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
+		assertEquals(true, v.performClick());
+	}
+}
