@@ -242,7 +242,7 @@ final class HealthService {
 				identities.put(str(r, "LoginIdentity"), key);
 			}
 			passwords.put(key, pw);
-			return login(key, str(cell, "CountryKey"));
+			return login(key, str(cell, "CountryKey"), c.host);
 		});
 		m("LoginByCellphoneEx", c -> {
 			JsonObject r = c.obj();
@@ -251,7 +251,7 @@ final class HealthService {
 			if (key == null || !str(r, "Password").equals(passwords.get(key))) {
 				throw new Fail("wrong login or password");
 			}
-			return login(key, str(r, "CountryKey"));
+			return login(key, str(r, "CountryKey"), c.host);
 		});
 		m("GenerateTrialAccount", c -> {
 			JsonObject r = c.obj();
@@ -264,7 +264,7 @@ final class HealthService {
 				identities.put(id, key);
 				passwords.put(key, str(r, "Password"));
 			}
-			return login(key, str(obj(r, "Cellphone"), "CountryKey"));
+			return login(key, str(obj(r, "Cellphone"), "CountryKey"), c.host);
 		});
 		m("RequestPasswordResetByCellphone", c -> {
 			String phone = phone(c.obj()), key = phones.get(phone);
@@ -284,9 +284,12 @@ final class HealthService {
 		m("UpdatePatientProfile", c -> {
 			String key = mine(c, str(c.obj(), "UserKey"));
 			JsonObject r = c.obj(), p = profiles.computeIfAbsent(key, k -> new JsonObject());
+			// the whole history is sent (the app leaves out an emptied section): what is missing is cleared
 			for (String f : PROFILE_FIELDS) {
 				if (r.has(f) && !r.get(f).isJsonNull()) {
 					p.add(f, r.get(f).deepCopy());
+				} else {
+					p.remove(f);
 				}
 			}
 			edit(users.get(key), r);
@@ -317,7 +320,10 @@ final class HealthService {
 			}
 			return b64(str(e.obj, "BinaryKey"));
 		});
-		m("QueryUserIconInfo", c -> one(iconInfo(c.me(), target(c, str(c.obj(), "TargetUserKey")))));
+		m("QueryUserIconInfo", c -> { // a user who asks to connect is shown to the one asked
+			String key = str(c.obj(), "TargetUserKey");
+			return one(iconInfo(c.me(), edges.containsKey(key + ">" + c.me()) ? key : target(c, key)));
+		});
 
 		// logs and the other stored families
 		for (String f : FAMILIES) {
@@ -731,8 +737,9 @@ final class HealthService {
 		return null;
 	}
 
-	/** a new session: LoginInfoEx with the user, and the doctor who asked to connect, if any */
-	private JsonObject login(String key, String countryKey) {
+	/** a new session: LoginInfoEx with the user, and the doctor who asked to connect (and the
+	 * doctor's prescription: words and a video, served from host), if any */
+	private JsonObject login(String key, String countryKey, String host) {
 		String session = guid();
 		sessions.put(session, key);
 		JsonObject s = new JsonObject(), info = new JsonObject(), u = users.get(key);
@@ -747,6 +754,11 @@ final class HealthService {
 			String[] ft = k.split(">");
 			if (ft[1].equals(key) && role(ft[0]) == DOCTOR && !info.has("DoctorProfile")) {
 				info.add("DoctorProfile", doctor(ft[0]));
+				if (users.get(ft[0]).has("Prescription")) {
+					JsonObject p = obj(users.get(ft[0]), "Prescription").deepCopy();
+					obj(p, "Video").addProperty("VideoUrl", "http://" + host + str(obj(p, "Video"), "VideoUrl"));
+					info.add("Prescription", p);
+				}
 			}
 		}
 		return info;

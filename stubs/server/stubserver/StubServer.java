@@ -165,6 +165,9 @@ public final class StubServer {
 			throw new IllegalStateException("the number has an account: " + phone);
 		}
 		String key = reply.getAsJsonObject("Data").getAsJsonObject("Session").get("UserKey").getAsString();
+		synchronized (health) { // made for the user: the app's first login is still to come
+			health.logins.put(key, 0);
+		}
 		JsonObject info = new JsonObject(), u = new JsonObject();
 		u.addProperty("FirstName", firstName);
 		info.add("UserInfo", u);

@@ -8,10 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rennotia.healthcenter.HCApplication;
+import com.rennotia.healthcenter.db.model.mgr.DBManager;
+import com.rennotia.healthcenter.net.bean.health.model.LeadingMgr;
 import com.rennotia.healthcenter.net.engine.Protocols;
+import com.rennotia.tangban.activity.LoginActivity;
+import com.rennotia.tangban.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +47,29 @@ public abstract class AppTestBase {
 	public void pointAtServer() throws Exception {
 		StubServer.start();
 		Protocols.BaseUrl = StubServer.baseUrl();
+	}
+
+	/**
+	 * The app's static state outlives a test's application in this JVM (one process per test on a
+	 * device): the database manager bound to the last test's files, the cached guide flags, the
+	 * session.
+	 */
+	@Before
+	public void freshProcess() throws Exception {
+		java.lang.reflect.Field db = DBManager.class.getDeclaredField("sInstance");
+		db.setAccessible(true);
+		if (db.get(null) != null) {
+			java.lang.reflect.Field open = DBManager.class.getDeclaredField("mDb");
+			open.setAccessible(true);
+			if (open.get(db.get(null)) != null) {
+				((android.database.sqlite.SQLiteDatabase) open.get(db.get(null))).close();
+			}
+			db.set(null, null);
+		}
+		java.lang.reflect.Field tips = LeadingMgr.class.getDeclaredField("leadingInfo");
+		tips.setAccessible(true);
+		tips.set(null, null);
+		HCApplication.mSessionInfo = null;
 	}
 
 	/** a cellphone number no other test uses */
@@ -113,6 +144,47 @@ public abstract class AppTestBase {
 				collect(g.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** a press and release on v (the screens' MyTouchListener buttons act on the release, not on click) */
+	protected static void tap(View v) {
+		assertNotNull("view to tap", v);
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+		v.dispatchTouchEvent(down);
+		v.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+	}
+
+	/**
+	 * Shared helper for every job's test: makes a patient (FirstName "Tester") with a new cellphone
+	 * number and the password "secret1" on the stand-in server, then logs in through the app's own
+	 * LoginActivity (country from hc.db, number and password typed, login button pressed) and
+	 * returns the MainActivity that the login opens, resumed, with session, user info and stored
+	 * login saved. StubServer.userKey(phone) of the returned phone gives the user's key: use
+	 * signIn(phone) to know it.
+	 */
+	protected static MainActivity signIn() {
+		return signIn(newPhone());
+	}
+
+	/** as signIn(), for the given new number */
+	protected static MainActivity signIn(String phone) {
+		StubServer.createUser(phone, "secret1", "Tester");
+		return follow(logIn(phone), MainActivity.class);
+	}
+
+	/** LoginActivity with the number and "secret1" typed and the login button pressed */
+	protected static LoginActivity logIn(String phone) {
+		LoginActivity login = open(LoginActivity.class, null);
+		TextView area = login.findViewById(R.id.area_item1);
+		waitUntil("country list", () -> area.getTag() != null);
+		((EditText) login.findViewById(R.id.userEdt_item1)).setText(phone);
+		((EditText) login.findViewById(R.id.psdEdt_item1)).setText("secret1");
+		tap(login.findViewById(R.id.loginSubmit_item1));
+		return login;
 	}
 
 	protected static void click(Activity a, int id) {

@@ -24,6 +24,7 @@ import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.healthcenter.db.dao.CommonDiseaseNameDao;
 import com.rennotia.healthcenter.db.model.mgr.DBOpType;
 import com.rennotia.healthcenter.net.DataPacket;
+import com.rennotia.healthcenter.net.bean.health.model.CareCircle;
 import com.rennotia.healthcenter.net.bean.health.model.GbiUserInfo;
 import com.rennotia.healthcenter.net.bean.health.model.GlobalCellphoneNumber;
 import com.rennotia.healthcenter.net.bean.health.model.MobileContactCriteria;
@@ -140,6 +141,15 @@ public class AddFriendsActivity extends BaseCommonActivity
 						i1.putExtra("gbiuserinfo", getGbiUserInfo(obj));
 						startActivityForResult(i1, 2);
 					}
+				}
+				else if (obj instanceof UserSummary)
+				{
+					// A pending request opens the page that accepts or declines it.
+					CareCircle care = new CareCircle();
+					care.setUserKey(((UserSummary)obj).getKey());
+					Intent i2 = new Intent(AddFriendsActivity.this ,PatientPaddingActivity.class);
+					i2.putExtra("CareCircle", care);
+					startActivityForResult(i2, 3);
 				}
 				else if (obj instanceof MobileContactsNotInHC)
 				{

@@ -18,6 +18,7 @@ import com.rennotia.healthcenter.db.model.mgr.DBManager;
 import com.rennotia.healthcenter.db.model.mgr.DBOpType;
 import com.rennotia.healthcenter.imgcache.AyncImageLoader;
 import com.rennotia.healthcenter.net.DataPacket;
+import com.rennotia.healthcenter.net.bean.BaseResp;
 import com.rennotia.healthcenter.net.engine.AsyncRequest;
 import com.rennotia.healthcenter.service.SyncLogService;
 import com.rennotia.healthcenter.util.ShowDialogUtils;
@@ -38,7 +39,8 @@ public class BaseActivity extends FragmentActivity implements ISQListener, AyncI
 	private final Handler mNetHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (!mKeepShowing) {
+			Object resp = ((DataPacket<?>) msg.obj).getResponse();
+			if (!mKeepShowing || !(resp instanceof BaseResp && ((BaseResp<?>) resp).isIsSuccess() == 1)) {
 				dismissDialog();
 			}
 			onResult(msg.obj);
@@ -78,7 +80,8 @@ public class BaseActivity extends FragmentActivity implements ISQListener, AyncI
 	}
 
 	/**
-	 * true keeps the wait dialog up when replies come, until it is called with false again.
+	 * true keeps the wait dialog up when successful replies come, until it is called with false
+	 * again; a failed reply (or none) takes it down, so that the screen can be used again.
 	 */
 	public void keepShowing(boolean keep) {
 		mKeepShowing = keep;

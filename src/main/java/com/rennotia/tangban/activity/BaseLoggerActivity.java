@@ -366,10 +366,10 @@ public class BaseLoggerActivity extends BaseActivity implements View.OnTouchList
 		switch (mLoggerIndex) {
 			case 0:
 				float[] bsParms			= {0,0,0,0};
-				// Two wheel values form the reading, e.g. 6 and 5 give 6.5. value[0] == 0 selects
-				// FBG, any other value selects 2hPG.
+				// Two wheel values form the reading, e.g. 6 and 5 give 6.5. value[0] == 1 (before a
+				// meal) selects FBG, 0 (after a meal) selects 2hPG.
 				float bsValue			= Float.parseFloat(String.format("%d.%d", value[1], value[2]));
-				String BSItem			= value[0] == 0 ? "FBG" : "2hPG";
+				String BSItem			= value[0] == 1 ? "FBG" : "2hPG";
 				// Branch order decides which single threshold is kept; only one bsParms slot, or
 				// the greatEqual/lessEqual pair, is set.
 				if(BSItem.equals("FBG") && bsValue < BS_FBG_LessThan)

@@ -21,6 +21,7 @@ import com.rennotia.healthcenter.net.bean.health.req.QueryFeed;
 import com.rennotia.healthcenter.net.bean.health.req.UnlikeFeed;
 import com.rennotia.healthcenter.net.bean.health.resp.QueryFeedResponse;
 import com.rennotia.healthcenter.net.engine.Protocols;
+import com.rennotia.healthcenter.util.Constant;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.adapter.PatientCareCenterListViewAdapter;
 import com.rennotia.tangban.ui.CircleImageView;
@@ -88,6 +89,15 @@ public class PatientCareCircleActivity extends BaseCommonActivity {
 		tvName = (TextView) findViewById(R.id.tvName);
 		tvInfo = (TextView) findViewById(R.id.tvInfo);
 		chatRecord = (ListView) findViewById(R.id.chatRecord);
+		// The member's picture opens their profile.
+		userIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, PatientProfileActivity.class);
+				intent.putExtra(Constant.USERKEY, iconInfo.getKey());
+				startActivity(intent);
+			}
+		});
 		
 		
 		chatRecord.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -87,10 +87,13 @@ public class PatientProfileActivity extends BaseCommonActivity{
 			if(tag == 1){
 				if(dp.getResponse() instanceof GetPatientProfileResponse){
 					GetPatientProfileResponse resp = (GetPatientProfileResponse) dp.getResponse();
-					// Only a success flag of 1 replaces profile. Otherwise it keeps its previous
-					// value, which is null at first.
+					// Only a success flag of 1 replaces profile and shows it. Otherwise it keeps its
+					// previous value, which is null at first.
 					if(resp != null && resp.isIsSuccess()==1){
 						profile = resp.getData();
+						userName.setText(profile.getFirstName() + " " + profile.getLastName());
+						tvBirthday.setText(profile.getBirthday());
+						tvLandline.setText(profile.getLandLine());
 					}
 				}
 			}

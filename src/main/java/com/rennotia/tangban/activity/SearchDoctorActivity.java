@@ -443,7 +443,7 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 					break;
 
 				case 2:
-					findDoctor.setFunctionalRole(key);
+					findDoctor.setFunctionalRole(name);
 					jobTitleTxt.setText(name);
 					break;
 				case -1:

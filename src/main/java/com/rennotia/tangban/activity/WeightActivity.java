@@ -156,6 +156,7 @@ public class WeightActivity extends
 
 	@Override
 	public void onDbResult(SqlResult result) {
+		super.onDbResult(result);
 		if (result != null && result.isResult() && result.getTag() == 0) {
 			ArrayList<BaseEntityObject> list = result.getList();
 			if (list != null && list.size() > 0) {

@@ -22,7 +22,9 @@ import com.rennotia.healthcenter.net.bean.health.req.UnlikeFeed;
 import com.rennotia.healthcenter.net.bean.health.resp.QueryFeedResponse;
 import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.tangban.R;
+import com.rennotia.tangban.activity.AddFriendsActivity;
 import com.rennotia.tangban.activity.FeedDetailActivity;
+import com.rennotia.tangban.activity.FriendsCircleListActivity;
 import com.rennotia.tangban.activity.GroupMessageActivity;
 import com.rennotia.tangban.adapter.CareCenterListViewAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -38,6 +40,7 @@ import java.util.Collection;
  */
 public class CareCenterFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private View rootView = null;
+	private TextView leftTv, rightTv;
 	private TextView sendToFriendes;
 	/** 聊天记录 */
 	private PullToRefreshListView chatRecord;
@@ -91,8 +94,18 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+		// The title bar's left icon opens the circle, the right one adding friends, on this tab only.
 		if (!hidden) {
 			setTitle(getResources().getString(R.string.message_friends));
+			leftTv = getLeftTextView();
+			rightTv = getRightTextView();
+			leftTv.setOnClickListener(this);
+			rightTv.setOnClickListener(this);
+			leftTv.setVisibility(View.VISIBLE);
+			rightTv.setVisibility(View.VISIBLE);
+		} else if (leftTv != null) {
+			leftTv.setVisibility(View.GONE);
+			rightTv.setVisibility(View.GONE);
 		}
 	}
 
@@ -170,6 +183,12 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.sendToFriendes:
 			startActivity(new Intent(mContext, GroupMessageActivity.class));
+			break;
+		case R.id.ivleft:
+			startActivity(new Intent(mContext, FriendsCircleListActivity.class));
+			break;
+		case R.id.tv_righticon:
+			startActivity(new Intent(mContext, AddFriendsActivity.class));
 			break;
 		}
 	}

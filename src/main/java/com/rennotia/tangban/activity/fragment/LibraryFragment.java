@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,6 +26,7 @@ import com.rennotia.healthcenter.util.Log;
 import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.healthcenter.util.Utils;
 import com.rennotia.tangban.R;
+import com.rennotia.tangban.activity.SubWebViewActivity;
 import com.rennotia.tangban.ui.FontSizeDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -98,6 +100,18 @@ public class LibraryFragment extends BaseFragment implements View.OnTouchListene
 				webSettings.setTextZoom(htmlTextZoom);
 				
 				overrideAttribute();
+				// "reframe" of the library page: a section opens in SubWebViewActivity, named as
+				// that screen names its sub-pages (page "x" with index 1 gives "x-01").
+				mWebView.addJavascriptInterface(new Object() {
+					@JavascriptInterface
+					public void onClickPostParam(int index, String title) {
+						int slash = mCurRootUrl.lastIndexOf('/') + 1, dot = mCurRootUrl.lastIndexOf('.');
+						Intent it = new Intent(getActivity(), SubWebViewActivity.class);
+						it.putExtra("path", new String[] { mCurRootUrl.substring(0, slash),
+								mCurRootUrl.substring(slash, dot) + "-" + String.format("%02d", index), mCurRootUrl.substring(dot) });
+						startActivity(it);
+					}
+				}, "reframe");
 	
 }
 

@@ -17,6 +17,10 @@ public class CareCircle extends BaseObject {
 		return UserKey;
 	}
 
+	public void setUserKey(String userKey) {
+		UserKey = userKey;
+	}
+
 	public String getDisplayName() {
 		return DisplayName;
 	}

@@ -1,0 +1,101 @@
+package com.rennotia.tangban.charts;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rennotia.healthcenter.HCApplication;
+import com.rennotia.healthcenter.net.bean.DateTime;
+import com.rennotia.healthcenter.net.bean.health.model.BaseLogObject;
+import com.rennotia.healthcenter.service.SyncLogService;
+import com.rennotia.tangban.AppTestBase;
+import com.rennotia.tangban.R;
+import com.rennotia.tangban.activity.MainActivity;
+import com.rennotia.tangban.activity.TrendActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/** Signs in, stores logs the way the loggers do, and opens the trends screen from the diary. */
+abstract class ChartTestBase extends AppTestBase {
+
+	static final long HOUR = 3600_000L;
+	/** a fixed hour of yesterday, so no stamp lies in the future or crosses a day by the clock */
+	static final long BASE = (System.currentTimeMillis() / (24 * HOUR) - 1) * 24 * HOUR + 9 * HOUR;
+
+	MainActivity main;
+	String user;
+	private final ArrayList<Object> pending = new ArrayList<>();
+
+	@Before
+	public void signInFirst() {
+		main = signIn();
+		user = HCApplication.getInstance().getUserKey();
+	}
+
+	/** a log as doLoggerSave completes it: key, owner and the device's stamps, hoursAgo before BASE */
+	<T extends BaseLogObject> T log(T l, double hoursAgo) {
+		String stamp = DateTime.toUniversalString(new Date(BASE - (long) (hoursAgo * HOUR)));
+		l.setKey("k" + pending.size() + "-" + System.nanoTime());
+		l.setTargetUserKey(user);
+		l.setEndpointLocalCreatedStamp(stamp);
+		l.setEndpointLocalLastUpdatedStamp(stamp);
+		pending.add(l);
+		return l;
+	}
+
+	/** hands the logs to SyncLogService as the loggers do and waits until hc.db holds rows of table */
+	void store(String table, Object... more) {
+		for (Object o : more) {
+			pending.add(o);
+		}
+		int want = rows(table) + 1;
+		Robolectric.setupService(SyncLogService.class).addTaskInQueue(new ArrayList<>(pending));
+		pending.clear();
+		waitUntil(table + " stored", () -> rows(table) >= want);
+	}
+
+	static int rows(String table) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("hc.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery("select count(*) from " + table, null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		} finally {
+			db.close();
+		}
+	}
+
+	TrendActivity openTrends() {
+		click(main, R.id.tv_righticon);
+		return follow(main, TrendActivity.class);
+	}
+
+	/** the list position of the trends row named by nameId */
+	static int position(TrendActivity trend, int nameId) {
+		ListView lv = trend.findViewById(R.id.logList);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (row(trend, i).contains(trend.getString(nameId))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + trend.getString(nameId));
+	}
+
+	/** the texts that the trends list shows at position */
+	static java.util.List<String> row(TrendActivity trend, int position) {
+		ListView lv = trend.findViewById(R.id.logList);
+		return texts(lv.getAdapter().getView(position, null, lv));
+	}
+
+	static void tapRow(TrendActivity trend, int nameId) {
+		ListView lv = trend.findViewById(R.id.logList);
+		lv.performItemClick(null, position(trend, nameId), 0);
+	}
+}
