@@ -201,7 +201,9 @@ INSERT INTO DrugProduct VALUES
 (301, 'Insulin glargine', '甘精胰岛素'),
 (302, 'Insulin aspart', '门冬胰岛素'),
 (401, 'Aspirin', '阿司匹林'),
-(402, 'Atorvastatin', '阿托伐他汀');
+(402, 'Atorvastatin', '阿托伐他汀'),
+(501, 'Exenatide', '艾塞那肽'),
+(502, 'Liraglutide', '利拉鲁肽');
 
 -- Forms with their strengths (DrugFormDao)
 CREATE TABLE form (form_en TEXT, form_cn TEXT, strength_en TEXT);
@@ -217,21 +219,21 @@ INSERT INTO form VALUES
 ('Injection', '注射剂', '100IU'),
 ('Injection', '注射剂', '300IU');
 
--- Categories: 0 oral antidiabetics (mg), 1 blood pressure drugs, 2 insulins (IU)
+-- Categories: 0 oral antidiabetics (mg), 1 GLP-1 injections (fixed strengths: strings drugName_a, drugName_b), 2 insulins (IU)
 CREATE TABLE RecommendDrugList (PID TEXT, Name TEXT, CategoryId TEXT, CategoryName TEXT, CultureInfo TEXT);
 INSERT INTO RecommendDrugList VALUES
 ('101', 'Metformin', '0', 'Oral antidiabetics', 'en-US'),
 ('102', 'Glimepiride', '0', 'Oral antidiabetics', 'en-US'),
 ('104', 'Acarbose', '0', 'Oral antidiabetics', 'en-US'),
-('201', 'Amlodipine', '1', 'Blood pressure drugs', 'en-US'),
-('202', 'Valsartan', '1', 'Blood pressure drugs', 'en-US'),
+('501', 'Exenatide', '1', 'GLP-1 injections', 'en-US'),
+('502', 'Liraglutide', '1', 'GLP-1 injections', 'en-US'),
 ('301', 'Insulin glargine', '2', 'Insulins', 'en-US'),
 ('302', 'Insulin aspart', '2', 'Insulins', 'en-US'),
 ('101', '二甲双胍', '0', '口服降糖药', 'zh-CN'),
 ('102', '格列美脲', '0', '口服降糖药', 'zh-CN'),
 ('104', '阿卡波糖', '0', '口服降糖药', 'zh-CN'),
-('201', '氨氯地平', '1', '降压药', 'zh-CN'),
-('202', '缬沙坦', '1', '降压药', 'zh-CN'),
+('501', '艾塞那肽', '1', 'GLP-1注射剂', 'zh-CN'),
+('502', '利拉鲁肽', '1', 'GLP-1注射剂', 'zh-CN'),
 ('301', '甘精胰岛素', '2', '胰岛素', 'zh-CN'),
 ('302', '门冬胰岛素', '2', '胰岛素', 'zh-CN');
 

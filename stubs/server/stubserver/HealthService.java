@@ -623,17 +623,20 @@ final class HealthService {
 			}
 			return doctor(key);
 		});
-		m("GetDoctorListForPatient", c -> {
+		m("GetDoctorListForPatient", c -> { // the doctors who asked the patient or whom the patient asked
 			String me = c.me();
-			JsonArray a = new JsonArray();
+			Map<String, JsonObject> found = new LinkedHashMap<String, JsonObject>();
 			for (Map.Entry<String, Edge> x : edges.entrySet()) {
 				String[] ft = x.getKey().split(">");
-				if (ft[1].equals(me) && role(ft[0]) == DOCTOR) {
-					JsonObject info = iconInfo(me, ft[0]);
+				String other = ft[1].equals(me) ? ft[0] : ft[0].equals(me) ? ft[1] : "";
+				if (role(other) == DOCTOR && !found.containsKey(other)) {
+					JsonObject info = iconInfo(me, other);
 					info.addProperty("State", x.getValue().accepted ? INVITATION : NOT_INVITATION);
-					a.add(info);
+					found.put(other, info);
 				}
 			}
+			JsonArray a = new JsonArray();
+			found.values().forEach(a::add);
 			return a;
 		});
 
@@ -1110,7 +1113,7 @@ final class HealthService {
 
 	// ---- reports
 
-	/** the month's logs of a user, per log type: counts, and the readings against the standards */
+	/** the month's logs of a user, per log type: counts, and the readings against the standards, which go with it */
 	private JsonObject report(String who, String month) {
 		JsonObject out = new JsonObject();
 		YearMonth ym = YearMonth.parse(month);
@@ -1171,6 +1174,7 @@ final class HealthService {
 			}
 		}
 		out.add("Tips", tips);
+		out.add("NormalMeasureStandard", arr(data, "reportStandards"));
 		return out;
 	}
 

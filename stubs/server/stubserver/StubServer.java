@@ -210,10 +210,15 @@ public final class StubServer {
 
 	/** a chat message (as the chat stand-in carries it) from one user to another; keys or chat names */
 	public static void chatAs(String from, String to, String text) {
+		chatAs(from, to, "TXT", text);
+	}
+
+	/** a chat message of a type (TXT, VOICE, IMAGE...; text: the words, or the file's URL) */
+	public static void chatAs(String from, String to, String type, String text) {
 		JsonObject m = new JsonObject();
 		m.addProperty("from", chatName(from));
 		m.addProperty("to", chatName(to));
-		m.addProperty("type", "TXT");
+		m.addProperty("type", type);
 		m.addProperty("text", text);
 		m.addProperty("time", System.currentTimeMillis());
 		m.addProperty("msgId", HealthService.guid());

@@ -90,11 +90,13 @@ public class EMChatManager {
 		}
 	}
 
+	/** Ends the session: fetching stops, its conversations and listeners go. */
 	public void logout(EMCallBack callback) {
 		synchronized (pollLock) {
 			currentUser = null;
 			poller = null;
 			conversations.clear();
+			listeners.clear();
 			pollLock.notifyAll();
 		}
 		if (callback != null) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.chatui.HXChatApplication;
 import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.healthcenter.db.model.mgr.DBManager;
 import com.rennotia.healthcenter.net.bean.health.model.LeadingMgr;
@@ -21,6 +22,7 @@ import com.rennotia.healthcenter.net.engine.Protocols;
 import com.rennotia.tangban.activity.LoginActivity;
 import com.rennotia.tangban.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,12 @@ public abstract class AppTestBase {
 		tips.setAccessible(true);
 		tips.set(null, null);
 		HCApplication.mSessionInfo = null;
+	}
+
+	/** the chat stand-in's fetching thread and its listeners end with the test, as at a logout */
+	@After
+	public void chatLogout() {
+		HXChatApplication.getInstance().logout(null);
 	}
 
 	/** a cellphone number no other test uses */

@@ -1,5 +1,6 @@
 package com.easemob.chatui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,8 +23,10 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chatui.MyHXSDKHelper;
 import com.easemob.chatui.adapter.VoicePlayClickListener;
 import com.easemob.chatui.utils.SmileUtils;
+import com.rennotia.healthcenter.net.bean.health.model.UserIconInfo;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.activity.BaseCommonActivity;
+import com.rennotia.tangban.activity.ChatPatientActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,9 @@ import java.util.List;
 /**
  * Chat with one user (a doctor), whose chat id comes in the "userId" extra: the conversation's
  * messages, newest last, and a box to send text. Voice messages play on a tap
- * (VoicePlayClickListener); new messages from the user show as they arrive.
+ * (VoicePlayClickListener); new messages from the user show as they arrive. The title bar's right
+ * button opens the doctor's page (ChatPatientActivity: profile and internal messages) with the
+ * "doctorKey", "doctorAvatarURL" and "isbind" extras.
  */
 public class ChatActivity extends BaseCommonActivity implements EMEventListener {
 
@@ -51,7 +56,7 @@ public class ChatActivity extends BaseCommonActivity implements EMEventListener 
 		setContentView(R.layout.em_activity_chat);
 		setTitle(R.string.title_medical);
 		setLeftMenuButton(R.drawable.textview_back);
-		hideRightMenuButton(true);
+		setRightMenuDefaultButton(getString(R.string.doctor_profile));
 
 		toChatUsername = getIntent().getStringExtra("userId");
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
@@ -88,6 +93,18 @@ public class ChatActivity extends BaseCommonActivity implements EMEventListener 
 	@Override
 	protected void leftMenuClick() {
 		finish();
+	}
+
+	@Override
+	protected void rightMenuClick() {
+		UserIconInfo doctor = new UserIconInfo();
+		doctor.setKey(getIntent().getStringExtra("doctorKey"));
+		doctor.setAvatarURL(getIntent().getStringExtra("doctorAvatarURL"));
+		Intent intent = new Intent(this, ChatPatientActivity.class);
+		intent.putExtra("userType", "doctor");
+		intent.putExtra("person", doctor);
+		intent.putExtra("isbind", getIntent().getBooleanExtra("isbind", false));
+		startActivity(intent);
 	}
 
 	/** Shows the conversation again; the messages shown count as read. */

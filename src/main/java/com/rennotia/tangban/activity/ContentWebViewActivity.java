@@ -12,6 +12,7 @@ import com.rennotia.healthcenter.net.DataPacket;
 import com.rennotia.healthcenter.net.bean.BaseBean;
 import com.rennotia.healthcenter.net.bean.BaseResp;
 import com.rennotia.healthcenter.net.bean.health.model.HtmlTextZoom;
+import com.rennotia.healthcenter.net.bean.health.model.ReportNormalMeasureStandard;
 import com.rennotia.healthcenter.net.bean.health.model.ReportSummary;
 import com.rennotia.healthcenter.net.bean.health.req.GetReportDetail;
 import com.rennotia.healthcenter.util.JsonSerialization;
@@ -22,6 +23,7 @@ import com.rennotia.tangban.activity.fragment.LibraryFragment;
 import com.rennotia.tangban.ui.FontSizeDialog;
 
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Content webview.
@@ -216,6 +218,10 @@ public class ContentWebViewActivity extends BaseCommonActivity {
                     // The JSON is passed into the page as a single-quoted JavaScript string
                     // literal.
                     String json = String.valueOf(JsonSerialization.toJson(resp.getData()));
+                    // a report carries the normal ranges that the blood glucose table colours by
+                    if (resp.getData() instanceof Map && ((Map<?, ?>) resp.getData()).get("NormalMeasureStandard") != null) {
+                        SharedPreferencesUtil.setMeasureStand(this, JsonSerialization.fromJson2List(JsonSerialization.toJson(((Map<?, ?>) resp.getData()).get("NormalMeasureStandard")), ReportNormalMeasureStandard.class));
+                    }
                     mWebView.loadUrl("javascript:init(" + "'" + escapeJsString(json) + "')");
                 }
             }

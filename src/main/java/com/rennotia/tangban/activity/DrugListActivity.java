@@ -697,8 +697,8 @@ public class DrugListActivity extends BaseCommonActivity {
 			} else if (dp.getTag() == 2 && dp.getResponse() instanceof QueryDrugRemindResponse) {
 				// Tag 2 is the sync of the signed-in user's list. A non-empty server list first
 				// prunes local reminders the server lacks. The view is then rebuilt from local
-				// data only when no patient is shown. An empty server list clears the view but
-				// deletes nothing locally.
+				// data only when no patient is shown. An empty server list clears the view (again
+				// only when no patient is shown) but deletes nothing locally.
 				QueryDrugRemindResponse resp = (QueryDrugRemindResponse) dp.getResponse();
 				if (null != resp && resp.isIsSuccess() == 1) {
 					serverDrugList =(ArrayList<CreateOrUpdateDrugRemind>) resp.getData();
@@ -707,7 +707,7 @@ public class DrugListActivity extends BaseCommonActivity {
 						if (null == iconInfo) {
 							initData();
 						}
-					} else {
+					} else if (null == iconInfo) {
 						if (null == mListData) {
 							mListData = new ArrayList<DrugData>();
 						} else {
@@ -926,12 +926,12 @@ public class DrugListActivity extends BaseCommonActivity {
 	}
 
 	/**
-	 * Always replaces log, including one passed by intent. LogType is set to Dose for every row,
-	 * so it is Dose whenever the list is non-empty. Key and flags come only from a Dose row, and
-	 * the last one wins. An empty list leaves a fresh LogReminderData.
+	 * Always replaces log, including one passed by intent, and its LogType is always Dose. Key
+	 * and flags come only from a Dose row, and the last one wins.
 	 */
 	private void getLogData(ArrayList<BaseEntityObject> mLogRemindList) {
 		log = new LogReminderData();
+		log.setLogType(LogTypes.Dose.value());
 		if (null != mLogRemindList && mLogRemindList.size() > 0) {
 			for (int i = 0; i < mLogRemindList.size(); i++) {
 				LogReminderConfigEntity configEntity = (LogReminderConfigEntity) mLogRemindList.get(i);

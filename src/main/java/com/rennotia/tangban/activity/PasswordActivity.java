@@ -92,7 +92,8 @@ public class PasswordActivity extends BaseCommonActivity {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					if (tipErrorLabel.getVisibility() == View.VISIBLE) {
+					// Typing hides the mismatch error; the boxes cleared after a mismatch don't.
+					if (s.length() > 0 && tipErrorLabel.getVisibility() == View.VISIBLE) {
 						tipErrorLabel.setVisibility(View.GONE);
 					}
 				}

@@ -897,7 +897,7 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
         maskLayout.setVisibility(View.VISIBLE);
         mBirthLayout.setVisibility(View.VISIBLE);
 
-        yearWheel.setCurrentItem(mYearCalendar - 1);
+        yearWheel.setCurrentItem(mYearCount - 1 + mYearCalendar);
         monthWheel.setCurrentItem(mMonthCalendar);
         dayWheel.setCurrentItem(mDayCalendar);
     }

@@ -20,6 +20,7 @@ import com.rennotia.healthcenter.net.bean.health.req.LoginByCellphoneEx;
 import com.rennotia.healthcenter.net.engine.HttpTools;
 import com.rennotia.healthcenter.net.engine.Protocols;
 import com.rennotia.healthcenter.net.manager.Parser;
+import com.rennotia.healthcenter.service.SyncLogService;
 import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.healthcenter.util.Utils;
 import com.rennotia.tangban.activity.GuideActivity;
@@ -46,6 +47,7 @@ public class NetworkMonitoringReceiver extends BroadcastReceiver {
                         LoginInfoEx info = (LoginInfoEx)((BaseResp) resp).getData();
                         SharedPreferencesUtil.setSessionInfo(context, info.getSession());
                         HCApplication.mSessionInfo = new SessionInfo(SharedPreferencesUtil.getSessionInfo(context));
+                        context.startService(new Intent(context, SyncLogService.class));
                     }
                     break;
 

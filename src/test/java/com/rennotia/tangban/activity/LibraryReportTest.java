@@ -12,12 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.activity.fragment.LibraryFragment;
 import com.rennotia.tangban.activity.fragment.MedicalFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.InputStream;
@@ -83,12 +85,19 @@ public class LibraryReportTest extends AppTestBase {
 		String init = unescape(shadowOf(web).getLastLoadedUrl());
 		assertTrue(init, init.contains("\"BloodSugarLog\":{\"LogType\":1") && init.contains("\"Max\":9.5"));
 
+		// the report's own font size ("Aa"), which its detail page follows
+		click(report, R.id.ivRightMenu);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text4).performClick();
+		assertEquals(160, web.getSettings().getTextZoom());
+		assertEquals(160, SharedPreferencesUtil.getHtmlTextZoom(report).getMedicalZoom());
+
 		// the blood glucose part's "Details" link
 		js(web, 1, "1");
 		ReportDetailWebViewActivity detail = follow(report, ReportDetailWebViewActivity.class);
 		WebView dWeb = detail.findViewById(R.id.webview);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		waitUntil("detail init", () -> String.valueOf(shadowOf(dWeb).getLastLoadedUrl()).startsWith("javascript:init("));
+		assertEquals(160, dWeb.getSettings().getTextZoom());
 		String dInit = shadowOf(dWeb).getLastLoadedUrl();
 		assertTrue(dInit, dInit.contains("\"Max\":9.5") && dInit.endsWith(",'1')"));
 		// and its "Chart" link

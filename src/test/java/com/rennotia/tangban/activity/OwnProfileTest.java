@@ -6,25 +6,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.rennotia.healthcenter.net.engine.Protocols;
 import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
+import com.rennotia.tangban.ui.CustomViewPager;
 import com.rennotia.tangban.ui.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Calendar;
+import java.util.List;
 
 import stubserver.StubServer;
 
+/** J13: the own profile shown, edited with an avatar from CameraActivity, filled at the first login; the QR code */
 public class OwnProfileTest extends AppTestBase {
 
 	/** the callee's result handed back to the caller that started it for a result */
@@ -34,131 +46,154 @@ public class OwnProfileTest extends AppTestBase {
 				shadowOf(callee).getResultIntent());
 	}
 
+	/** a photo taken through CameraActivity, opened by a click on from's icon area */
+	private static void takePhoto(Activity from, int iconArea, int color) {
+		click(from, iconArea);
+		CameraActivity cam = follow(from, CameraActivity.class);
+		click(cam, R.id.btnTake);
+		Intent camera = shadowOf(cam).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		shadowOf(cam).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		back(from, cam);
+	}
+
+	private static JsonObject user(String key) {
+		JsonObject r = new JsonObject();
+		r.addProperty("UserKey", key);
+		return StubServer.callAs(key, "GetPatientProfile", r.toString()).getAsJsonObject("Data");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
 	@Test
-	public void profileIsEditedWithAnAvatarThatTheServerServes() throws Exception {
+	public void profileIsEditedWithAnAvatarThatTheServerServesBack() throws Exception {
 		String phone = newPhone();
 		MainActivity main = signIn(phone);
 		String key = StubServer.userKey(phone);
 		click(main, R.id.layoutSetting);
-		System.out.println(System.currentTimeMillis()%100000+" FRAG " + texts(main.findViewById(R.id.userLayout)));
+		assertEquals("Tester", texts(main.findViewById(R.id.tvName)).get(0).trim());
 
 		click(main, R.id.userLayout);
 		UserProfileActivity up = follow(main, UserProfileActivity.class);
-		System.out.println(System.currentTimeMillis()%100000+" UP " + texts(up.getWindow().getDecorView()));
 		click(up, R.id.ivRightMenu);
-		((TextView) up.findViewById(R.id.tvFirstName)).setText("Mei");
-		((TextView) up.findViewById(R.id.tvSecondName)).setText("Han");
+		type(up, R.id.tvFirstName, "Mei");
+		type(up, R.id.tvSecondName, "Han");
 		click(up, R.id.ivFemale);
-		((TextView) up.findViewById(R.id.et_bodyheight)).setText("165");
-		((TextView) up.findViewById(R.id.tvPhone)).setText("010-1234");
+		type(up, R.id.et_bodyheight, "165");
+		type(up, R.id.tvPhone, "010-1234");
 		click(up, R.id.editBirthdayLayout);
-		WheelView year = up.findViewById(R.id.yearWheel);
-		year.setCurrentItem(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1900 - 30);
+		int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
+		((WheelView) up.findViewById(R.id.yearWheel)).setCurrentItem(year - 1900);
 		((WheelView) up.findViewById(R.id.monthWheel)).setCurrentItem(4);
 		((WheelView) up.findViewById(R.id.dayWheel)).setCurrentItem(9);
 		click(up, R.id.calDone);
-		System.out.println(System.currentTimeMillis()%100000+" BD " + ((TextView) up.findViewById(R.id.editBirthday)).getText());
-
-		click(up, R.id.editUserIconLayout);
-		CameraActivity cam = follow(up, CameraActivity.class);
-		click(cam, R.id.btnTake);
-		Intent take = shadowOf(cam).getNextStartedActivityForResult().intent;
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		shadowOf(cam).receiveResult(take, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		back(up, cam);
-
+		assertEquals(year + "-05-10", text(up, R.id.editBirthday));
+		takePhoto(up, R.id.editUserIconLayout, Color.RED);
 		click(up, R.id.ivRightMenu);
-		waitUntil("saved", () -> StubServer.callAs(key, "QueryUserIconInfo", "{}").toString().contains("files"));
-		System.out.println(System.currentTimeMillis()%100000+" SERVER " + StubServer.callAs(key, "QueryUserIconInfo", "{}"));
-		waitUntil("edit done", () -> up.findViewById(R.id.svEdit).getVisibility() != android.view.View.VISIBLE);
-		System.out.println(System.currentTimeMillis()%100000+" UP " + texts(up.getWindow().getDecorView()));
-		String url = StubServer.callAs(key, "QueryUserIconInfo", "{}").getAsJsonArray("Data").get(0).getAsJsonObject().get("AvatarURL").getAsString();
+
+		waitUntil("edit done", () -> up.findViewById(R.id.svEdit).getVisibility() != View.VISIBLE);
+		JsonObject u = user(key);
+		assertEquals("Mei", u.get("FirstName").getAsString());
+		assertEquals("Han", u.get("LastName").getAsString());
+		assertEquals(2, u.get("Gender").getAsInt());
+		assertEquals(165.0, u.get("BodyHeight").getAsDouble(), 0);
+		assertEquals("010-1234", u.get("LandLine").getAsString());
+		assertTrue(u.get("Birthday").getAsString().startsWith(year + "-05-10"));
 		byte[] served;
-		try (InputStream in = new URL(Protocols.BaseUrl + url).openStream()) {
+		try (InputStream in = new URL(Protocols.BaseUrl + u.get("AvatarURL").getAsString()).openStream()) {
 			served = in.readAllBytes();
 		}
-		System.out.println("SERVED " + served.length + " " + Integer.toHexString(served[0] & 0xff) + Integer.toHexString(served[1] & 0xff));
-		java.awt.image.BufferedImage bi = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(served));
-		System.out.println("IMG " + bi.getWidth() + "x" + bi.getHeight() + " " + Integer.toHexString(bi.getRGB(5, 5)));
-		Bitmap got = android.graphics.BitmapFactory.decodeByteArray(served, 0, served.length);
-		System.out.println("BMP " + got.getWidth() + "x" + got.getHeight() + " " + Integer.toHexString(got.getPixel(5, 5)));
+		Bitmap avatar = BitmapFactory.decodeByteArray(served, 0, served.length);
+		assertEquals(40, avatar.getWidth());
+		int p = avatar.getPixel(20, 15);
+		assertTrue(Integer.toHexString(p), Color.red(p) > 240 && Color.green(p) < 16 && Color.blue(p) < 16);
+		assertTrue(texts(up.getWindow().getDecorView()).containsAll(List.of("Mei Han", year + "-05-10", "165.0", "010-1234")));
 		ImageView icon = up.findViewById(R.id.userIcon);
-		waitUntil("icon", () -> icon.getDrawable() instanceof BitmapDrawable);
-		Bitmap ib = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-		System.out.println("ICON " + ib.getWidth() + "x" + ib.getHeight() + " " + Integer.toHexString(ib.getPixel(5, 5)));
-		up.finish();
-		((ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(main), "controller")).pause().stop().restart().start().resume();
-		System.out.println(System.currentTimeMillis()%100000+" FRAG " + texts(main.findViewById(R.id.userLayout)));
-	}
+		waitUntil("avatar shown", () -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
 
-	@Test
-	public void qrCodeHoldsTheLink() throws Exception {
-		MainActivity main = signIn();
-		click(main, R.id.layoutCare);
-		waitUntil("care tab", () -> main.findViewById(R.id.tv_righticon).getVisibility() == android.view.View.VISIBLE);
-		click(main, R.id.tv_righticon);
-		AddFriendsActivity add = follow(main, AddFriendsActivity.class);
-		click(add, R.id.tv_addfriend);
-		InvitetoCareCircleActivity inv = follow(add, InvitetoCareCircleActivity.class);
-		click(inv, R.id.rl_qrcode);
-		QrCodeActivity qr = follow(inv, QrCodeActivity.class);
-		System.out.println(System.currentTimeMillis()%100000+" QR " + texts(qr.getWindow().getDecorView()));
-		Bitmap bm = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-		int w = bm.getWidth(), h = bm.getHeight();
-		int[] px = new int[w * h];
-		bm.getPixels(px, 0, w, 0, 0, w, h);
-		com.google.zxing.Result r = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
-				new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(w, h, px))));
-		System.out.println(System.currentTimeMillis()%100000+" QRTEXT " + r.getText());
+		// back on the "me" tab, which reads the saved user again
+		up.finish();
+		((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).pause().stop().restart().start().resume();
+		List<String> me = texts(main.findViewById(R.id.userLayout));
+		assertEquals("Mei  Han", me.get(0));
+		assertEquals("Female, 30", me.get(1));
 	}
 
 	@Test
 	public void firstLoginFillsTheProfile() throws Exception {
 		String phone = newPhone();
 		String key = StubServer.createUser(phone, "secret1", "Tester");
+		// a doctor who asked to connect makes the first login go through the welcome steps
 		assertTrue(StubServer.connectAs(StubServer.doctorKeys().get(0), key, 1));
-		LoginActivity login = open(LoginActivity.class, null);
-		waitUntil("country list", () -> login.findViewById(R.id.area_item1).getTag() != null);
-		((TextView) login.findViewById(R.id.userEdt_item1)).setText(phone);
-		((TextView) login.findViewById(R.id.psdEdt_item1)).setText("secret1");
-		tap(login.findViewById(R.id.loginSubmit_item1));
-		WelcomeActivity welcome = follow(login, WelcomeActivity.class);
+		WelcomeActivity welcome = follow(logIn(phone), WelcomeActivity.class);
 		click(welcome, R.id.tvNext);
 		UserInfoActivity ui = follow(welcome, UserInfoActivity.class);
-		System.out.println("UI " + texts(ui.getWindow().getDecorView()));
-		((TextView) ui.findViewById(R.id.UserInfo_tvFirstName)).setText("Wei");
-		((TextView) ui.findViewById(R.id.UserInfo_tvSecondName)).setText("Zhang");
+		type(ui, R.id.UserInfo_tvFirstName, "Wei");
+		type(ui, R.id.UserInfo_tvSecondName, "Zhang");
 		click(ui, R.id.UserInfo_ivMale);
-		click(ui, R.id.UserInfo_editUserIconLayout);
-		CameraActivity cam = follow(ui, CameraActivity.class);
-		click(cam, R.id.btnTake);
-		Intent take = shadowOf(cam).getNextStartedActivityForResult().intent;
-		Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.BLUE);
-		shadowOf(cam).receiveResult(take, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		back(ui, cam);
+		takePhoto(ui, R.id.UserInfo_editUserIconLayout, Color.BLUE);
 		tap(ui.findViewById(R.id.UserInfo_saveBtn));
-		waitUntil("page 2", () -> ((com.rennotia.tangban.ui.CustomViewPager) ui.findViewById(R.id.viewPager_login)).getCurrentItem() == 1);
-		System.out.println("UI2 " + texts(ui.getWindow().getDecorView()));
+		CustomViewPager pager = ui.findViewById(R.id.viewPager_login);
+		waitUntil("second page", () -> pager.getCurrentItem() == 1);
+		assertEquals("WeiZhang", text(ui, R.id.detailUserInfo_name));
+
+		// the birthday picker opens on the birthday shown: Done alone keeps it
 		click(ui, R.id.detailUserInfo_tvBirthday);
 		click(ui, R.id.calDone);
-		System.out.println("BIRTH " + ((TextView) ui.findViewById(R.id.detailUserInfo_tvBirthday)).getText());
-		((TextView) ui.findViewById(R.id.detailUserInfo_stature)).setText("172");
+		assertEquals("1970-01-01", text(ui, R.id.detailUserInfo_tvBirthday));
+		type(ui, R.id.detailUserInfo_stature, "172");
 		click(ui, R.id.detailUserInfo_ivOCIosAdd);
 		DiseaseActivity disease = follow(ui, DiseaseActivity.class);
-		android.widget.ListView lv = disease.findViewById(R.id.lvSearch);
-		waitUntil("list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			android.view.View row = lv.getAdapter().getView(i, null, lv);
-			if (texts(row).contains("Hypertension")) lv.performItemClick(row, i, i);
-		}
+		ListView lv = disease.findViewById(R.id.lvSearch);
+		waitUntil("conditions", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+		assertEquals("[Asthma]", texts(lv.getAdapter().getView(0, null, lv)).toString());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		back(ui, disease);
 		tap(ui.findViewById(R.id.detailUserInfo_save));
-		ReminderEditActivity next = follow(ui, ReminderEditActivity.class);
-		System.out.println("USER " + StubServer.callAs(key, "QueryUserIconInfo", "{}"));
-		JsonObject r = new JsonObject();
-		r.addProperty("UserKey", key);
-		System.out.println("PROFILE " + StubServer.callAs(key, "GetPatientProfile", r.toString()));
+
+		// logged in again, on to the reminders
+		waitUntil("reminders", () -> nextStarted(ui) != null && ReminderEditActivity.class.getName()
+				.equals(nextStarted(ui).getComponent().getClassName()));
+		JsonObject u = user(key);
+		assertEquals("Wei", u.get("FirstName").getAsString());
+		assertEquals("Zhang", u.get("LastName").getAsString());
+		assertEquals(1, u.get("Gender").getAsInt());
+		assertEquals(172.0, u.get("BodyHeight").getAsDouble(), 0);
+		assertTrue(u.get("Birthday").getAsString().startsWith("1970-01-01"));
+		assertEquals("D001249", u.getAsJsonArray("OtherDisease").get(0).getAsJsonObject().getAsJsonObject("DiseaseItem")
+				.get("ThirdPartyIdentity").getAsString());
+		try (InputStream in = new URL(Protocols.BaseUrl + u.get("AvatarURL").getAsString()).openStream()) {
+			byte[] b = in.readAllBytes();
+			assertEquals(40, BitmapFactory.decodeByteArray(b, 0, b.length).getWidth());
+		}
+	}
+
+	@Test
+	public void qrCodeHoldsTheAppLink() throws Exception {
+		MainActivity main = signIn();
+		click(main, R.id.layoutCare);
+		waitUntil("care tab", () -> main.findViewById(R.id.tv_righticon).getVisibility() == View.VISIBLE);
+		click(main, R.id.tv_righticon);
+		AddFriendsActivity add = follow(main, AddFriendsActivity.class);
+		click(add, R.id.tv_addfriend);
+		InvitetoCareCircleActivity invite = follow(add, InvitetoCareCircleActivity.class);
+		click(invite, R.id.rl_qrcode);
+		QrCodeActivity qr = follow(invite, QrCodeActivity.class);
+		assertEquals("Tester", text(qr, R.id.tv_name).trim());
+		Bitmap bm = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+		int w = bm.getWidth(), h = bm.getHeight();
+		int[] px = new int[w * h];
+		bm.getPixels(px, 0, w, 0, 0, w, h);
+		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+		assertEquals(qr.getString(R.string.qrcodelink), link);
+		assertEquals("tangban://app/download", link);
 	}
 }

@@ -48,7 +48,7 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	@Test
-	public void signUpWithTheTextedCodeMakesTheAccount() {
+	public void signUpWithTheTextedCodeMakesTheAccount() throws Exception {
 		RegisterActivity reg = openSignUp();
 		CountryListEntity country = (CountryListEntity) reg.findViewById(R.id.area_register).getTag();
 		assertEquals("+" + country.getCountryTelCode(), ((TextView) reg.findViewById(R.id.areaCode_register)).getText().toString());
@@ -65,6 +65,7 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(reg.getString(R.string.clause), reg.tvTitle.getText().toString());
 		String url = shadowOf((WebView) reg.findViewById(R.id.register_term)).getLastLoadedUrl();
 		assertTrue(url, url.matches("file:///android_asset/About(_en)?\\.html"));
+		reg.getAssets().open(url.substring("file:///android_asset/".length())).close();
 		click(reg, R.id.ivLeftMenu);
 		assertEquals(reg.getString(R.string.register_title), reg.tvTitle.getText().toString());
 

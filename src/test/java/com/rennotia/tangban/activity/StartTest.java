@@ -41,14 +41,14 @@ import stubserver.StubServer;
 public class StartTest extends AppTestBase {
 
 	/** makes the raw video (by the id the screen names) known to the media player, one second long */
-	static void video(int rawId) {
+	public static void video(int rawId) {
 		Application app = RuntimeEnvironment.getApplication();
 		Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/" + rawId);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	/** creates the screen's video surface and lets the video play to its end */
-	static void playVideo(Activity a) {
+	public static void playVideo(Activity a) {
 		SurfaceView sv = a.findViewById(R.id.video);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(sv).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
@@ -58,10 +58,15 @@ public class StartTest extends AppTestBase {
 	}
 
 	/** the launcher as Android starts it: SplashVideoActivity, with its intro video played */
-	static SplashVideoActivity launch() {
+	public static SplashVideoActivity launch() {
 		video(2131034113);
 		SplashVideoActivity splash = Robolectric.buildActivity(SplashVideoActivity.class).setup().get();
 		playVideo(splash);
+		// after the video it waits (500 ms steps) for the database copy: the clock goes on as on a device
+		waitUntil("the splash going on", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return nextStarted(splash) != null;
+		});
 		return splash;
 	}
 
@@ -79,10 +84,9 @@ public class StartTest extends AppTestBase {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof com.rennotia.tangban.TBApplication);
 		SplashVideoActivity splash = launch();
 		File db = splash.getDatabasePath("hc.db");
-		waitUntil("hc.db copied", db::exists);
+		assertTrue(db.exists());
 		List<String> services = startedServices();
-		assertTrue(services.toString(), services.contains(SyncLogService.class.getName()));
-		assertTrue(services.toString(), services.contains(UpdateService.class.getName()));
+		assertTrue(services.toString(), services.containsAll(List.of(SyncLogService.class.getName(), UpdateService.class.getName())));
 
 		AnimLoginActivity choice = follow(splash, AnimLoginActivity.class);
 		assertTrue(splash.isFinishing());
@@ -124,7 +128,7 @@ public class StartTest extends AppTestBase {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(splash.getDatabasePath("hc.db").exists());
 		List<String> services = startedServices();
-		assertTrue(services.toString(), services.contains(UpdateService.class.getName()));
+		assertTrue(services.toString(), services.containsAll(List.of(SyncLogService.class.getName(), UpdateService.class.getName())));
 		assertNull(nextStarted(splash));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		GuideActivity guide = follow(splash, GuideActivity.class);

@@ -1,5 +1,8 @@
 package com.rennotia.tangban.charts;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -19,23 +22,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /** Signs in, stores logs the way the loggers do, and opens the trends screen from the diary. */
 abstract class ChartTestBase extends AppTestBase {
 
 	static final long HOUR = 3600_000L;
-	/** a fixed hour of yesterday, so no stamp lies in the future or crosses a day by the clock */
-	static final long BASE = (System.currentTimeMillis() / (24 * HOUR) - 1) * 24 * HOUR + 9 * HOUR;
+	/** yesterday noon, local time: the logs lie in the past and on the days meant */
+	static final long BASE = noonYesterday();
+
+	static long noonYesterday() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -1);
+		c.set(Calendar.HOUR_OF_DAY, 12);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
 
 	MainActivity main;
 	String user;
+	SyncLogService sync;
 	private final ArrayList<Object> pending = new ArrayList<>();
 
 	@Before
 	public void signInFirst() {
 		main = signIn();
 		user = HCApplication.getInstance().getUserKey();
+		// the one log service, bound by the screens as Android would
+		sync = Robolectric.setupService(SyncLogService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), SyncLogService.class), sync.onBind(null));
 	}
 
 	/** a log as doLoggerSave completes it: key, owner and the device's stamps, hoursAgo before BASE */
@@ -55,7 +74,7 @@ abstract class ChartTestBase extends AppTestBase {
 			pending.add(o);
 		}
 		int want = rows(table) + 1;
-		Robolectric.setupService(SyncLogService.class).addTaskInQueue(new ArrayList<>(pending));
+		sync.addTaskInQueue(new ArrayList<>(pending));
 		pending.clear();
 		waitUntil(table + " stored", () -> rows(table) >= want);
 	}

@@ -79,6 +79,9 @@ public class CareCircleTest extends CircleTestBase {
 		assertEquals("get well", feedOf(friend).get(0).getAsJsonObject().getAsJsonArray("Comments").get(0)
 				.getAsJsonObject().get("Content").getAsString());
 		assertEquals("1", ((TextView) bar.findViewById(R.id.leaveMsgCount)).getText().toString());
+
+		list.getChildAt(1).findViewById(R.id.likeThis).performClick(); // liked from the list too
+		waitUntil("liked from the list", () -> likes(friend) == 1);
 	}
 
 	@Test
@@ -154,5 +157,9 @@ public class CareCircleTest extends CircleTestBase {
 		send = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("message/rfc822", send.getType());
 		assertEquals(invite.getString(R.string.emailbody), send.getStringExtra(Intent.EXTRA_TEXT));
+
+		click(main, R.id.layoutSetting); // the circle's title icons stay on their tab
+		waitUntil("icons hidden", () -> main.findViewById(R.id.ivleft).getVisibility() == View.GONE
+				&& main.findViewById(R.id.tv_righticon).getVisibility() == View.GONE);
 	}
 }

@@ -4,23 +4,42 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chatui.activity.ChatActivity;
+import com.easemob.chatui.utils.FileDirUtils;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
+import com.rennotia.tangban.activity.BanBanActivity;
+import com.rennotia.tangban.activity.ChatPatientActivity;
 import com.rennotia.tangban.activity.DoctorAddActivity;
 import com.rennotia.tangban.activity.DoctorProfileActivity;
+import com.rennotia.tangban.activity.IntelligenceSupportActivity;
 import com.rennotia.tangban.activity.MainActivity;
 import com.rennotia.tangban.activity.SearchDepartmentActivity;
 import com.rennotia.tangban.activity.SearchDoctorActivity;
 import com.rennotia.tangban.activity.SearchTermActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +48,8 @@ import stubserver.StubServer;
 
 public class DoctorsTest extends AppTestBase {
 
-	static final String ZHANG = "6f2b7c1e-0a41-4c8e-9d35-2b7e1c0a9f01", LI = "6f2b7c1e-0a41-4c8e-9d35-2b7e1c0a9f02";
+	static final String ZHANG = "6f2b7c1e-0a41-4c8e-9d35-2b7e1c0a9f01", LI = "6f2b7c1e-0a41-4c8e-9d35-2b7e1c0a9f02",
+			CHEN = "6f2b7c1e-0a41-4c8e-9d35-2b7e1c0a9f03";
 
 	/** the texts of each row of the list, header and footer rows left out */
 	static List<String> rows(ListView lv) {
@@ -90,7 +110,7 @@ public class DoctorsTest extends AppTestBase {
 		click(main, R.id.layoutMedical);
 		click(main, R.id.addDoctorLayout);
 		SearchDoctorActivity search = follow(main, SearchDoctorActivity.class);
-		ListView found = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search.findViewById(R.id.addContactsList)).getRefreshableView();
+		ListView found = ((PullToRefreshListView) search.findViewById(R.id.addContactsList)).getRefreshableView();
 		// doctors with a program first
 		waitRows(found, "Wei Zhang", "Na Li", "Min Chen");
 
@@ -121,12 +141,155 @@ public class DoctorsTest extends AppTestBase {
 
 		pick(found, "Na Li");
 		DoctorProfileActivity profile = follow(search, DoctorProfileActivity.class);
-		System.out.println("PROFILE " + texts(profile.getWindow().getDecorView()));
+		assertTrue(texts(profile.getWindow().getDecorView()).containsAll(List.of("Na Li", "Attending physician",
+				"Cardiology", "Pudong Heart Clinic", "Hypertension and heart failure.", "Invite")));
 		click(profile, R.id.bt_send);
 		DoctorAddActivity add = follow(profile, DoctorAddActivity.class);
-		System.out.println("ADD " + texts(add.getWindow().getDecorView()));
 		click(add, R.id.bt_send);
+		// the server holds her request with the three permissions that the switches give
 		waitUntil("request on the server", () -> StubServer.callAs(LI, "GetMyPendingUserConnectionRequests", null)
-				.getAsJsonArray("Data").toString().contains(me));
+				.getAsJsonArray("Data").toString().contains("\"Key\":\"" + me));
+		JsonObject asked = StubServer.callAs(LI, "GetMyPendingUserConnectionRequests", null).getAsJsonArray("Data")
+				.get(0).getAsJsonObject();
+		assertEquals(7, asked.get("PermissionByTarget").getAsInt());
+
+		// the main screen, as the next start opens it, lists her as awaiting approval
+		MainActivity again = open(MainActivity.class, null);
+		click(again, R.id.layoutMedical);
+		ListView mine = again.findViewById(R.id.currDoctorList);
+		waitRows(mine, "Na Li");
+		assertTrue(rows(mine).get(0).contains(again.getString(R.string.check)));
+
+		click(again, R.id.robotLayout);
+		IntelligenceSupportActivity robot = follow(again, IntelligenceSupportActivity.class);
+		click(robot, R.id.robotDetailLayout);
+		BanBanActivity banban = follow(robot, BanBanActivity.class);
+		assertTrue(texts(banban.getWindow().getDecorView()).contains(banban.getString(R.string.doctor_profile)));
+	}
+
+	@Test
+	public void doctorsRequestsAcceptedOrDeclined() {
+		String phone = newPhone();
+		signIn(phone);
+		String me = StubServer.userKey(phone);
+		assertTrue(StubServer.connectAs(ZHANG, me, 7));
+		assertTrue(StubServer.connectAs(CHEN, me, 7));
+		MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.layoutMedical);
+		ListView mine = main.findViewById(R.id.currDoctorList);
+		String waiting = main.getString(R.string.check);
+		waitRows(mine, "Wei Zhang Chief physician " + waiting, "Min Chen Dietitian " + waiting);
+
+		pick(mine, "Wei Zhang");
+		DoctorProfileActivity accept = follow(main, DoctorProfileActivity.class);
+		waitUntil("profile", () -> texts(accept.getWindow().getDecorView()).contains("Wei Zhang"));
+		assertEquals(accept.getString(R.string.accept), ((TextView) accept.findViewById(R.id.bt_send)).getText().toString());
+		click(accept, R.id.bt_send);
+		waitUntil("accepted", accept::isFinishing);
+		back(main, accept);
+		waitRows(mine, "Wei Zhang", "Min Chen Dietitian " + waiting);
+		assertFalse(rows(mine).get(0).contains(waiting));
+
+		pick(mine, "Min Chen");
+		DoctorProfileActivity decline = follow(main, DoctorProfileActivity.class);
+		waitUntil("profile", () -> texts(decline.getWindow().getDecorView()).contains("Min Chen"));
+		click(decline, R.id.bt_canal);
+		waitUntil("declined", decline::isFinishing);
+		back(main, decline);
+		waitRows(mine, "Wei Zhang");
+
+		// the server holds the same: connected with Zhang, no request from Chen
+		String list = StubServer.callAs(me, "GetDoctorListForPatient", null).getAsJsonArray("Data").toString();
+		assertTrue(list.contains(ZHANG) && list.contains("\"State\":272") && !list.contains(CHEN));
+	}
+
+	/** waits until from starts cls, then creates, starts and resumes it; returns its controller */
+	static <T extends Activity> ActivityController<T> followCtl(Activity from, Class<T> cls) {
+		waitUntil(cls.getSimpleName() + " started", () -> {
+			Intent it = nextStarted(from);
+			return it != null && cls.getName().equals(it.getComponent().getClassName());
+		});
+		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void chatWithConnectedDoctor() throws Exception {
+		String phone = newPhone();
+		signIn(phone);
+		String me = StubServer.userKey(phone), myChat = me.replace("-", "");
+		assertTrue(StubServer.connectAs(me, ZHANG, 7));
+		assertTrue(StubServer.respondAs(ZHANG, me, true, 7));
+		assertTrue(StubServer.messageAs(ZHANG, me, "Your A1c is 6.8"));
+		MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.layoutMedical);
+		ListView mine = main.findViewById(R.id.currDoctorList);
+		pick(mine, "Wei Zhang");
+		ActivityController<ChatActivity> chat = followCtl(main, ChatActivity.class);
+		ListView conv = chat.get().findViewById(R.id.list);
+
+		// a text reaches the doctor's side; the doctor's reply shows in the conversation
+		((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("Sugar was 9.1 this morning");
+		click(chat.get(), R.id.btn_send);
+		waitUntil("text on the doctor's side", () -> StubServer.chatLog(ZHANG).stream().anyMatch(
+				m -> m.get("from").getAsString().equals(myChat) && m.get("text").getAsString().equals("Sugar was 9.1 this morning")));
+		StubServer.chatAs(ZHANG, me, "Take the second dose after dinner");
+		EMChatManager.getInstance().fetchNewMessages();
+		waitRows(conv, "Sugar was 9.1 this morning", "Take the second dose after dinner");
+
+		// with the chat closed, a new message counts as unread in the doctor's row and on the tab
+		chat.pause().stop();
+		StubServer.chatAs(ZHANG, me, "See you on Monday");
+		EMChatManager.getInstance().fetchNewMessages();
+		waitUntil("unread count", () -> {
+			View row = mine.getAdapter().getView(0, null, mine);
+			TextView count = row.findViewById(R.id.ivJPush_Account);
+			return count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString())
+					&& texts(row).contains("See you on Monday");
+		});
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ivJPush).getVisibility());
+
+		// a voice message plays from its file through VoicePlayClickListener
+		File file = FileDirUtils.getFile("audio", "dose.amr", false);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		StubServer.chatAs(ZHANG, me, "VOICE", "/Huanxin/files/dose.amr");
+		EMChatManager.getInstance().fetchNewMessages();
+		pick(mine, "Wei Zhang");
+		chat = followCtl(main, ChatActivity.class);
+		ListView conv2 = chat.get().findViewById(R.id.list);
+		waitUntil("voice message", () -> conv2.getAdapter().getCount() == 4);
+		EMMessage voice = EMChatManager.getInstance().getConversation(ZHANG.replace("-", "")).getLastMessage();
+		View row = conv2.getAdapter().getView(3, null, conv2);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
+		row.findViewById(R.id.iv_voice).performClick();
+		assertEquals(voice.getMsgId(), ChatActivity.playMsgId);
+		assertTrue(voice.isListened());
+		assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(ChatActivity.playMsgId);
+
+		// the doctor's page lists and sends internal messages
+		click(chat.get(), R.id.ivRightMenu);
+		ChatPatientActivity page = follow(chat.get(), ChatPatientActivity.class);
+		ListView msgs = ((PullToRefreshListView) page.findViewById(R.id.chatList)).getRefreshableView();
+		waitRows(msgs, "Your A1c is 6.8");
+		waitUntil("doctor's name", () -> texts(page.getWindow().getDecorView()).contains("WeiZhang"));
+		((EditText) page.findViewById(R.id.txt_message)).setText("Thank you");
+		click(page, R.id.btn_send);
+		waitRows(msgs, "Your A1c is 6.8", "Thank you");
+		assertTrue(StubServer.callAs(ZHANG, "QueryInternalMessage", "{\"UserKey\":\"" + me + "\",\"Type\":-1}")
+				.toString().contains("Thank you"));
+
+		// from the doctor's profile the patient stops monitoring: gone on the server and in the list
+		click(page, R.id.profileLayout);
+		DoctorProfileActivity profile = follow(page, DoctorProfileActivity.class);
+		assertEquals(profile.getString(R.string.canclemonitoring), ((TextView) profile.findViewById(R.id.bt_send)).getText().toString());
+		click(profile, R.id.bt_send);
+		waitUntil("connection removed", profile::isFinishing);
+		back(page, profile);
+		assertTrue(page.isFinishing());
+		waitRows(mine);
+		assertEquals("[]", StubServer.callAs(me, "GetDoctorListForPatient", null).getAsJsonArray("Data").toString());
 	}
 }

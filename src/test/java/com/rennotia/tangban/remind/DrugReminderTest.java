@@ -4,116 +4,141 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rennotia.healthcenter.service.SyncLogService;
-import com.rennotia.tangban.AppTestBase;
+import com.google.gson.JsonObject;
+import com.rennotia.healthcenter.net.bean.health.model.UserIconInfo;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.activity.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
-public class DrugReminderTest extends AppTestBase {
+/** J9: medication reminders. */
+public class DrugReminderTest extends RemindBase {
 
-	static SyncLogService bindSync() {
-		SyncLogService s = Robolectric.buildService(SyncLogService.class).create().get();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncLogService.class), s.onBind(null));
-		return s;
+	static String drugs(String user) {
+		return StubServer.callAs(user, "QueryDrugRemind", "{}").get("Data").toString();
 	}
 
-	static String db(String sql) {
-		Application app = RuntimeEnvironment.getApplication();
-		SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath("hc.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		StringBuilder sb = new StringBuilder();
-		try (Cursor c = d.rawQuery(sql, null)) {
-			while (c.moveToNext()) {
-				for (int i = 0; i < c.getColumnCount(); i++) {
-					sb.append(i == 0 ? "" : "|").append(c.getString(i));
-				}
-				sb.append("\n");
-			}
-		}
-		d.close();
-		return sb.toString();
-	}
-
-	DrugListActivity myDrugs(MainActivity main) {
+	/** Me tab, "My medications" */
+	static DrugListActivity myDrugs(MainActivity main) {
 		main.findViewById(R.id.layoutSetting).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		main.findViewById(R.id.drugList).performClick();
-		DrugListActivity list = follow(main, DrugListActivity.class);
-		ListView lv = list.findViewById(R.id.lvDrug);
-		waitUntil("drug list", () -> lv.getAdapter() != null);
-		return list;
+		return follow(main, DrugListActivity.class);
+	}
+
+	/** opens the sub-screen that the row starts, picks the rows with these texts, saves it */
+	static void pick(DrugDetailActivity detail, int row, Class<? extends BaseCommonActivity> cls, String... texts) {
+		detail.findViewById(row).performClick();
+		BaseCommonActivity sub = follow(detail, cls);
+		waitUntil(cls.getSimpleName() + " rows", () -> withText(sub.findViewById(R.id.typeList), texts[0]) != null);
+		for (String t : texts) {
+			withText(sub.findViewById(R.id.typeList), t).performClick();
+		}
+		click(sub, R.id.ivRightMenu);
+		returnTo(detail, sub);
 	}
 
 	@Test
-	public void addDrug() {
+	public void addEditAndDeleteADrugReminder() {
 		String phone = newPhone();
+		new Services();
 		MainActivity main = signIn(phone);
 		String me = StubServer.userKey(phone);
-		bindSync();
 		main.findViewById(R.id.ivleft).performClick();
 		AddNewActivity add = follow(main, AddNewActivity.class);
 		click(add, R.id.ivRightMenu);
 		ReminderEditActivity edit = follow(add, ReminderEditActivity.class);
-		ListView lv = edit.findViewById(R.id.lv_reminder);
-		waitUntil("rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
-		shadowOf(lv).performItemClick(2);
+		ListView rows = edit.findViewById(R.id.lv_reminder);
+		waitUntil("logger rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+		shadowOf(rows).performItemClick(2);
 		DrugListActivity list = follow(edit, DrugListActivity.class);
 		click(list, R.id.ivRightMenuicon);
 		AddDrugActivity addDrug = follow(list, AddDrugActivity.class);
-		ListView search = addDrug.findViewById(R.id.lvSearch);
-		waitUntil("recommended", () -> search.getAdapter() != null && search.getAdapter().getCount() > 0);
-		((EditText) addDrug.findViewById(R.id.etSearch)).setText("Met");
-		shadowOf(search).performItemClick(0);
+		ListView found = addDrug.findViewById(R.id.lvSearch);
+		// an empty search shows the recommended drugs by category
+		waitUntil("recommended drugs", () -> texts(found).containsAll(Arrays.asList("Oral antidiabetics", "Metformin")));
+		((EditText) addDrug.findViewById(R.id.etSearch)).setText("Asp");
+		waitUntil("search", () -> texts(found).equals(Arrays.asList("Aspirin")));
+		shadowOf(found).performItemClick(0);
 		DrugDetailActivity detail = follow(addDrug, DrugDetailActivity.class);
-		waitUntil("detail", () -> ((TextView) detail.findViewById(R.id.tvStrength)).getText().length() > 0);
-		System.out.println("SCREEN " + texts(detail.getWindow().getDecorView()));
+		TextView type = detail.findViewById(R.id.tvType), strength = detail.findViewById(R.id.tvStrength);
+		waitUntil("detail", () -> strength.getText().toString().equals("1mg"));
+		pick(detail, R.id.type_layout, DrugTypeActivity.class, "Capsule");
+		assertEquals("Capsule", type.getText().toString());
+		pick(detail, R.id.dose_layout, DrugStrengthActivity.class, "100mg");
+		assertEquals("100mg", strength.getText().toString());
+		pick(detail, R.id.schedule_layout, DrugReminderActivity.class, "Every day", "Monday", "Wednesday");
+		assertEquals("Mon Wed", ((TextView) detail.findViewById(R.id.tvRepeat)).getText().toString().trim());
 		click(detail, R.id.ivRightMenu);
-		waitUntil("sent", () -> StubServer.callAs(me, "QueryDrugRemind", "{}").toString().contains("Metformin"));
-		waitUntil("synced", () -> db("select State from DrugRemind").equals("1000\n"));
-		System.out.println("DB " + db("select * from DrugRemind"));
-		System.out.println("DB " + db("select * from DoseLog"));
+
+		waitUntil("sent", () -> drugs(me).contains("\"Unit\":\"Capsule;100mg\""));
+		JsonObject pin = StubServer.callAs(me, "QueryDrugRemind", "{}").getAsJsonArray("Data").get(0).getAsJsonObject()
+				.getAsJsonObject("DoseTimePin");
+		assertEquals(32 + 128, pin.get("Recurrence").getAsInt());
+		assertEquals(3, pin.getAsJsonArray("ReferenceStamps").size());
+		waitUntil("stored and synced", () -> db("select DrugName, Unit, State from DrugRemind").equals("Aspirin|Capsule;100mg|1000\n"));
 
 		DrugListActivity mine = myDrugs(main);
-		ListView lvd = mine.findViewById(R.id.lvDrug);
-		waitUntil("drug shown", () -> texts(lvd).contains("Metformin"));
-		System.out.println("SCREEN " + texts(mine.getWindow().getDecorView()));
-		shadowOf(lvd).performItemClick(0);
-		DrugDetailActivity det2 = follow(mine, DrugDetailActivity.class);
-		LinearLayout times = det2.findViewById(R.id.scheduleLayout);
-		waitUntil("times", () -> times.getChildCount() == 3);
+		ListView lv = mine.findViewById(R.id.lvDrug);
+		waitUntil("listed", () -> texts(lv).equals(Arrays.asList("Aspirin", "3/day", "1.0, Capsule, 100mg")));
+		shadowOf(lv).performItemClick(0);
+		DrugDetailActivity again = follow(mine, DrugDetailActivity.class);
+		LinearLayout times = again.findViewById(R.id.scheduleLayout);
+		waitUntil("its times", () -> times.getChildCount() == 3);
+		assertEquals("Mon Wed", ((TextView) again.findViewById(R.id.tvRepeat)).getText().toString().trim());
 		times.getChildAt(0).findViewById(R.id.tvDelete).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		click(det2, R.id.ivRightMenu);
-		waitUntil("edited", () -> !StubServer.callAs(me, "QueryDrugRemind", "{}").toString().contains("08:30"));
-		System.out.println("SERVER " + StubServer.callAs(me, "QueryDrugRemind", "{}"));
+		idle();
+		click(again, R.id.ivRightMenu);
+		waitUntil("edit sent", () -> drugs(me).contains("[\"2000-01-01T12:00:00.000Z\",\"2000-01-01T18:00:00.000Z\"]"));
 
 		DrugListActivity mine2 = myDrugs(main);
-		ListView lv3 = mine2.findViewById(R.id.lvDrug);
-		waitUntil("drug shown", () -> texts(lv3).contains("Metformin"));
-		System.out.println("SCREEN " + texts(mine2.getWindow().getDecorView()));
-		shadowOf(lv3).performItemClick(0);
-		DrugDetailActivity det3 = follow(mine2, DrugDetailActivity.class);
-		waitUntil("delete", () -> det3.findViewById(R.id.btnDelete) != null && det3.findViewById(R.id.btnDelete).getVisibility() == 0);
-		det3.findViewById(R.id.btnDelete).performClick();
+		ListView lv2 = mine2.findViewById(R.id.lvDrug);
+		waitUntil("listed", () -> texts(lv2).contains("2/day"));
+		shadowOf(lv2).performItemClick(0);
+		DrugDetailActivity last = follow(mine2, DrugDetailActivity.class);
+		waitUntil("delete button", () -> last.findViewById(R.id.btnDelete).isShown());
+		last.findViewById(R.id.btnDelete).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil("deleted", () -> !StubServer.callAs(me, "QueryDrugRemind", "{}").toString().contains("Metformin"));
-		waitUntil("deleted locally", () -> db("select * from DrugRemind").isEmpty());
+		waitUntil("deleted on the server", () -> drugs(me).equals("[]"));
+		waitUntil("deleted here", () -> db("select * from DrugRemind").isEmpty());
+	}
+
+	@Test
+	public void aPatientsDrugRemindersComeFromTheServer() {
+		String phone = newPhone();
+		MainActivity main = signIn(phone);
+		String me = StubServer.userKey(phone);
+		String patient = StubServer.createUser(newPhone(), "secret1", "Pat");
+		assertTrue(StubServer.connectAs(patient, me, 7));
+		assertTrue(StubServer.respondAs(me, patient, true, 7));
+		StubServer.callAs(patient, "CreateOrUpdateDrugRemind", "{\"TargetUserKey\":\"" + patient
+				+ "\",\"DrugName\":\"Acarbose\",\"Amount\":\"2.0\",\"Unit\":\"Tablet;50mg\",\"DoseTimePin\":{\"Recurrence\":3,"
+				+ "\"ReferenceStamps\":[\"2000-01-01T08:00:00.000Z\"]}}");
+		UserIconInfo info = new UserIconInfo();
+		info.setKey(patient);
+		info.setDisplayName("Pat");
+		android.content.Intent it = new android.content.Intent();
+		it.putExtra("usericoninfo", info);
+		DoctorInfoActivity profile = open(DoctorInfoActivity.class, it);
+		profile.findViewById(R.id.drugList).performClick();
+		DrugListActivity theirs = follow(profile, DrugListActivity.class);
+		ListView lv = theirs.findViewById(R.id.lvDrug);
+		waitUntil("their drugs", () -> texts(lv).equals(Arrays.asList("Acarbose", "1/day", "2.0, Tablet, 50mg")));
+		// the user's own list (empty) is synced too, and must not clear the patient's
+		long end = System.currentTimeMillis() + 500;
+		waitUntil("a while", () -> System.currentTimeMillis() > end);
+		assertEquals(Arrays.asList("Acarbose", "1/day", "2.0, Tablet, 50mg"), texts(lv));
+		assertEquals("", db("select * from DrugRemind"));
 	}
 }
