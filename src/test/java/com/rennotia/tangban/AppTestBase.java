@@ -68,6 +68,9 @@ public abstract class AppTestBase {
 			}
 			db.set(null, null);
 		}
+		// bound to this test's application at once: a late answer to the last test's requests
+		// would otherwise bind it to that test's files
+		DBManager.getInstance(RuntimeEnvironment.getApplication());
 		java.lang.reflect.Field tips = LeadingMgr.class.getDeclaredField("leadingInfo");
 		tips.setAccessible(true);
 		tips.set(null, null);

@@ -22,6 +22,7 @@ import com.rennotia.tangban.R;
 import com.rennotia.tangban.activity.fragment.LibraryFragment;
 import com.rennotia.tangban.ui.FontSizeDialog;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -219,8 +220,9 @@ public class ContentWebViewActivity extends BaseCommonActivity {
                     // literal.
                     String json = String.valueOf(JsonSerialization.toJson(resp.getData()));
                     // a report carries the normal ranges that the blood glucose table colours by
-                    if (resp.getData() instanceof Map && ((Map<?, ?>) resp.getData()).get("NormalMeasureStandard") != null) {
-                        SharedPreferencesUtil.setMeasureStand(this, JsonSerialization.fromJson2List(JsonSerialization.toJson(((Map<?, ?>) resp.getData()).get("NormalMeasureStandard")), ReportNormalMeasureStandard.class));
+                    Object ranges = resp.getData() instanceof Map ? ((Map<?, ?>) resp.getData()).get("NormalMeasureStandard") : null;
+                    if (ranges instanceof List && !((List<?>) ranges).isEmpty()) {
+                        SharedPreferencesUtil.setMeasureStand(this, JsonSerialization.fromJson2List(JsonSerialization.toJson(ranges), ReportNormalMeasureStandard.class));
                     }
                     mWebView.loadUrl("javascript:init(" + "'" + escapeJsString(json) + "')");
                 }

@@ -763,6 +763,8 @@ public class DoseActivity extends BaseLoggerActivity {
 	private LogReminderEntity mLogReminder = null;
 
 	private void getLogData(ArrayList<BaseEntityObject> mLogRemindList) {
+		// the dose reminder's type, also when no config is stored yet
+		log.setLogType(3);
 		// 需要当前日志项的ID
 		for (int i = 0; i < mLogRemindList.size(); i++) {
 			LogReminderConfigEntity configEntity = (LogReminderConfigEntity) mLogRemindList

@@ -490,6 +490,7 @@ public class PersonalHistoryActivity extends BaseCommonActivity implements Compo
 			// 戒断情况
 			if (history.getQuitStamp() != null && !history.getQuitStamp().equals("")) {
 				mStopYear[0] = true;
+				mSmokeIdx[2] = mYear[0] - DateTime.getYear(history.getQuitStamp());
 				smokeStopSwitcher.setChecked(true);
 				smokeStopWhenYear.setText("" + DateTime.getYear(history.getQuitStamp()));
 			} else {
@@ -565,6 +566,7 @@ public class PersonalHistoryActivity extends BaseCommonActivity implements Compo
 			// 戒断情况
 			if (history.getQuitStamp() != null && !history.getQuitStamp().equals("")) {
 				mStopYear[1] = true;
+				mDrinkIdx[2] = mYear[0] - DateTime.getYear(history.getQuitStamp());
 				drinkStopSwitcher.setChecked(true);
 				drinkStopWhenYear.setText("" + DateTime.getYear(history.getQuitStamp()));
 				

@@ -30,16 +30,15 @@ public class WeightActivity extends
 	
 	
 	/**
-	 * These are static, and init() overwrites them for unit 1, so the pound range carries over to
-	 * every later instance in the same process.
+	 * The kilogram range; init() overwrites them with the pound range for unit 1.
 	 */
-	private static int HIGH_WHEEL_START = 1;
-	private static int HIGH_WHEEL_END =  150;
+	private int HIGH_WHEEL_START = 1;
+	private int HIGH_WHEEL_END =  150;
 	
 	private static int HIGH_WHEEL_START_US = 2;
 	private static int HIGH_WHEEL_END_US =  330;
 	
-	private static int HIGH_WHEEL_DEFAULT = 50;
+	private int HIGH_WHEEL_DEFAULT = 50;
 	private static int HIGH_WHEEL_DEFAULT_US = 110;
 	
 	private static int LOW_WHEEL_START = 0;
@@ -164,6 +163,10 @@ public class WeightActivity extends
 				BodyWeightLogEntity entity = (BodyWeightLogEntity) list
 						.get(list.size() - 1);
 				String weight = entity.getBodyWeightInKg();
+				// the wheels show pounds under any label other than weight_kg1
+				if (!weightUnit.getText().toString().equals(getString(R.string.weight_kg1))) {
+					weight = String.valueOf(Math.round(Float.parseFloat(weight) / 0.454f * 10) / 10f);
+				}
 
 				// The second part is used directly as the low wheel index, so it must be a single
 				// digit from 0 to 9.

@@ -16,7 +16,6 @@ import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.activity.fragment.LibraryFragment;
-import com.rennotia.tangban.activity.fragment.MedicalFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.rennotia.healthcenter.net.bean.DateTime;
 import com.rennotia.healthcenter.service.UpdateService;
+import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.ui.wheel.WheelView;
@@ -42,6 +44,7 @@ public class MedicalHistoryTest extends AppTestBase {
 		Robolectric.buildService(UpdateService.class).create();
 		MainActivity main = signIn(phone);
 		key = StubServer.userKey(phone);
+		waitUntil("history fetched", () -> SharedPreferencesUtil.getUserHistory(main) != null);
 		click(main, R.id.layoutSetting);
 		return main;
 	}
@@ -178,7 +181,7 @@ public class MedicalHistoryTest extends AppTestBase {
 		assertEquals("R51", first(p, "Symptoms").get("ThirdPartyIdentity").getAsString());
 		assertEquals("1", first(p, "Allergies").get("ThirdPartyIdentity").getAsString());
 		assertEquals("1", first(p, "SurgeryHistory").getAsJsonObject("Surgery").get("Key").getAsString());
-		assertTrue(first(p, "SurgeryHistory").get("SurgeryDate").getAsString().startsWith((YEAR - 10) + "-03-"));
+		assertEquals((YEAR - 10) + "-03-15", DateTime.getDayOfYearCnFormatWithUniversal(first(p, "SurgeryHistory").get("SurgeryDate").getAsString()));
 		assertEquals("4", first(p, "Infections").getAsJsonObject("DiseaseItem").get("ThirdPartyIdentity").getAsString());
 		viewMode(sick);
 		sick.finish();
@@ -279,5 +282,34 @@ public class MedicalHistoryTest extends AppTestBase {
 		em.finish();
 		click(main, R.id.emergencyHistory);
 		assertTrue(shown(follow(main, EmergencyHistoryActivity.class)).containsAll(List.of("Li Lei", "13800000000")));
+	}
+
+	@Test
+	public void aLaterSaveKeepsTheYearSmokingStopped() {
+		MainActivity main = meTab();
+		click(main, R.id.personalHistory);
+		PersonalHistoryActivity ph = follow(main, PersonalHistoryActivity.class);
+		TextView smokeTime = ph.findViewById(R.id.smokeSickTime);
+		waitUntil("page", () -> smokeTime.getText().length() > 0);
+		click(ph, R.id.ivRightMenu);
+		((CompoundButton) ph.findViewById(R.id.smokeSwitcher)).setChecked(true);
+		((CompoundButton) ph.findViewById(R.id.smokeStopSwitcher)).setChecked(true);
+		click(ph, R.id.smokeLayout4);
+		wheel(ph, R.id.wheel, 5);
+		click(ph, R.id.calDone);
+		click(ph, R.id.ivRightMenu);
+		waitUntil("saved", () -> profile().has("SmokingHistory"));
+		assertTrue(DateTime.getYear(first(profile(), "SmokingHistory").get("QuitStamp").getAsString()) == YEAR - 5);
+		viewMode(ph);
+		ph.finish();
+
+		click(main, R.id.personalHistory);
+		PersonalHistoryActivity again = follow(main, PersonalHistoryActivity.class);
+		waitUntil("shown again", () -> shown(again).contains("" + (YEAR - 5)));
+		click(again, R.id.ivRightMenu);
+		((TextView) again.findViewById(R.id.birthAddr)).setText("Hangzhou");
+		click(again, R.id.ivRightMenu);
+		waitUntil("saved again", () -> "Hangzhou".equals(profile().get("BirthLocation").getAsString()));
+		assertTrue(DateTime.getYear(first(profile(), "SmokingHistory").get("QuitStamp").getAsString()) == YEAR - 5);
 	}
 }

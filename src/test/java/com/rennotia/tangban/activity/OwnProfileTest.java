@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.rennotia.healthcenter.net.bean.DateTime;
 import com.rennotia.healthcenter.net.engine.Protocols;
 import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
@@ -29,7 +32,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
@@ -46,15 +52,24 @@ public class OwnProfileTest extends AppTestBase {
 				shadowOf(callee).getResultIntent());
 	}
 
-	/** a photo taken through CameraActivity, opened by a click on from's icon area */
-	private static void takePhoto(Activity from, int iconArea, int color) {
+	/** a photo through CameraActivity, opened by a click on from's icon area: taken with the camera app, or picked */
+	private static void photo(Activity from, int iconArea, int color, boolean pick) throws Exception {
 		click(from, iconArea);
 		CameraActivity cam = follow(from, CameraActivity.class);
-		click(cam, R.id.btnTake);
-		Intent camera = shadowOf(cam).getNextStartedActivityForResult().intent;
+		click(cam, pick ? R.id.btn_picture : R.id.btnTake);
+		Intent asked = shadowOf(cam).getNextStartedActivity();
+		assertEquals(pick ? Intent.ACTION_PICK : MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(color);
-		shadowOf(cam).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		Intent got = new Intent().putExtra("data", photo);
+		if (pick) {
+			File f = File.createTempFile("picked", ".png");
+			try (OutputStream out = new FileOutputStream(f)) {
+				photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			got = new Intent().setData(Uri.fromFile(f));
+		}
+		shadowOf(cam).receiveResult(asked, Activity.RESULT_OK, got);
 		back(from, cam);
 	}
 
@@ -95,7 +110,7 @@ public class OwnProfileTest extends AppTestBase {
 		((WheelView) up.findViewById(R.id.dayWheel)).setCurrentItem(9);
 		click(up, R.id.calDone);
 		assertEquals(year + "-05-10", text(up, R.id.editBirthday));
-		takePhoto(up, R.id.editUserIconLayout, Color.RED);
+		photo(up, R.id.editUserIconLayout, Color.RED, false);
 		click(up, R.id.ivRightMenu);
 
 		waitUntil("edit done", () -> up.findViewById(R.id.svEdit).getVisibility() != View.VISIBLE);
@@ -105,7 +120,7 @@ public class OwnProfileTest extends AppTestBase {
 		assertEquals(2, u.get("Gender").getAsInt());
 		assertEquals(165.0, u.get("BodyHeight").getAsDouble(), 0);
 		assertEquals("010-1234", u.get("LandLine").getAsString());
-		assertTrue(u.get("Birthday").getAsString().startsWith(year + "-05-10"));
+		assertEquals(year + "-05-10", DateTime.getDayOfYearCnFormatWithUniversal(u.get("Birthday").getAsString()));
 		byte[] served;
 		try (InputStream in = new URL(Protocols.BaseUrl + u.get("AvatarURL").getAsString()).openStream()) {
 			served = in.readAllBytes();
@@ -139,7 +154,7 @@ public class OwnProfileTest extends AppTestBase {
 		type(ui, R.id.UserInfo_tvFirstName, "Wei");
 		type(ui, R.id.UserInfo_tvSecondName, "Zhang");
 		click(ui, R.id.UserInfo_ivMale);
-		takePhoto(ui, R.id.UserInfo_editUserIconLayout, Color.BLUE);
+		photo(ui, R.id.UserInfo_editUserIconLayout, Color.BLUE, true);
 		tap(ui.findViewById(R.id.UserInfo_saveBtn));
 		CustomViewPager pager = ui.findViewById(R.id.viewPager_login);
 		waitUntil("second page", () -> pager.getCurrentItem() == 1);
@@ -157,6 +172,13 @@ public class OwnProfileTest extends AppTestBase {
 		assertEquals("[Asthma]", texts(lv.getAdapter().getView(0, null, lv)).toString());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		back(ui, disease);
+		click(ui, R.id.detailUserInfo_ivSHIosAdd);
+		SurgeryHistoryActivity surgery = follow(ui, SurgeryHistoryActivity.class);
+		ListView sl = surgery.findViewById(R.id.unitslist);
+		waitUntil("surgeries", () -> sl.getAdapter() != null && sl.getAdapter().getCount() > 1);
+		assertEquals("[Appendectomy]", texts(sl.getAdapter().getView(0, null, sl)).toString());
+		sl.performItemClick(sl.getAdapter().getView(0, null, sl), 0, 0);
+		back(ui, surgery);
 		tap(ui.findViewById(R.id.detailUserInfo_save));
 
 		// logged in again, on to the reminders
@@ -167,12 +189,16 @@ public class OwnProfileTest extends AppTestBase {
 		assertEquals("Zhang", u.get("LastName").getAsString());
 		assertEquals(1, u.get("Gender").getAsInt());
 		assertEquals(172.0, u.get("BodyHeight").getAsDouble(), 0);
-		assertTrue(u.get("Birthday").getAsString().startsWith("1970-01-01"));
+		assertEquals("1970-01-01", DateTime.getDayOfYearCnFormatWithUniversal(u.get("Birthday").getAsString()));
 		assertEquals("D001249", u.getAsJsonArray("OtherDisease").get(0).getAsJsonObject().getAsJsonObject("DiseaseItem")
 				.get("ThirdPartyIdentity").getAsString());
+		assertEquals("1", u.getAsJsonArray("SurgeryHistory").get(0).getAsJsonObject().getAsJsonObject("Surgery")
+				.get("Key").getAsString());
 		try (InputStream in = new URL(Protocols.BaseUrl + u.get("AvatarURL").getAsString()).openStream()) {
 			byte[] b = in.readAllBytes();
-			assertEquals(40, BitmapFactory.decodeByteArray(b, 0, b.length).getWidth());
+			Bitmap avatar = BitmapFactory.decodeByteArray(b, 0, b.length);
+			assertEquals(40, avatar.getWidth());
+			assertTrue(Color.blue(avatar.getPixel(20, 15)) > 240);
 		}
 	}
 

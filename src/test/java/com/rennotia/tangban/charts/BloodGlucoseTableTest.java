@@ -60,7 +60,7 @@ public class BloodGlucoseTableTest extends ChartTestBase {
 
 		click(main, R.id.layoutDiary);
 		TrendActivity trend = openTrends();
-		waitUntil("counts", () -> row(trend, position(trend, R.string.logger_bg)).contains("5"));
+		waitUntil("counts", () -> row(trend, R.string.logger_bg).contains("5"));
 		tapRow(trend, R.string.logger_bg);
 		BloodGlucoseNewChartActivity table = follow(trend, BloodGlucoseNewChartActivity.class);
 		assertEquals("3.9 ~ 6.1 mmol/L", ((TextView) table.findViewById(R.id.textView1)).getText().toString());

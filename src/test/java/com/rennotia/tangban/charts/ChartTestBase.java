@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.ListView;
 
 import com.rennotia.healthcenter.HCApplication;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** Signs in, stores logs the way the loggers do, and opens the trends screen from the diary. */
 abstract class ChartTestBase extends AppTestBase {
@@ -79,11 +79,12 @@ abstract class ChartTestBase extends AppTestBase {
 		waitUntil(table + " stored", () -> rows(table) >= want);
 	}
 
-	static int rows(String table) {
+	/** the rows of a table (and condition) in the app's hc.db */
+	static int rows(String from) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(
 				RuntimeEnvironment.getApplication().getDatabasePath("hc.db").getPath(), null,
 				SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery("select count(*) from " + table, null)) {
+		try (Cursor c = db.rawQuery("select count(*) from " + from, null)) {
 			c.moveToFirst();
 			return c.getInt(0);
 		} finally {
@@ -100,15 +101,19 @@ abstract class ChartTestBase extends AppTestBase {
 	static int position(TrendActivity trend, int nameId) {
 		ListView lv = trend.findViewById(R.id.logList);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (row(trend, i).contains(trend.getString(nameId))) {
+			if (rowAt(trend, i).contains(trend.getString(nameId))) {
 				return i;
 			}
 		}
 		throw new AssertionError("no row " + trend.getString(nameId));
 	}
 
-	/** the texts that the trends list shows at position */
-	static java.util.List<String> row(TrendActivity trend, int position) {
+	/** the texts of the trends row named by nameId: the name, then the count if any */
+	static List<String> row(TrendActivity trend, int nameId) {
+		return rowAt(trend, position(trend, nameId));
+	}
+
+	static List<String> rowAt(TrendActivity trend, int position) {
 		ListView lv = trend.findViewById(R.id.logList);
 		return texts(lv.getAdapter().getView(position, null, lv));
 	}

@@ -103,7 +103,7 @@ public class ChartsTest extends ChartTestBase {
 		store("BloodSugarLog");
 
 		TrendActivity trend = openTrends();
-		waitUntil("counts", () -> row(trend, position(trend, R.string.logger_fever)).contains("2"));
+		waitUntil("counts", () -> row(trend, R.string.logger_fever).contains("2"));
 
 		tapRow(trend, R.string.logger_bp);
 		BloodPressureChartActivity bpc = follow(trend, BloodPressureChartActivity.class);

@@ -59,7 +59,7 @@ public class DoseListTest extends ChartTestBase {
 		waitUntil("doses stored", () -> rows("DoseLog") == 4);
 
 		TrendActivity trend = openTrends();
-		waitUntil("counts", () -> row(trend, position(trend, R.string.logger_dose)).contains("4"));
+		waitUntil("counts", () -> row(trend, R.string.logger_dose).contains("4"));
 		tapRow(trend, R.string.logger_dose);
 		NewDoseLogListActivity list = follow(trend, NewDoseLogListActivity.class);
 		ViewPager pager = list.findViewById(R.id.viewpager);
@@ -73,6 +73,18 @@ public class DoseListTest extends ChartTestBase {
 		click(list, R.id.btnLogDetailLeft);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(List.of("Metformin", perDay, "500mg, Tablet", "1", "1"), page(pager, day.format(new Date(BASE - 26 * HOUR))));
+
+		// by month: the same doses, counted per month (the two days may fall in two months)
+		click(list, R.id.tv_month);
+		waitUntil("months", () -> pager.getChildCount() > 0 && text(pager.getChildAt(0), R.id.tvLogCreate).contains(" - "));
+		int missed = 0, took = 0;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			List<String> row = page(pager, text(pager.getChildAt(i), R.id.tvLogCreate));
+			missed += Integer.parseInt(row.get(3));
+			took += Integer.parseInt(row.get(4));
+		}
+		assertEquals(pager.getAdapter().getCount(), pager.getChildCount());
+		assertEquals(List.of(1, 3), List.of(missed, took));
 	}
 
 	/** the drug row of the page headed by day: name, doses, strength and form, missed, taken */

@@ -43,7 +43,7 @@ public class MealChartTest extends ChartTestBase {
 		waitUntil("meals synced", () -> rows("MealLog where State = 1000") == 2);
 
 		TrendActivity trend = openTrends();
-		waitUntil("counts", () -> row(trend, position(trend, R.string.logger_meal)).contains("2"));
+		waitUntil("counts", () -> row(trend, R.string.logger_meal).contains("2"));
 		tapRow(trend, R.string.logger_meal);
 		MealChartActivity meals = follow(trend, MealChartActivity.class);
 		ViewPager pager = meals.findViewById(R.id.viewPager);

@@ -37,10 +37,10 @@ public class TrendTest extends ChartTestBase {
 		store("FeverLog");
 
 		TrendActivity trend = openTrends();
-		waitUntil("counts", () -> row(trend, position(trend, R.string.logger_fever)).contains("1"));
-		assertEquals(Arrays.asList(trend.getString(R.string.logger_bg), "3"), row(trend, position(trend, R.string.logger_bg)));
-		assertEquals(Arrays.asList(trend.getString(R.string.logger_bp), "2"), row(trend, position(trend, R.string.logger_bp)));
-		assertEquals(Arrays.asList(trend.getString(R.string.logger_meal)), row(trend, position(trend, R.string.logger_meal)));
+		waitUntil("counts", () -> row(trend, R.string.logger_fever).contains("1"));
+		assertEquals(Arrays.asList(trend.getString(R.string.logger_bg), "3"), row(trend, R.string.logger_bg));
+		assertEquals(Arrays.asList(trend.getString(R.string.logger_bp), "2"), row(trend, R.string.logger_bp));
+		assertEquals(Arrays.asList(trend.getString(R.string.logger_meal)), row(trend, R.string.logger_meal));
 
 		tapRow(trend, R.string.logger_meal);
 		assertEquals(trend.getString(R.string.frag_no_data), ShadowToast.getTextOfLatestToast());

@@ -8,8 +8,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.widget.Adapter;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonArray;

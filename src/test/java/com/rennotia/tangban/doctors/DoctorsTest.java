@@ -17,6 +17,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatui.activity.ChatActivity;
 import com.easemob.chatui.utils.FileDirUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennotia.tangban.AppTestBase;
@@ -83,23 +84,31 @@ public class DoctorsTest extends AppTestBase {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** waits until the list shows exactly these rows, in order (each row containing its text) */
 	static void waitRows(ListView lv, String... expected) {
 		try {
-		waitUntil("rows " + String.join(", ", expected), () -> {
-			List<String> r = rows(lv);
-			if (r.size() != expected.length) {
-				return false;
-			}
-			for (int i = 0; i < expected.length; i++) {
-				if (!r.get(i).contains(expected[i])) {
-					return false;
+			waitUntil("rows " + String.join(", ", expected), () -> {
+				List<String> r = rows(lv);
+				for (int i = 0; i < expected.length && r.size() == expected.length; i++) {
+					if (!r.get(i).contains(expected[i])) {
+						return false;
+					}
 				}
-			}
-			return true;
-		});
+				return r.size() == expected.length;
+			});
 		} catch (AssertionError e) {
 			throw new AssertionError(e.getMessage() + "; shown: " + rows(lv));
 		}
+	}
+
+	/** the request of the user that the doctor has not answered yet, or null */
+	static JsonObject asked(String doctor, String user) {
+		for (JsonElement e : StubServer.callAs(doctor, "GetMyPendingUserConnectionRequests", null).getAsJsonArray("Data")) {
+			if (user.equals(e.getAsJsonObject().get("Key").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -147,11 +156,8 @@ public class DoctorsTest extends AppTestBase {
 		DoctorAddActivity add = follow(profile, DoctorAddActivity.class);
 		click(add, R.id.bt_send);
 		// the server holds her request with the three permissions that the switches give
-		waitUntil("request on the server", () -> StubServer.callAs(LI, "GetMyPendingUserConnectionRequests", null)
-				.getAsJsonArray("Data").toString().contains("\"Key\":\"" + me));
-		JsonObject asked = StubServer.callAs(LI, "GetMyPendingUserConnectionRequests", null).getAsJsonArray("Data")
-				.get(0).getAsJsonObject();
-		assertEquals(7, asked.get("PermissionByTarget").getAsInt());
+		waitUntil("request on the server", () -> asked(LI, me) != null);
+		assertEquals(7, asked(LI, me).get("PermissionByTarget").getAsInt());
 
 		// the main screen, as the next start opens it, lists her as awaiting approval
 		MainActivity again = open(MainActivity.class, null);
@@ -207,7 +213,7 @@ public class DoctorsTest extends AppTestBase {
 	static <T extends Activity> ActivityController<T> followCtl(Activity from, Class<T> cls) {
 		waitUntil(cls.getSimpleName() + " started", () -> {
 			Intent it = nextStarted(from);
-			return it != null && cls.getName().equals(it.getComponent().getClassName());
+			return it != null && it.getComponent() != null && cls.getName().equals(it.getComponent().getClassName());
 		});
 		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
 	}

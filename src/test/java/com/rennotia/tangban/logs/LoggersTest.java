@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.rennotia.healthcenter.net.bean.health.model.GbiUserInfo;
+import com.rennotia.healthcenter.service.SyncLogService;
 import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
@@ -85,11 +87,11 @@ public class LoggersTest extends AppTestBase {
 		MainActivity main = signIn(phone);
 		String me = StubServer.userKey(phone);
 		Application app = RuntimeEnvironment.getApplication();
-		com.rennotia.healthcenter.service.SyncLogService sync = LogsSupport.bindSync();
+		SyncLogService sync = LogsSupport.bindSync();
 		// the user's choices of CustomizeLoggersActivity and profile: every logger, 170 cm
 		SharedPreferencesUtil.setLogConfig(app,
 				"[\"bg\",\"bp\",\"dose\",\"meal\",\"exercise\",\"bw\",\"symptom\",\"lab\",\"survey\",\"fever\"]");
-		com.rennotia.healthcenter.net.bean.health.model.GbiUserInfo u = SharedPreferencesUtil.getUserInfo(app);
+		GbiUserInfo u = SharedPreferencesUtil.getUserInfo(app);
 		u.setBodyHeight(170);
 		SharedPreferencesUtil.setUserInfo(app, u);
 		if (index == 2) {
@@ -125,17 +127,20 @@ public class LoggersTest extends AppTestBase {
 		if (index == 7 || index == 8) {
 			pageSaves(log);
 		}
+		// stored under the user, unsynced (the sync starts once the main thread runs again)
+		String owner = table.equals("DoseLog") ? "CreatedBy" : "TargetUserKey";
+		assertEquals(me, LogsSupport.awaitRow("select * from " + table + " where State < 1000").get(owner));
 		settle();
 		assertTrue("the logger closes", log.isFinishing());
 
-		// stored under the user, then synced: on the server, State 1000 here
+		// then synced: on the server, State 1000 here
 		String family = table.equals("DoseLog") ? "DoseLogs" : table;
 		waitUntil("synced", () -> {
 			List<Map<String, String>> rows = LogsSupport.rows("select * from " + table);
 			return rows.size() == 1 && "1000".equals(rows.get(0).get("State")) && !rows.get(0).get(column).isEmpty();
 		});
 		Map<String, String> row = LogsSupport.rows("select * from " + table).get(0);
-		assertEquals(me, row.get(table.equals("DoseLog") ? "CreatedBy" : "TargetUserKey"));
+		assertEquals(me, row.get(owner));
 		assertTrue(row.get(column), row.get(column).contains(value));
 		JsonArray onServer = StubServer.callAs(me, "Query" + family, "{}").getAsJsonArray("Data");
 		assertEquals(1, onServer.size());
@@ -144,6 +149,8 @@ public class LoggersTest extends AppTestBase {
 		assertTrue(sent.toString(), sent.get(column).toString().contains(index == 7 ? value : row.get(column)));
 		if (index == 3) {
 			assertFalse("the photo reached the server", sent.get("BinaryKey").getAsString().isEmpty());
+		} else if (index == 8) {
+			assertTrue(sent.toString(), sent.getAsJsonObject("SurveyWithAdviceInfo").toString().contains("\"IsSelected\":1"));
 		}
 	}
 

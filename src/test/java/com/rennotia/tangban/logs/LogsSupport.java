@@ -56,6 +56,18 @@ final class LogsSupport {
 		return out;
 	}
 
+	/** the first row of the query once there is one, waiting without running the main thread */
+	static Map<String, String> awaitRow(String sql) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			List<Map<String, String>> r = rows(sql);
+			if (!r.isEmpty()) {
+				return r.get(0);
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no row for " + sql);
+	}
+
 	/** a drug reminder with an unscheduled dose of today on the server */
 	static void seedDose(String me, String amount) {
 		String drug = StubServer.callAs(me, "CreateOrUpdateDrugRemind", "{\"TargetUserKey\":\"" + me

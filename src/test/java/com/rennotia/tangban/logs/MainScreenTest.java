@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennotia.tangban.AppTestBase;
@@ -62,6 +63,7 @@ public class MainScreenTest extends AppTestBase {
 		assertNull("a touch closes the guide", guide(add, R.string.tips_reminder_edit_button));
 		click(add, R.id.ivRightMenu);
 		ReminderEditActivity edit = follow(add, ReminderEditActivity.class);
+		waitForRows(edit);
 		assertNotNull("the reminder screen's guide", guide(edit, R.string.tips_reminder_edit_rowitem));
 		edit.finish();
 		add.finish();
@@ -70,7 +72,15 @@ public class MainScreenTest extends AppTestBase {
 		AddNewActivity again = follow(main, AddNewActivity.class);
 		assertNull("shown once", guide(again, R.string.tips_reminder_edit_button));
 		click(again, R.id.ivRightMenu);
-		assertNull("shown once", guide(follow(again, ReminderEditActivity.class), R.string.tips_reminder_edit_rowitem));
+		ReminderEditActivity editAgain = follow(again, ReminderEditActivity.class);
+		waitForRows(editAgain);
+		assertNull("shown once", guide(editAgain, R.string.tips_reminder_edit_rowitem));
+	}
+
+	/** the reminder screen's guide points at its first row: it waits for the loggers' rows */
+	private static void waitForRows(ReminderEditActivity edit) {
+		ListView rows = edit.findViewById(R.id.lv_reminder);
+		waitUntil("rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 	}
 
 	/** the guide's dimming view when the screen shows the guide with this text, after its animation */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,10 +32,7 @@ public class DrugReminderTest extends RemindBase {
 
 	/** Me tab, "My medications" */
 	static DrugListActivity myDrugs(MainActivity main) {
-		main.findViewById(R.id.layoutSetting).performClick();
-		idle();
-		main.findViewById(R.id.drugList).performClick();
-		return follow(main, DrugListActivity.class);
+		return fromMe(main, R.id.drugList, DrugListActivity.class);
 	}
 
 	/** opens the sub-screen that the row starts, picks the rows with these texts, saves it */
@@ -68,8 +66,7 @@ public class DrugReminderTest extends RemindBase {
 		ListView found = addDrug.findViewById(R.id.lvSearch);
 		// an empty search shows the recommended drugs by category
 		waitUntil("recommended drugs", () -> texts(found).containsAll(Arrays.asList("Oral antidiabetics", "Metformin")));
-		((EditText) addDrug.findViewById(R.id.etSearch)).setText("Asp");
-		waitUntil("search", () -> texts(found).equals(Arrays.asList("Aspirin")));
+		search(addDrug, "Asp", "Aspirin");
 		shadowOf(found).performItemClick(0);
 		DrugDetailActivity detail = follow(addDrug, DrugDetailActivity.class);
 		TextView type = detail.findViewById(R.id.tvType), strength = detail.findViewById(R.id.tvStrength);
@@ -112,6 +109,70 @@ public class DrugReminderTest extends RemindBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("deleted on the server", () -> drugs(me).equals("[]"));
 		waitUntil("deleted here", () -> db("select * from DrugRemind").isEmpty());
+	}
+
+	/**
+	 * types text into the search box until the list shows just the drug (the whole list, loaded
+	 * after the recommended drugs, shows the recommended ones again when it comes)
+	 */
+	static void search(AddDrugActivity addDrug, String text, String drug) {
+		EditText box = addDrug.findViewById(R.id.etSearch);
+		ListView found = addDrug.findViewById(R.id.lvSearch);
+		waitUntil(drug + " found", () -> {
+			if (!texts(found).equals(Arrays.asList(drug))) {
+				box.setText(text);
+			}
+			return texts(found).equals(Arrays.asList(drug));
+		});
+	}
+
+	/** the drug's details, as AddDrugActivity opens them when the drug is searched for */
+	static DrugDetailActivity chosen(String name) {
+		AddDrugActivity addDrug = open(AddDrugActivity.class, null);
+		ListView found = addDrug.findViewById(R.id.lvSearch);
+		waitUntil("drugs loaded", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+		search(addDrug, name, name);
+		shadowOf(found).performItemClick(0);
+		DrugDetailActivity detail = follow(addDrug, DrugDetailActivity.class);
+		waitUntil("its details", () -> detail.findViewById(R.id.dose_layout).hasOnClickListeners());
+		return detail;
+	}
+
+	/** the strength screen of the detail's drug, its rows loaded */
+	static DrugStrengthActivity strengths(DrugDetailActivity detail) {
+		detail.findViewById(R.id.dose_layout).performClick();
+		DrugStrengthActivity s = follow(detail, DrugStrengthActivity.class);
+		waitUntil("strength rows", () -> s.findViewById(R.id.typeList) != null
+				&& ((ViewGroup) s.findViewById(R.id.typeList)).getChildCount() > 0);
+		return s;
+	}
+
+	/** types a strength into the free row and saves: the strength returned, or null when refused */
+	static String typed(DrugDetailActivity detail, String value) {
+		DrugStrengthActivity s = strengths(detail);
+		((EditText) s.findViewById(R.id.typeList).findViewWithTag(0x1000)).setText(value);
+		click(s, R.id.ivRightMenu);
+		return s.isFinishing() ? shadowOf(s).getResultIntent().getStringExtra("strength") : null;
+	}
+
+	@Test
+	public void strengthsFollowTheDrugsCategory() {
+		new Services();
+		// GLP-1 injections: their own fixed strengths, no form or amount
+		DrugDetailActivity exenatide = chosen("Exenatide");
+		assertEquals("5ug", ((TextView) exenatide.findViewById(R.id.tvStrength)).getText().toString());
+		assertFalse(exenatide.findViewById(R.id.type_layout).isShown());
+		DrugStrengthActivity s = strengths(exenatide);
+		assertEquals(Arrays.asList("5ug", "10ug"), texts(s.findViewById(R.id.typeList)));
+		// insulins: whole units up to 99, in IU
+		DrugDetailActivity insulin = chosen("Insulin glargine");
+		assertEquals("1IU", ((TextView) insulin.findViewById(R.id.tvStrength)).getText().toString());
+		assertEquals("12IU", typed(insulin, "12"));
+		assertNull(typed(insulin, "100"));
+		// oral antidiabetics: up to 999.9 mg
+		DrugDetailActivity metformin = chosen("Metformin");
+		assertEquals("2.5mg", typed(metformin, "2.5"));
+		assertNull(typed(metformin, "1000"));
 	}
 
 	@Test

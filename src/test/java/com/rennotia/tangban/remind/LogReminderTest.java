@@ -32,10 +32,10 @@ public class LogReminderTest extends RemindBase {
 		return StubServer.callAs(user, "GetLogReminderConfig", "{}").get("Data").toString();
 	}
 
-	/** sets the picker's wheels to 23:59 and takes the time */
-	static void pick2359(Activity a, int first, int second, int done) {
-		((WheelView) a.findViewById(first)).setCurrentItem(23);
-		((WheelView) a.findViewById(second)).setCurrentItem(59);
+	/** sets the picker's wheels to hh:mm and takes the time */
+	static void pick(Activity a, int hh, int mm, int first, int second, int done) {
+		((WheelView) a.findViewById(first)).setCurrentItem(hh);
+		((WheelView) a.findViewById(second)).setCurrentItem(mm);
 		a.findViewById(done).performClick();
 	}
 
@@ -69,7 +69,7 @@ public class LogReminderTest extends RemindBase {
 		((SwitchButton) detail.findViewById(R.id.switchernot)).setChecked(true);
 		detail.findViewById(R.id.tv_dailyrepeat).performClick();
 		detail.findViewById(R.id.iv_addtimeicon).performClick();
-		pick2359(detail, R.id.r_firstWheel, R.id.r_secondWheel, R.id.r_calDone);
+		pick(detail, 23, 59, R.id.r_firstWheel, R.id.r_secondWheel, R.id.r_calDone);
 		assertNotNull(withText(detail.findViewById(R.id.dailyscheduleLayout), "23:59"));
 		click(detail, R.id.ivRightMenu);
 
@@ -101,8 +101,7 @@ public class LogReminderTest extends RemindBase {
 		AddDrugActivity addDrug = follow(list, AddDrugActivity.class);
 		ListView found = addDrug.findViewById(R.id.lvSearch);
 		waitUntil("recommended drugs", () -> withText(found, "Metformin") != null);
-		withText(found, "Metformin").performClick();
-		shadowOf(found).performItemClick(found.indexOfChild((android.view.View) withText(found, "Metformin").getParent()));
+		shadowOf(found).performItemClick(found.getPositionForView(withText(found, "Metformin")));
 		DrugDetailActivity detail = follow(addDrug, DrugDetailActivity.class);
 		LinearLayout times = detail.findViewById(R.id.scheduleLayout);
 		waitUntil("default times", () -> times.getChildCount() == 3);
@@ -111,7 +110,7 @@ public class LogReminderTest extends RemindBase {
 			idle();
 		}
 		detail.findViewById(R.id.reminder_add).performClick();
-		pick2359(detail, R.id.firstWheel, R.id.secondWheel, R.id.calDone);
+		pick(detail, 23, 59, R.id.firstWheel, R.id.secondWheel, R.id.calDone);
 		click(detail, R.id.ivRightMenu);
 		returnTo(addDrug, detail);
 		returnTo(list, addDrug);

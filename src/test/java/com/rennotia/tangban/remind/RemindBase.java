@@ -83,6 +83,14 @@ abstract class RemindBase extends AppTestBase {
 		return null;
 	}
 
+	/** Me tab: the screen that the row with this id opens */
+	static <T extends Activity> T fromMe(MainActivity main, int row, Class<T> cls) {
+		main.findViewById(R.id.layoutSetting).performClick();
+		idle();
+		main.findViewById(row).performClick();
+		return follow(main, cls);
+	}
+
 	/** diary tab, Add, Edit: the logger reminders, loaded */
 	static ReminderEditActivity reminders(MainActivity main) {
 		main.findViewById(R.id.ivleft).performClick();
