@@ -55,7 +55,7 @@ public class WeightActivity extends
 		
 		//发送DB请求
 		BodyWeightLogDao bwlDao = new BodyWeightLogDao();
-		// Tag 0 is the only tag onDbResult acts on.
+		// Tag 0 is the tag onDbResult acts on here; the rest (the alert thresholds) go to the base.
 		dbRequest(0, bwlDao.getClass(), DBOpType.QUERY,bwlDao.query());
 		
 	}
