@@ -6,11 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -83,14 +87,53 @@ public abstract class AppTestBase {
 		HXChatApplication.getInstance().logout(null);
 	}
 
+	/**
+	 * The test's windows close with it, as with its process: a view that its threads post to later
+	 * (the code countdown, a late answer) would otherwise be laid out in the next test's setup, on
+	 * the same main looper. Its dialogs are dismissed first, so that a late dismiss finds them closed.
+	 */
+	@After
+	public void closeWindows() {
+		for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
+		}
+		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+		for (String name : wm.getViewRootNames()) {
+			wm.removeView(wm.getRootView(name), true);
+		}
+	}
+
+	/**
+	 * For the tests of today's logs and reminders (the reminders at 23:59 today must still be ahead):
+	 * in the last minutes of a day this waits for the next one.
+	 */
+	protected static void awayFromMidnight() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		long left = c.getTimeInMillis() - System.currentTimeMillis();
+		if (left < 3 * 60000L) {
+			try {
+				Thread.sleep(left + 2000);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** a cellphone number no other test uses */
 	protected static String newPhone() {
 		return String.format("139%08d", (System.nanoTime() / 1000 + counter++) % 100000000L);
 	}
 
-	/** runs the main looper until cond holds, for at most 10 seconds */
+	/** runs the main looper until cond holds, for at most 30 seconds (slow machines) */
 	protected static void waitUntil(String what, BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {

@@ -62,6 +62,10 @@ public class SyncLogService extends BaseService {
 	private int mPending = 0;
 	private boolean mSyncing = false;
 	private boolean mSyncAgain = false;
+	/**
+	 * a change was queued since the running sync began: the answers of this sync are older than it
+	 */
+	private boolean mChanged = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -99,6 +103,7 @@ public class SyncLogService extends BaseService {
 			}
 		}
 		if (!sqls.isEmpty()) {
+			mChanged = true;
 			dbRequest(TAG_STORE, daoClass, DBOpType.NONQUERY, sqls);
 		}
 	}
@@ -116,6 +121,7 @@ public class SyncLogService extends BaseService {
 			return;
 		}
 		mSyncing = true;
+		mChanged = false;
 		String userKey = HCApplication.getInstance().getUserKey();
 		for (int i = 0; i < ServiceHelper.Sync.length; i++) {
 			IBaseSql dao = ServiceHelper.getDaoInstance(ServiceHelper.Sync[i]);
@@ -193,7 +199,7 @@ public class SyncLogService extends BaseService {
 		if (tag == TAG_SEND) {
 			BaseEntityObject entity = mSending.remove(dp.getRequest());
 			if (entity != null) {
-				if (ok) {
+				if (ok && !mChanged) {
 					IBaseSql dao = ServiceHelper.getDaoInstance(entity);
 					String key = ((BaseEntity) entity).getKey();
 					String sql = ((BaseEntity) entity).getState() == DELETED ? dao.delete(key)
@@ -203,7 +209,7 @@ public class SyncLogService extends BaseService {
 				done();
 			}
 		} else if (tag >= TAG_QUERY && tag < TAG_QUERY + ServiceHelper.Sync.length) {
-			if (ok && ((BaseResp<?>) bean).getData() instanceof List) {
+			if (ok && !mChanged && ((BaseResp<?>) bean).getData() instanceof List) {
 				store((List<?>) ((BaseResp<?>) bean).getData());
 			}
 			done();

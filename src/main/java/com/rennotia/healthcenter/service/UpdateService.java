@@ -354,7 +354,7 @@ public class UpdateService extends BaseService {
 				LogReminderEntity rl = (LogReminderEntity) elm1;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String cutymd = sdf.format(new Date());
-				if (rl.getCreatedStamp().contains(cutymd)) {
+				if (sdf.format(DateTime.fromUniversalString(rl.getCreatedStamp())).equals(cutymd)) {
 					if (Utils.isSmaller(false, rl.getReminderStamp()) == 1) {
 						String sql = reminderdao.deleteoldLogtypeStamp(rl.getLogType(), rl.getReminderStamp(),
 								getApplicationContext());
@@ -396,7 +396,7 @@ public class UpdateService extends BaseService {
 		ArrayList<LogReminderEntity> locallist = new ArrayList<LogReminderEntity>();
 		for (BaseEntityObject localrllist : rllist) {
 			LogReminderEntity localRLentity = (LogReminderEntity) localrllist;
-			if (localRLentity.getCreatedStamp().contains(s)) {
+			if (sdf.format(DateTime.fromUniversalString(localRLentity.getCreatedStamp())).equals(s)) {
 				locallist.add(localRLentity);
 			}
 

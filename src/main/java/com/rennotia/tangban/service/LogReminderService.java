@@ -68,7 +68,7 @@ public class LogReminderService extends BaseService {
 
 		String newtime = sdf.format(new Date());
 		if(!TextUtils.isEmpty(newtime)){
-			dbRequest(0, LogReminderDao.class, DBOpType.QUERY, dao.querytodaybefore(newtime,getApplicationContext()));
+			dbRequest(0, LogReminderDao.class, DBOpType.QUERY, dao.querytodaybefore(DateTime.toUniversalString(DateTime.fromSimpleBirthdayString(newtime)),getApplicationContext()));
 		}
 	}
 
@@ -76,7 +76,7 @@ public class LogReminderService extends BaseService {
 		LogReminderDao dao = new LogReminderDao();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		String currentTime = format.format(new Date());
-		dbRequest(1, LogReminderDao.class, DBOpType.QUERY, dao.queryLogReminder(currentTime,getApplicationContext()));
+		dbRequest(1, LogReminderDao.class, DBOpType.QUERY, dao.queryLogReminderOfDay(currentTime));
 	}
 
 	private void queryLogConfigList() {

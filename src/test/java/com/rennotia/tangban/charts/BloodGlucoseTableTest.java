@@ -20,15 +20,17 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 
 public class BloodGlucoseTableTest extends ChartTestBase {
 
 	static final int COLUMNS = 8;
 
-	static String day(long daysBeforeToday) {
-		return new SimpleDateFormat("MM/dd").format(new Date(System.currentTimeMillis() - daysBeforeToday * 24 * HOUR));
+	static String day(int daysBeforeToday) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -daysBeforeToday);
+		return new SimpleDateFormat("MM/dd").format(c.getTime());
 	}
 
 	@Test
@@ -57,6 +59,8 @@ public class BloodGlucoseTableTest extends ChartTestBase {
 		waitUntil("report list", () -> lv.getAdapter().getCount() > 0);
 		shadowOf(lv).performItemClick(0);
 		ContentWebViewActivity report = follow(list, ContentWebViewActivity.class);
+		android.webkit.WebView page = report.findViewById(R.id.webview);
+		waitUntil("report shown", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:init"));
 
 		click(main, R.id.layoutDiary);
 		TrendActivity trend = openTrends();

@@ -29,8 +29,8 @@ import java.util.List;
 abstract class ChartTestBase extends AppTestBase {
 
 	static final long HOUR = 3600_000L;
-	/** yesterday noon, local time: the logs lie in the past and on the days meant */
-	static final long BASE = noonYesterday();
+	/** yesterday noon, local time, at the test's start: the logs lie in the past and on the days meant */
+	static long BASE;
 
 	static long noonYesterday() {
 		Calendar c = Calendar.getInstance();
@@ -49,6 +49,8 @@ abstract class ChartTestBase extends AppTestBase {
 
 	@Before
 	public void signInFirst() {
+		awayFromMidnight();
+		BASE = noonYesterday();
 		main = signIn();
 		user = HCApplication.getInstance().getUserKey();
 		// the one log service, bound by the screens as Android would

@@ -113,7 +113,7 @@ public class ChartsTest extends ChartTestBase {
 		assertEquals(1, b.getInt("logger"));
 		assertEquals(0, b.getInt("start"));
 		LogDetailActivity detail = open(LogDetailActivity.class, new Intent().putExtra("bundle", b));
-		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("130 mmHg", "85 mmHg")));
+		waitUntil("its detail", () -> texts(detail.getWindow().getDecorView()).containsAll(List.of("130 mmHg", "85 mmHg")));
 
 		tapRow(trend, R.string.logger_weight);
 		WeightChartActivity wc = follow(trend, WeightChartActivity.class);

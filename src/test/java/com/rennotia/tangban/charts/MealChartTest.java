@@ -40,7 +40,8 @@ public class MealChartTest extends ChartTestBase {
 		plain.setText("rice");
 		plain.setMealOption(2);
 		store("MealLog");
-		waitUntil("meals synced", () -> rows("MealLog where State = 1000") == 2);
+		// the photo's key comes back with the logs fetched after the sync
+		waitUntil("meals synced", () -> rows("MealLog where State = 1000") == 2 && rows("MealLog where BinaryKey <> ''") == 1);
 
 		TrendActivity trend = openTrends();
 		waitUntil("counts", () -> row(trend, R.string.logger_meal).contains("2"));

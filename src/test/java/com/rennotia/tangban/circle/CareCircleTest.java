@@ -43,16 +43,20 @@ public class CareCircleTest extends CircleTestBase {
 	@Test
 	public void feedRefreshesPagesAndDetailLikesUnlikesAndComments() {
 		String phone = newPhone();
-		MainActivity main = careTab(phone);
-		String friend = friendOf(StubServer.userKey(phone), newPhone(), "Fiona");
-		for (int i = 1; i <= 12; i++) {
+		// the notes are there before the tab's own load on resume, whose answer may come after a pull's
+		String friend = friendOf(StubServer.createUser(phone, "secret1", "Tester"), newPhone(), "Fiona");
+		for (int i = 1; i <= 11; i++) {
 			post(friend, "note " + i);
 		}
+		MainActivity main = follow(logIn(phone), MainActivity.class);
+		click(main, R.id.layoutCare);
 		PullToRefreshListView ptr = main.findViewById(R.id.chatRecord);
 		ListView list = ptr.getRefreshableView();
-		// pull down: the newest ten; pull up: the page after the last one shown
-		assertTrue(ptr.pull(Mode.PULL_FROM_START));
 		waitUntil("first page", () -> list.getAdapter().getCount() == 10 + 2);
+		// pull down: the newest ten; pull up: the page after the last one shown
+		post(friend, "note 12");
+		assertTrue(ptr.pull(Mode.PULL_FROM_START));
+		waitUntil("refreshed", () -> !ptr.isRefreshing());
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("note 12"));
 		assertTrue(ptr.pull(Mode.PULL_FROM_END));
 		waitUntil("second page", () -> list.getAdapter().getCount() == 12 + 2);

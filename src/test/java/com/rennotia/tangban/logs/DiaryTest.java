@@ -52,7 +52,7 @@ public class DiaryTest extends AppTestBase {
 		Robolectric.buildService(UpdateService.class).create();
 		StubServer.callAs(me, "CreateOrUpdateLogReminderConfigAndUserPreference", "{\"UserKey\":\"" + me
 				+ "\",\"LogType\":8,\"IsDaily\":1,\"IsShow\":1,\"IsNotify\":0,\"Scheduled\":[],"
-				+ "\"Daily\":[{\"RecurrenceType\":3,\"Stamp\":[\"2000-01-01T08:00:00.000Z\"]}]}");
+				+ "\"Daily\":[{\"RecurrenceType\":3,\"Stamp\":[\"" + DateTime.getTimeFormat("08:00") + "\"]}]}");
 		Intent db = new Intent("com.rennotia.healthcenter.UPDATE_DB").addCategory("com.rennotia.tangban");
 		app.sendBroadcast(db.putExtra("tableName", new String[] { "ReminderConfig" }));
 

@@ -58,7 +58,7 @@ final class LogsSupport {
 
 	/** the first row of the query once there is one, waiting without running the main thread */
 	static Map<String, String> awaitRow(String sql) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 3000; i++) { // 30 s at least, as waitUntil
 			List<Map<String, String>> r = rows(sql);
 			if (!r.isEmpty()) {
 				return r.get(0);

@@ -19,7 +19,11 @@ import com.rennotia.tangban.activity.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -97,7 +101,7 @@ public class DrugReminderTest extends RemindBase {
 		times.getChildAt(0).findViewById(R.id.tvDelete).performClick();
 		idle();
 		click(again, R.id.ivRightMenu);
-		waitUntil("edit sent", () -> drugs(me).contains("[\"2000-01-01T12:00:00.000Z\",\"2000-01-01T18:00:00.000Z\"]"));
+		waitUntil("edit sent", () -> drugs(me).contains("[\"" + at(12) + "\",\"" + at(18) + "\"]"));
 
 		DrugListActivity mine2 = myDrugs(main);
 		ListView lv2 = mine2.findViewById(R.id.lvDrug);
@@ -109,6 +113,13 @@ public class DrugReminderTest extends RemindBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("deleted on the server", () -> drugs(me).equals("[]"));
 		waitUntil("deleted here", () -> db("select * from DrugRemind").isEmpty());
+	}
+
+	/** the stamp that a time of the day is kept as: hh:00 local time on 2000-01-01, in UTC */
+	static String at(int hh) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f.format(new GregorianCalendar(2000, 0, 1, hh, 0).getTime());
 	}
 
 	/**

@@ -102,30 +102,14 @@ abstract class RemindBase extends AppTestBase {
 		return edit;
 	}
 
-	/**
-	 * The reminder tests set reminders at 23:59 today, which must still be ahead: in the last
-	 * minutes of a day this waits for the next one.
-	 */
-	static void awayFromMidnight() {
-		Calendar c = Calendar.getInstance();
-		long left = today(24, 0) - c.getTimeInMillis();
-		if (left < 3 * 60000L) {
-			try {
-				Thread.sleep(left + 2000);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
 	/** today at hh:mm, local time */
 	static long today(int hh, int mm) {
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.HOUR_OF_DAY, hh);
+		c.set(Calendar.MINUTE, mm);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis() + (hh * 60 + mm) * 60000L;
+		return c.getTimeInMillis();
 	}
 
 	/** the alarms set, once the services that the app started have run and set one */

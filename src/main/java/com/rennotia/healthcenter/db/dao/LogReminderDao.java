@@ -5,7 +5,9 @@ import android.content.Context;
 import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.healthcenter.db.entity.LogReminderEntity;
 import com.rennotia.healthcenter.db.model.sql.BaseLogSQL;
+import com.rennotia.healthcenter.net.bean.DateTime;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -112,6 +114,19 @@ public class LogReminderDao extends BaseLogSQL {
 		final String sql = "select * from LogReminder where State <> 1 and UserKey='" + escapeLiteral(userkey) + "' and CreatedStamp like '%"
 				+ escapeLiteral(currenttime) + "%'  order by ReminderStamp asc";
 		return sql;
+	}
+
+	/**
+	 * The reminders created on a local day (yyyy-MM-dd), by reminder time. CreatedStamp is UTC
+	 * text, so the day is its range of stamps, not its date text.
+	 */
+	public String queryLogReminderOfDay(String day) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(DateTime.fromSimpleBirthdayString(day));
+		String from = DateTime.toUniversalString(c.getTime());
+		c.add(Calendar.DATE, 1);
+		return bind("select * from LogReminder where State <> 1 and UserKey = ? and CreatedStamp >= ? and CreatedStamp < ?"
+				+ " order by ReminderStamp asc", userkey, from, DateTime.toUniversalString(c.getTime()));
 	}
 
 	// 单引号转义，避免值中的引号破坏语句

@@ -78,8 +78,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 			LogReminderDao ld = new LogReminderDao();
 		
 			dbRequest(4096, LogReminderDao.class,
-					DBOpType.QUERY, ld.queryLogReminder(currentTime,
-							getActivity()));
+					DBOpType.QUERY, ld.queryLogReminderOfDay(currentTime));
 		}
 		
 	}
@@ -131,7 +130,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 			LogReminderDao ld = new LogReminderDao();
 			//查询提醒
 			dbRequest(4096, LogReminderDao.class,
-					DBOpType.QUERY, ld.queryLogReminder(currentTime, getActivity()));
+					DBOpType.QUERY, ld.queryLogReminderOfDay(currentTime));
 		}
 	}
 	// 数据库操作完成的回调用函数
@@ -259,7 +258,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 				LogReminderDao ld = new LogReminderDao();
 				//查询提醒
 				dbRequest(4096, LogReminderDao.class,
-						DBOpType.QUERY, ld.queryLogReminder(currentTime, getActivity()));
+						DBOpType.QUERY, ld.queryLogReminderOfDay(currentTime));
 			}
 			
 		}else{
