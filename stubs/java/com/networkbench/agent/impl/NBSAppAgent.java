@@ -1,4 +1,4 @@
-// Stand-in for the NetworkBench (tingyun) agent SDK: the agent is only configured and started;
+// Stand-in for the NetworkBench agent SDK: the agent is only configured and started;
 // it measures and reports nothing.
 package com.networkbench.agent.impl;
 
