@@ -1,4 +1,4 @@
-// Stand-in for AChartEngine: one titled series of (x, y) points, kept in the order added.
+// Stand-in for AChartEngine: one series of (x, y) points in the order added; its title is not drawn.
 package org.achartengine.model;
 
 import java.util.ArrayList;
@@ -6,15 +6,9 @@ import java.util.List;
 
 public class XYSeries {
 
-	private final String mTitle;
 	private final List<double[]> mPoints = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		mTitle = title;
-	}
-
-	public String getTitle() {
-		return mTitle;
 	}
 
 	public void add(double x, double y) {

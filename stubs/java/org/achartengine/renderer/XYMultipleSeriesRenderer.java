@@ -12,8 +12,6 @@ public class XYMultipleSeriesRenderer {
 
 	private final List<XYSeriesRenderer> mRenderers = new ArrayList<XYSeriesRenderer>();
 	private String mChartTitle = "";
-	private String mXTitle = "";
-	private String mYTitle = "";
 	private double mXAxisMin = Double.NaN;
 	private double mXAxisMax = Double.NaN;
 	private double mYAxisMin = Double.NaN;
@@ -26,12 +24,7 @@ public class XYMultipleSeriesRenderer {
 	private boolean mShowGrid;
 	private Paint.Align mXLabelsAlign = Paint.Align.CENTER;
 	private Paint.Align mYLabelsAlign = Paint.Align.CENTER;
-	private boolean mZoomXEnabled = true;
-	private boolean mZoomYEnabled = true;
 	private boolean mPanXEnabled = true;
-	private boolean mPanYEnabled = true;
-	private boolean mShowLegend = true;
-	private boolean mClickEnabled;
 	private int mSelectableBuffer = 15;
 	private int[] mMargins = { 20, 30, 10, 20 };
 	private float mPointSize = 3;
@@ -56,12 +49,11 @@ public class XYMultipleSeriesRenderer {
 		return mChartTitle;
 	}
 
+	/** Axis titles are not drawn. */
 	public void setXTitle(String title) {
-		mXTitle = title;
 	}
 
 	public void setYTitle(String title) {
-		mYTitle = title;
 	}
 
 	public void setXAxisMin(double min) {
@@ -112,10 +104,6 @@ public class XYMultipleSeriesRenderer {
 		return mLabelsColor;
 	}
 
-	public void setLabelsTextSize(float size) {
-		mLabelsTextSize = size;
-	}
-
 	public float getLabelsTextSize() {
 		return mLabelsTextSize;
 	}
@@ -160,29 +148,24 @@ public class XYMultipleSeriesRenderer {
 		return mYLabelsAlign;
 	}
 
-	/** Kept only: the stand-in view does not zoom. */
+	/** The stand-in view does not zoom. */
 	public void setZoomEnabled(boolean x, boolean y) {
-		mZoomXEnabled = x;
-		mZoomYEnabled = y;
 	}
 
 	/** Dragging moves the x range when x panning is on (the view pans along x only). */
 	public void setPanEnabled(boolean x, boolean y) {
 		mPanXEnabled = x;
-		mPanYEnabled = y;
 	}
 
 	public boolean isPanXEnabled() {
 		return mPanXEnabled;
 	}
 
-	/** Kept only: the stand-in draws no legend. */
+	/** The stand-in draws no legend. */
 	public void setShowLegend(boolean show) {
-		mShowLegend = show;
 	}
 
 	public void setClickEnabled(boolean enabled) {
-		mClickEnabled = enabled;
 	}
 
 	/** How near, in pixels, a tap must be to a point to pick it. */

@@ -46,13 +46,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean mRefreshing;
 	private OnRefreshListener<T> mOnRefreshListener;
 
-	protected CharSequence mPullLabel = "Pull to refresh";
 	protected CharSequence mRefreshingLabel = "Loading...";
-	protected CharSequence mReleaseLabel = "Release to refresh";
 
 	private final ILoadingLayout mLoadingLayoutProxy = new ILoadingLayout() {
 		public void setPullLabel(CharSequence label) {
-			mPullLabel = label;
 		}
 
 		public void setRefreshingLabel(CharSequence label) {
@@ -61,13 +58,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 
 		public void setReleaseLabel(CharSequence label) {
-			mReleaseLabel = label;
 		}
 	};
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);

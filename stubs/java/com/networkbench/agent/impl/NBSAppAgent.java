@@ -6,19 +6,11 @@ import android.content.Context;
 
 public class NBSAppAgent {
 
-	private final String licenseKey;
-	private boolean locationServiceEnabled;
-
-	private NBSAppAgent(String licenseKey) {
-		this.licenseKey = licenseKey;
-	}
-
 	public static NBSAppAgent setLicenseKey(String key) {
-		return new NBSAppAgent(key);
+		return new NBSAppAgent();
 	}
 
 	public NBSAppAgent withLocationServiceEnabled(boolean enabled) {
-		locationServiceEnabled = enabled;
 		return this;
 	}
 

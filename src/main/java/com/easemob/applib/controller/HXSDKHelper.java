@@ -47,16 +47,8 @@ public abstract class HXSDKHelper {
 		this.hxId = hxId;
 	}
 
-	public String getHXId() {
-		return hxId;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	/** True once a chat login has succeeded and until logout. */

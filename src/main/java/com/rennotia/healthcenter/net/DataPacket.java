@@ -12,7 +12,6 @@ public class DataPacket<T> {
 	private String service = null;
 	private Object request = null;
 	private int tag = 0;
-	private String json = null;
 	private Object response = null;
 
 	public DataPacket(Context context, String service, Object request, int tag) {
@@ -42,7 +41,6 @@ public class DataPacket<T> {
 	 * 保存返回的 json，并按请求名解析成对应的 Response（null 表示没有回复或无法解析）
 	 */
 	public void setJson(String json) {
-		this.json = json;
 		this.response = Parser.dataParser(request, json);
 	}
 

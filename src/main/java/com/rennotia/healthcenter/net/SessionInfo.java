@@ -47,8 +47,4 @@ public class SessionInfo extends BaseBean {
 	public String getCountryKey() {
 		return CountryKey;
 	}
-
-	public void setCountryKey(String countryKey) {
-		CountryKey = countryKey;
-	}
 }

@@ -16,24 +16,12 @@ public class AllergyEntity extends BaseEntityObject {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName_en() {
 		return name_en;
 	}
 
-	public void setName_en(String name_en) {
-		this.name_en = name_en;
-	}
-
 	public String getName_cn() {
 		return name_cn;
-	}
-
-	public void setName_cn(String name_cn) {
-		this.name_cn = name_cn;
 	}
 
 }

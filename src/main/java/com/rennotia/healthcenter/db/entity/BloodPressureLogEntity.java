@@ -15,16 +15,8 @@ public class BloodPressureLogEntity extends BaseLogEntity {
 		return MaximumPressure;
 	}
 
-	public void setMaximumPressure(int maximumPressure) {
-		MaximumPressure = maximumPressure;
-	}
-
 	public int getMinimumPressure() {
 		return MinimumPressure;
-	}
-
-	public void setMinimumPressure(int minimumPressure) {
-		MinimumPressure = minimumPressure;
 	}
 
 }

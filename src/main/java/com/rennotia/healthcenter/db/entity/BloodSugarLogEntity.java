@@ -16,24 +16,8 @@ public class BloodSugarLogEntity extends BaseLogEntity {
 		return BloodSugarValue;
 	}
 
-	public void setBloodSugarValue(String bloodSugarValue) {
-		BloodSugarValue = bloodSugarValue;
-	}
-
-	public int getIsBeforeMeal() {
-		return IsBeforeMeal;
-	}
-
-	public void setIsBeforeMeal(int isBeforeMeal) {
-		IsBeforeMeal = isBeforeMeal;
-	}
-
 	public int getBGTimeState() {
 		return BGTimeState;
-	}
-
-	public void setBGTimeState(int bGTimeState) {
-		BGTimeState = bGTimeState;
 	}
 
 }

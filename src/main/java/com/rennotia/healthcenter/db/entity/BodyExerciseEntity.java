@@ -16,24 +16,12 @@ public class BodyExerciseEntity extends BaseLogEntity {
 		return ExerciseType;
 	}
 
-	public void setExerciseType(int exerciseType) {
-		ExerciseType = exerciseType;
-	}
-
 	public int getStrength() {
 		return Strength;
 	}
 
-	public void setStrength(int strength) {
-		Strength = strength;
-	}
-
 	public int getDurationInMinute() {
 		return DurationInMinute;
-	}
-
-	public void setDurationInMinute(int durationInMinute) {
-		DurationInMinute = durationInMinute;
 	}
 
 }

@@ -16,24 +16,12 @@ public class BodyExerciseResEntity extends BaseEntityObject {
 		return LoggerId;
 	}
 
-	public void setLoggerId(int loggerId) {
-		LoggerId = loggerId;
-	}
-
 	public String getEn() {
 		return En;
 	}
 
-	public void setEn(String en) {
-		En = en;
-	}
-
 	public String getCn() {
 		return Cn;
-	}
-
-	public void setCn(String cn) {
-		Cn = cn;
 	}
 
 }

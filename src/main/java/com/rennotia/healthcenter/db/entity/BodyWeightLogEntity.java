@@ -14,8 +14,4 @@ public class BodyWeightLogEntity extends BaseLogEntity {
 		return BodyWeightInKg;
 	}
 
-	public void setBodyWeightInKg(String bodyWeightInKg) {
-		BodyWeightInKg = bodyWeightInKg;
-	}
-
 }

@@ -19,48 +19,16 @@ public class CountryListEntity extends BaseEntityObject {
 		return CountryKey;
 	}
 
-	public void setCountryKey(String countryKey) {
-		CountryKey = countryKey;
-	}
-
 	public String getCountryName() {
 		return CountryName;
-	}
-
-	public void setCountryName(String countryName) {
-		CountryName = countryName;
 	}
 
 	public String getCountryTelCode() {
 		return CountryTelCode;
 	}
 
-	public void setCountryTelCode(String countryTelCode) {
-		CountryTelCode = countryTelCode;
-	}
-
 	public String getCountryISO2Code() {
 		return CountryISO2Code;
-	}
-
-	public void setCountryISO2Code(String countryISO2Code) {
-		CountryISO2Code = countryISO2Code;
-	}
-
-	public String getCultureInfo() {
-		return CultureInfo;
-	}
-
-	public void setCultureInfo(String cultureInfo) {
-		CultureInfo = cultureInfo;
-	}
-
-	public int getSort() {
-		return Sort;
-	}
-
-	public void setSort(int sort) {
-		Sort = sort;
 	}
 
 }

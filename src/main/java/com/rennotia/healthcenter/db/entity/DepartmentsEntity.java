@@ -16,24 +16,12 @@ public class DepartmentsEntity extends BaseEntityObject {
 		return Key;
 	}
 
-	public void setKey(String key) {
-		Key = key;
-	}
-
 	public String getParentKey() {
 		return ParentKey;
 	}
 
-	public void setParentKey(String parentKey) {
-		ParentKey = parentKey;
-	}
-
 	public String getDisplayName() {
 		return DisplayName;
-	}
-
-	public void setDisplayName(String displayName) {
-		DisplayName = displayName;
 	}
 
 }

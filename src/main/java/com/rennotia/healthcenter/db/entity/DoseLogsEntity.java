@@ -22,48 +22,24 @@ public class DoseLogsEntity extends BaseEntity {
 		return DrugRemindKey;
 	}
 
-	public void setDrugRemindKey(String drugRemindKey) {
-		DrugRemindKey = drugRemindKey;
-	}
-
 	public String getCreatedBy() {
 		return CreatedBy;
-	}
-
-	public void setCreatedBy(String createdBy) {
-		CreatedBy = createdBy;
 	}
 
 	public String getAmount() {
 		return Amount;
 	}
 
-	public void setAmount(String amount) {
-		Amount = amount;
-	}
-
 	public String getComments() {
 		return Comments;
-	}
-
-	public void setComments(String comments) {
-		Comments = comments;
 	}
 
 	public int getIsScheduled() {
 		return IsScheduled;
 	}
 
-	public void setIsScheduled(int isScheduled) {
-		IsScheduled = isScheduled;
-	}
-
 	public String getRemindStamp() {
 		return RemindStamp;
-	}
-
-	public void setRemindStamp(String remindStamp) {
-		RemindStamp = remindStamp;
 	}
 
 	public String getDoseStamp() {
@@ -78,16 +54,8 @@ public class DoseLogsEntity extends BaseEntity {
 		return DeviceLocalCreatedStamp;
 	}
 
-	public void setDeviceLocalCreatedStamp(String deviceLocalCreatedStamp) {
-		DeviceLocalCreatedStamp = deviceLocalCreatedStamp;
-	}
-
 	public String getDeviceLocalLastUpdatedStamp() {
 		return DeviceLocalLastUpdatedStamp;
-	}
-
-	public void setDeviceLocalLastUpdatedStamp(String deviceLocalLastUpdatedStamp) {
-		DeviceLocalLastUpdatedStamp = deviceLocalLastUpdatedStamp;
 	}
 
 }

@@ -21,52 +21,20 @@ public class DrugRemindEntity extends BaseEntity {
 	 */
 	private String DoseTimePin = "";
 
-	public String getTargetUserKey() {
-		return TargetUserKey;
-	}
-
-	public void setTargetUserKey(String targetUserKey) {
-		TargetUserKey = targetUserKey;
-	}
-
-	public String getCreatedBy() {
-		return CreatedBy;
-	}
-
-	public void setCreatedBy(String createdBy) {
-		CreatedBy = createdBy;
-	}
-
 	public String getDrugName() {
 		return DrugName;
-	}
-
-	public void setDrugName(String drugName) {
-		DrugName = drugName;
 	}
 
 	public String getAmount() {
 		return Amount;
 	}
 
-	public void setAmount(String amount) {
-		Amount = amount;
-	}
-
 	public String getUnit() {
 		return Unit;
 	}
 
-	public void setUnit(String unit) {
-		Unit = unit;
-	}
-
 	public String getDoseTimePin() {
 		return DoseTimePin;
-	}
-
-	public void setDoseTimePin(String doseTimePin) {
-		DoseTimePin = doseTimePin;
 	}
 
 }

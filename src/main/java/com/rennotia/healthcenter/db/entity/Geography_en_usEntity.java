@@ -20,32 +20,12 @@ public class Geography_en_usEntity extends BaseEntityObject {
 		return Key;
 	}
 
-	public void setKey(String key) {
-		Key = key;
-	}
-
-	public String getParentKey() {
-		return ParentKey;
-	}
-
-	public void setParentKey(String parentKey) {
-		ParentKey = parentKey;
-	}
-
 	public String getName() {
 		return Name;
 	}
 
-	public void setName(String name) {
-		Name = name;
-	}
-
 	public String getTierValue() {
 		return TierValue;
-	}
-
-	public void setTierValue(String tierValue) {
-		TierValue = tierValue;
 	}
 
 }

@@ -18,40 +18,20 @@ public class InfectiousDiseasesEntity extends BaseEntityObject {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName_en() {
 		return name_en;
-	}
-
-	public void setName_en(String name_en) {
-		this.name_en = name_en;
 	}
 
 	public String getName_cn() {
 		return name_cn;
 	}
 
-	public void setName_cn(String name_cn) {
-		this.name_cn = name_cn;
-	}
-
 	public String getSortname_en() {
 		return sortname_en;
 	}
 
-	public void setSortname_en(String sortname_en) {
-		this.sortname_en = sortname_en;
-	}
-
 	public String getSortname_cn() {
 		return sortname_cn;
-	}
-
-	public void setSortname_cn(String sortname_cn) {
-		this.sortname_cn = sortname_cn;
 	}
 
 }

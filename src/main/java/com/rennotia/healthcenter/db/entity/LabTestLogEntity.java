@@ -15,8 +15,4 @@ public class LabTestLogEntity extends BaseLogEntity {
 		return IndicatorPanel;
 	}
 
-	public void setIndicatorPanel(IndicatorPanel indicatorPanel) {
-		IndicatorPanel = indicatorPanel;
-	}
-
 }

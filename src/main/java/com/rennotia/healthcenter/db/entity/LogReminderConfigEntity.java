@@ -26,56 +26,28 @@ public class LogReminderConfigEntity extends BaseEntity {
 		return UserKey;
 	}
 
-	public void setUserKey(String userKey) {
-		UserKey = userKey;
-	}
-
 	public int getLogType() {
 		return LogType;
-	}
-
-	public void setLogType(int logType) {
-		LogType = logType;
 	}
 
 	public int getIsShow() {
 		return IsShow;
 	}
 
-	public void setIsShow(int isShow) {
-		IsShow = isShow;
-	}
-
 	public int getIsNotify() {
 		return IsNotify;
-	}
-
-	public void setIsNotify(int isNotify) {
-		IsNotify = isNotify;
 	}
 
 	public int getIsDaily() {
 		return IsDaily;
 	}
 
-	public void setIsDaily(int isDaily) {
-		IsDaily = isDaily;
-	}
-
 	public String getDaily() {
 		return Daily;
 	}
 
-	public void setDaily(String daily) {
-		Daily = daily;
-	}
-
 	public String getScheduled() {
 		return Scheduled;
-	}
-
-	public void setScheduled(String scheduled) {
-		Scheduled = scheduled;
 	}
 
 }

@@ -17,32 +17,16 @@ public class LogReminderEntity extends BaseEntity {
 		return UserKey;
 	}
 
-	public void setUserKey(String userKey) {
-		UserKey = userKey;
-	}
-
 	public int getLogType() {
 		return LogType;
-	}
-
-	public void setLogType(int logType) {
-		LogType = logType;
 	}
 
 	public String getReminderStamp() {
 		return ReminderStamp;
 	}
 
-	public void setReminderStamp(String reminderStamp) {
-		ReminderStamp = reminderStamp;
-	}
-
 	public int getReminderStatus() {
 		return ReminderStatus;
-	}
-
-	public void setReminderStatus(int reminderStatus) {
-		ReminderStatus = reminderStatus;
 	}
 
 }

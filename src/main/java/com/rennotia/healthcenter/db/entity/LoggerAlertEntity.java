@@ -20,56 +20,28 @@ public class LoggerAlertEntity extends BaseEntity {
 		return LogType;
 	}
 
-	public void setLogType(int logType) {
-		LogType = logType;
-	}
-
 	public String getItem() {
 		return Item;
-	}
-
-	public void setItem(String item) {
-		Item = item;
 	}
 
 	public float getGreatEqual() {
 		return GreatEqual;
 	}
 
-	public void setGreatEqual(float greatEqual) {
-		GreatEqual = greatEqual;
-	}
-
 	public float getGreatThan() {
 		return GreatThan;
-	}
-
-	public void setGreatThan(float greatThan) {
-		GreatThan = greatThan;
 	}
 
 	public float getLessEqual() {
 		return LessEqual;
 	}
 
-	public void setLessEqual(float lessEqual) {
-		LessEqual = lessEqual;
-	}
-
 	public float getLessThan() {
 		return LessThan;
 	}
 
-	public void setLessThan(float lessThan) {
-		LessThan = lessThan;
-	}
-
 	public String getContent() {
 		return Content;
-	}
-
-	public void setContent(String content) {
-		Content = content;
 	}
 
 }

@@ -21,40 +21,20 @@ public class MealLogEntity extends BaseLogEntity {
 		return Text;
 	}
 
-	public void setText(String text) {
-		Text = text;
-	}
-
 	public String getBinaryKey() {
 		return BinaryKey;
-	}
-
-	public void setBinaryKey(String binaryKey) {
-		BinaryKey = binaryKey;
 	}
 
 	public String getBinarySHA1() {
 		return BinarySHA1;
 	}
 
-	public void setBinarySHA1(String binarySHA1) {
-		BinarySHA1 = binarySHA1;
-	}
-
 	public String getByteBase64String() {
 		return ByteBase64String;
 	}
 
-	public void setByteBase64String(String byteBase64String) {
-		ByteBase64String = byteBase64String;
-	}
-
 	public long getMealOption() {
 		return MealOption;
-	}
-
-	public void setMealOption(long mealOption) {
-		MealOption = mealOption;
 	}
 
 }

@@ -16,24 +16,8 @@ public class ProfessionalTitleEntity extends BaseEntityObject {
 		return Job;
 	}
 
-	public void setJob(String job) {
-		Job = job;
-	}
-
 	public String getJobTitle() {
 		return JobTitle;
-	}
-
-	public void setJobTitle(String jobTitle) {
-		JobTitle = jobTitle;
-	}
-
-	public String getCultureInfo() {
-		return CultureInfo;
-	}
-
-	public void setCultureInfo(String cultureInfo) {
-		CultureInfo = cultureInfo;
 	}
 
 }

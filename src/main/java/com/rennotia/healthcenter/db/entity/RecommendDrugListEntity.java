@@ -18,40 +18,16 @@ public class RecommendDrugListEntity extends BaseEntityObject {
 		return PID;
 	}
 
-	public void setPID(String pID) {
-		PID = pID;
-	}
-
 	public String getName() {
 		return Name;
-	}
-
-	public void setName(String name) {
-		Name = name;
 	}
 
 	public String getCategoryId() {
 		return CategoryId;
 	}
 
-	public void setCategoryId(String categoryId) {
-		CategoryId = categoryId;
-	}
-
 	public String getCategoryName() {
 		return CategoryName;
-	}
-
-	public void setCategoryName(String categoryName) {
-		CategoryName = categoryName;
-	}
-
-	public String getCultureInfo() {
-		return CultureInfo;
-	}
-
-	public void setCultureInfo(String cultureInfo) {
-		CultureInfo = cultureInfo;
 	}
 
 }

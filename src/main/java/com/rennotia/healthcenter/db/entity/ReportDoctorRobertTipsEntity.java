@@ -11,20 +11,8 @@ public class ReportDoctorRobertTipsEntity extends BaseEntity {
 	private String TargetUserKey = "";
 	private String Content = "";
 
-	public String getTargetUserKey() {
-		return TargetUserKey;
-	}
-
-	public void setTargetUserKey(String targetUserKey) {
-		TargetUserKey = targetUserKey;
-	}
-
 	public String getContent() {
 		return Content;
-	}
-
-	public void setContent(String content) {
-		Content = content;
 	}
 
 }

@@ -15,16 +15,8 @@ public class SurgeryEntity extends BaseEntity {
 		return NameEN;
 	}
 
-	public void setNameEN(String nameEN) {
-		NameEN = nameEN;
-	}
-
 	public String getNameCN() {
 		return NameCN;
-	}
-
-	public void setNameCN(String nameCN) {
-		NameCN = nameCN;
 	}
 
 }

@@ -13,28 +13,12 @@ public class SurveyLogWithAdviceEntity extends BaseLogEntity {
 	private SurveyWithAdvice SurveyWithAdviceInfo = null;
 	private int OverallScore = 0;
 
-	public String getSurveyKey() {
-		return SurveyKey;
-	}
-
-	public void setSurveyKey(String surveyKey) {
-		SurveyKey = surveyKey;
-	}
-
 	public SurveyWithAdvice getSurveyWithAdviceInfo() {
 		return SurveyWithAdviceInfo;
 	}
 
-	public void setSurveyWithAdviceInfo(SurveyWithAdvice surveyWithAdviceInfo) {
-		SurveyWithAdviceInfo = surveyWithAdviceInfo;
-	}
-
 	public int getOverallScore() {
 		return OverallScore;
-	}
-
-	public void setOverallScore(int overallScore) {
-		OverallScore = overallScore;
 	}
 
 }

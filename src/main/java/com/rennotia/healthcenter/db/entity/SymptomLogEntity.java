@@ -17,32 +17,16 @@ public class SymptomLogEntity extends BaseLogEntity {
 		return ICDKey;
 	}
 
-	public void setICDKey(String iCDKey) {
-		ICDKey = iCDKey;
-	}
-
 	public int getTriggerId() {
 		return TriggerId;
-	}
-
-	public void setTriggerId(int triggerId) {
-		TriggerId = triggerId;
 	}
 
 	public int getStrength() {
 		return Strength;
 	}
 
-	public void setStrength(int strength) {
-		Strength = strength;
-	}
-
 	public int getDuration() {
 		return Duration;
-	}
-
-	public void setDuration(int duration) {
-		Duration = duration;
 	}
 
 }

@@ -17,15 +17,7 @@ public class BaseResp<T> extends BaseBean {
 		return IsSuccess;
 	}
 
-	public void setIsSuccess(int isSuccess) {
-		IsSuccess = isSuccess;
-	}
-
 	public T getData() {
 		return Data;
-	}
-
-	public void setData(T data) {
-		Data = data;
 	}
 }

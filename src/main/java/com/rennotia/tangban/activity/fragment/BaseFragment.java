@@ -95,10 +95,6 @@ public class BaseFragment extends Fragment implements OnFragmentListener, ISQLis
 		((BaseActivity) getActivity()).showToast(resId);
 	}
 
-	public void showToast(String text) {
-		((BaseActivity) getActivity()).showToast(text);
-	}
-
 	@Override
 	public void onResult(Object result) {
 	}

@@ -26,10 +26,6 @@ public class BaseEntity extends BaseEntityObject {
 		return State;
 	}
 
-	public void setState(int state) {
-		State = state;
-	}
-
 	public String getCreatedStamp() {
 		return CreatedStamp;
 	}
@@ -40,9 +36,5 @@ public class BaseEntity extends BaseEntityObject {
 
 	public String getLastUpdatedStamp() {
 		return LastUpdatedStamp;
-	}
-
-	public void setLastUpdatedStamp(String lastUpdatedStamp) {
-		LastUpdatedStamp = lastUpdatedStamp;
 	}
 }

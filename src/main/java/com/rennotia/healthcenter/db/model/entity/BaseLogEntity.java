@@ -10,27 +10,7 @@ public class BaseLogEntity extends BaseEntity {
 	private String EndpointLocalCreatedStamp = "";
 	private String EndpointLocalLastUpdatedStamp = "";
 
-	public String getTargetUserKey() {
-		return TargetUserKey;
-	}
-
-	public void setTargetUserKey(String targetUserKey) {
-		TargetUserKey = targetUserKey;
-	}
-
 	public String getEndpointLocalCreatedStamp() {
 		return EndpointLocalCreatedStamp;
-	}
-
-	public void setEndpointLocalCreatedStamp(String endpointLocalCreatedStamp) {
-		EndpointLocalCreatedStamp = endpointLocalCreatedStamp;
-	}
-
-	public String getEndpointLocalLastUpdatedStamp() {
-		return EndpointLocalLastUpdatedStamp;
-	}
-
-	public void setEndpointLocalLastUpdatedStamp(String endpointLocalLastUpdatedStamp) {
-		EndpointLocalLastUpdatedStamp = endpointLocalLastUpdatedStamp;
 	}
 }

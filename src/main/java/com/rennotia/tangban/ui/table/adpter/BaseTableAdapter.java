@@ -19,11 +19,4 @@ public abstract class BaseTableAdapter implements TableAdapter {
 	public void unregisterDataSetObserver(DataSetObserver observer) {
 		mDataSetObservable.unregisterObserver(observer);
 	}
-
-	/**
-	 * Tells the tables showing this adapter to build their cells again.
-	 */
-	public void notifyDataSetChanged() {
-		mDataSetObservable.notifyChanged();
-	}
 }

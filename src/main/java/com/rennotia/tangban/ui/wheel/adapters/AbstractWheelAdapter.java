@@ -27,11 +27,4 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
 	public void unregisterDataSetObserver(DataSetObserver observer) {
 		mDataSetObservable.unregisterObserver(observer);
 	}
-
-	/**
-	 * Tells the wheels showing this adapter to rebuild their items.
-	 */
-	protected void notifyDataChangedEvent() {
-		mDataSetObservable.notifyChanged();
-	}
 }

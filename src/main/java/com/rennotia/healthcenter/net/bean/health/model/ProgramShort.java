@@ -8,8 +8,6 @@ import com.rennotia.healthcenter.net.bean.BaseBean;
 public class ProgramShort extends BaseBean {
 	private static final long serialVersionUID = -1405871686291809076L;
 
-	private String Key = "";
-	private String Name = "";
 	private String IconURL = "";
 
 	public String getIconURL() {
