@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.healthcenter.db.model.mgr.DBManager;
 import com.rennotia.healthcenter.net.bean.health.model.LeadingMgr;
 import com.rennotia.healthcenter.net.engine.Protocols;
+import com.rennotia.healthcenter.service.SyncLogService;
 import com.rennotia.tangban.activity.LoginActivity;
 import com.rennotia.tangban.activity.MainActivity;
 
@@ -239,6 +241,18 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.psdEdt_item1)).setText("secret1");
 		tap(login.findViewById(R.id.loginSubmit_item1));
 		return login;
+	}
+
+	/** as Android would: binding SyncLogService hands on the running service s; returns s */
+	public static SyncLogService bindSync(SyncLogService s) {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), SyncLogService.class), s.onBind(null));
+		return s;
+	}
+
+	/** binds a new SyncLogService */
+	public static SyncLogService bindSync() {
+		return bindSync(Robolectric.buildService(SyncLogService.class).create().get());
 	}
 
 	protected static void click(Activity a, int id) {

@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.rennotia.healthcenter.net.bean.health.model.GbiUserInfo;
-import com.rennotia.healthcenter.service.SyncLogService;
 import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
@@ -34,8 +32,7 @@ public class LoggerAlertRulesTest extends AppTestBase {
 		GbiUserInfo me = new GbiUserInfo();
 		me.setBodyHeight(170);
 		SharedPreferencesUtil.setUserInfo(app, me);
-		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncLogService.class),
-				Robolectric.buildService(SyncLogService.class).create().get().onBind(null));
+		bindSync();
 
 		BaseLoggerActivity bg = logger(BloodGlucoseActivity.class, 0);
 		assertTrue(alert(bg, 1, 2, 5).startsWith("Fasting blood glucose is low."));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -122,9 +121,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void olderSplashGoesToGuidePages() {
 		// as Android would: binding SyncLogService hands on the running service's binder
-		Application app = RuntimeEnvironment.getApplication();
-		SyncLogService svc = Robolectric.buildService(SyncLogService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncLogService.class), svc.onBind(null));
+		bindSync();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(splash.getDatabasePath("hc.db").exists());
 		List<String> services = startedServices();

@@ -1,8 +1,6 @@
 package com.rennotia.tangban.charts;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
@@ -54,9 +52,7 @@ abstract class ChartTestBase extends AppTestBase {
 		main = signIn();
 		user = HCApplication.getInstance().getUserKey();
 		// the one log service, bound by the screens as Android would
-		sync = Robolectric.setupService(SyncLogService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), SyncLogService.class), sync.onBind(null));
+		sync = bindSync(Robolectric.setupService(SyncLogService.class));
 	}
 
 	/** a log as doLoggerSave completes it: key, owner and the device's stamps, hoursAgo before BASE */

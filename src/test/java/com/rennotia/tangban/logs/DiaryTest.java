@@ -46,7 +46,7 @@ public class DiaryTest extends AppTestBase {
 		MainActivity main = signIn(phone);
 		String me = StubServer.userKey(phone);
 		Application app = RuntimeEnvironment.getApplication();
-		LogsSupport.bindSync();
+		bindSync();
 		// a daily lab test reminder at 08:00, as ReminderEditDetailActivity saves it; the login's
 		// UPDATE_DB makes the day's reminders from it
 		Robolectric.buildService(UpdateService.class).create();
@@ -112,7 +112,7 @@ public class DiaryTest extends AppTestBase {
 		String phone = newPhone();
 		MainActivity main = signIn(phone);
 		String me = StubServer.userKey(phone);
-		SyncLogService sync = LogsSupport.bindSync();
+		SyncLogService sync = bindSync();
 		// a meal logged on another device, fetched by the sync
 		StubServer.callAs(me, "CreateOrUpdateMealLog", "{\"TargetUserKey\":\"" + me + "\",\"Text\":\"Rice\",\"MealOption\":1,"
 				+ "\"EndpointLocalCreatedStamp\":\"" + DateTime.toUniversalString(new Date()) + "\"}");

@@ -87,7 +87,7 @@ public class LoggersTest extends AppTestBase {
 		MainActivity main = signIn(phone);
 		String me = StubServer.userKey(phone);
 		Application app = RuntimeEnvironment.getApplication();
-		SyncLogService sync = LogsSupport.bindSync();
+		SyncLogService sync = bindSync();
 		// the user's choices of CustomizeLoggersActivity and profile: every logger, 170 cm
 		SharedPreferencesUtil.setLogConfig(app,
 				"[\"bg\",\"bp\",\"dose\",\"meal\",\"exercise\",\"bw\",\"symptom\",\"lab\",\"survey\",\"fever\"]");

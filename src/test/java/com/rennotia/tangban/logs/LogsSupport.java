@@ -1,18 +1,13 @@
 package com.rennotia.tangban.logs;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.rennotia.healthcenter.net.bean.DateTime;
-import com.rennotia.healthcenter.service.SyncLogService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -27,14 +22,6 @@ import stubserver.StubServer;
 final class LogsSupport {
 
 	private LogsSupport() {
-	}
-
-	/** as Android would: binding SyncLogService hands on the running service */
-	static SyncLogService bindSync() {
-		SyncLogService s = Robolectric.buildService(SyncLogService.class).create().get();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncLogService.class), s.onBind(null));
-		return s;
 	}
 
 	/** the rows of a query on the app's hc.db, each column as text */

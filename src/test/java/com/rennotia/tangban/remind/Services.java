@@ -4,11 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.rennotia.healthcenter.service.SyncLogService;
 import com.rennotia.healthcenter.service.UpdateService;
+import com.rennotia.tangban.AppTestBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +25,7 @@ final class Services {
 	/** UpdateService (the start starts it) and SyncLogService, bound by the screens */
 	Services() {
 		get(UpdateService.class);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncLogService.class),
-				get(SyncLogService.class).onBind(null));
+		AppTestBase.bindSync(get(SyncLogService.class));
 	}
 
 	@SuppressWarnings("unchecked")
