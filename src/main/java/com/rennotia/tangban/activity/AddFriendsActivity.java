@@ -224,6 +224,10 @@ public class AddFriendsActivity extends BaseCommonActivity
 			}
 			return;
 		}
+		else if (resultCode == 10 || resultCode == 11)
+		{
+			getMyPendingUserConnectionRequests();
+		}
 	}
 
 

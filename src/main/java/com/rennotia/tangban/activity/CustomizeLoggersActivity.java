@@ -216,10 +216,11 @@ public class CustomizeLoggersActivity extends BaseCommonActivity {
 			}
 			//设置内容
 			viewHolder.title.setText(mLoggers.get(position).getTitleId());
+			// A reused row's old listener is dropped before the bind, then set again for this
+			// row's position.
+			viewHolder.switcher.setOnCheckedChangeListener(null);
 			viewHolder.switcher.setChecked(mLoggers.get(position).isIscheck());
 			
-			// The listener is set again on every bind because rows are reused, so it writes to
-			// this row's position.
 			viewHolder.switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.healthcenter.net.DataPacket;
+import com.rennotia.healthcenter.net.bean.DateTime;
 import com.rennotia.healthcenter.net.bean.health.model.PatientProfile;
 import com.rennotia.healthcenter.net.bean.health.req.GetPatientProfile;
 import com.rennotia.healthcenter.net.bean.health.resp.GetPatientProfileResponse;
@@ -92,7 +93,8 @@ public class PatientProfileActivity extends BaseCommonActivity{
 					if(resp != null && resp.isIsSuccess()==1){
 						profile = resp.getData();
 						userName.setText(profile.getFirstName() + " " + profile.getLastName());
-						tvBirthday.setText(profile.getBirthday());
+						String birthday = profile.getBirthday();
+						tvBirthday.setText(birthday == null || "".equals(birthday) ? "" : DateTime.getDayOfYearCnFormatWithUniversal(birthday));
 						tvLandline.setText(profile.getLandLine());
 					}
 				}

@@ -55,6 +55,7 @@ public class RegisterTest extends AppTestBase {
 
 		String phone = newPhone();
 		type(reg, R.id.edit_register, phone);
+		assertEquals(View.GONE, reg.findViewById(R.id.nextLayout_register).getVisibility());
 		tap(reg.findViewById(R.id.sendPinCode));
 		waitUntil("code field", () -> reg.findViewById(R.id.nextLayout_register).getVisibility() == View.VISIBLE);
 		String code = StubServer.lastCode(phone);

@@ -115,6 +115,9 @@ public class CareCircleTest extends CircleTestBase {
 		click(detail, R.id.ivRightMenu);
 		waitUntil("deleted", detail::isFinishing);
 		assertEquals(0, feedOf(friend).size());
+		ptr.pull(Mode.PULL_FROM_START); // an empty feed lists nothing
+		waitUntil("emptied", () -> !ptr.isRefreshing());
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -140,7 +143,7 @@ public class CareCircleTest extends CircleTestBase {
 		click(member, R.id.userIcon);
 		PatientProfileActivity profile = follow(member, PatientProfileActivity.class);
 		waitUntil("profile shown", () -> ((TextView) profile.findViewById(R.id.tvBirthday)).getText().length() > 0);
-		assertEquals("1980-05-06T00:00:00.000Z", ((TextView) profile.findViewById(R.id.tvBirthday)).getText().toString());
+		assertEquals("1980-05-06", ((TextView) profile.findViewById(R.id.tvBirthday)).getText().toString());
 		assertTrue(((TextView) profile.findViewById(R.id.userName)).getText().toString().startsWith("Fiona"));
 	}
 

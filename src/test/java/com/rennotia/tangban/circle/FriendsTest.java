@@ -1,6 +1,7 @@
 package com.rennotia.tangban.circle;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -132,8 +133,10 @@ public class FriendsTest extends CircleTestBase {
 		assertEquals(Collections.singletonList("Ben"), circleOf(me));
 		assertEquals(Collections.singletonList("Tester"), circleOf(ben));
 		assertEquals(3, connection(me, ben).get("PermissionToTarget").getAsInt());
+		shadowOf(add).receiveResult(accept.getIntent(), shadowOf(accept).getResultCode(), null);
+		waitUntil("answered request gone", () -> !rows(list).contains("Ben "));
 
-		list.performItemClick(null, 2, 0);
+		list.performItemClick(null, 1, 0);
 		PatientPaddingActivity decline = follow(add, PatientPaddingActivity.class);
 		waitUntil("requester shown", () -> "Cara".equals(((TextView) decline.findViewById(R.id.tvName)).getText().toString()));
 		click(decline, R.id.bt_del);
@@ -141,6 +144,8 @@ public class FriendsTest extends CircleTestBase {
 		assertEquals(Collections.emptyList(), pendingOf(me));
 		assertEquals(Collections.emptyList(), circleOf(cara));
 		assertEquals(Collections.singletonList("Ben"), circleOf(me));
+		shadowOf(add).receiveResult(decline.getIntent(), shadowOf(decline).getResultCode(), null);
+		waitUntil("answered request gone", () -> !rows(list).contains("Cara "));
 	}
 
 	@Test

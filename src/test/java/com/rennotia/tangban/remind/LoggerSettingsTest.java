@@ -40,6 +40,8 @@ public class LoggerSettingsTest extends RemindBase {
 			TextView title = withText(rows, name);
 			((SwitchButton) ((android.view.View) title.getParent()).findViewById(R.id.switcher)).setChecked(true);
 		}
+		// a row reused for another logger (Blood pressure, off) leaves Blood glucose on
+		rows.getAdapter().getView(1, (android.view.View) withText(rows, "Blood glucose").getParent(), rows);
 		click(loggers, R.id.ivRightMenu);
 		waitUntil("saved", loggers::isFinishing);
 		assertEquals("[\"bg\",\"bw\",\"symptom\"]", SharedPreferencesUtil.getLogConfig(RuntimeEnvironment.getApplication()));

@@ -143,13 +143,12 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 								}
 							}
 						} else {
-							// If the response holds no data, the list becomes null. The adapter is
-							// left unchanged because of the check below.
-							feedViewList = (ArrayList<FeedView>) response.getData();
+							// An answer with no data gives an empty list, shown as such.
+							feedViewList = response.getData() != null ? (ArrayList<FeedView>) response.getData() : new ArrayList<FeedView>();
 						}
-						if (feedViewList != null && feedViewList.size() > 0) {
+						if (feedViewList != null) {
 							// The order is newest first, so item 0 holds the most recent stamp.
-							if (!TextUtils.isEmpty(feedViewList.get(0).getLastUpdatedStamp())) {
+							if (feedViewList.size() > 0 && !TextUtils.isEmpty(feedViewList.get(0).getLastUpdatedStamp())) {
 								SharedPreferencesUtil.saveNearestTime(mContext, feedViewList.get(0).getLastUpdatedStamp());
 							}
 							adapter.setFeedsList(feedViewList);
