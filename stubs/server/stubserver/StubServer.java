@@ -6,6 +6,7 @@
 //        (DES/CBC/PKCS5Padding, key and IV the first 8 bytes of "YOUR_DES_KEY", Base64);
 //        reply: {"IsSuccess":1|0,"Data":...} coded the same way.
 //   GET  /files/<name>       uploaded avatars, meal and lab pictures, and data.json's files
+//   GET  /Huanxin/files/<name>   the same files: a chat message's file (its remote URL)
 //   GET  /library/<path>     the library pages of data.json
 //   POST /chat/send, GET /chat/fetch?user=<user>   the chat stand-in's messages
 //        (stubs/java/com/easemob/chat/EMChatManager.java)
@@ -225,6 +226,14 @@ public final class StubServer {
 		chatSend(m);
 	}
 
+	/** a chat message with a file (VOICE, IMAGE...): the server keeps the file, the message carries its URL */
+	public static void chatFileAs(String from, String to, String type, String name, byte[] bytes) {
+		synchronized (health) {
+			health.files.put(name, bytes);
+		}
+		chatAs(from, to, type, "/Huanxin/files/" + name);
+	}
+
 	/** every chat message sent to or by the user (key or chat name), oldest first */
 	public static List<JsonObject> chatLog(String user) {
 		String u = chatName(user);
@@ -294,10 +303,10 @@ public final class StubServer {
 					}
 				}
 				reply(ex, 200, "application/json", a.toString());
-			} else if (path.startsWith("/files/")) {
+			} else if (path.startsWith("/files/") || path.startsWith("/Huanxin/files/")) {
 				byte[] b;
 				synchronized (health) {
-					b = health.files.get(path.substring("/files/".length()));
+					b = health.files.get(path.substring(path.indexOf("/files/") + "/files/".length()));
 				}
 				if (b == null) {
 					reply(ex, 404, "text/plain", "no such file");

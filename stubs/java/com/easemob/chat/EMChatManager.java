@@ -11,7 +11,8 @@
 //
 // While a user is logged in a background thread fetches every few seconds (and at once on login
 // and activityResumed). Each new message goes into the conversation with its sender and the
-// registered listeners get EventNewMessage with it.
+// registered listeners get EventNewMessage with it. A received voice message's file is fetched
+// from <Protocols.BaseUrl><its remote URL> and stored in the user's folder under java.io.tmpdir.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -21,12 +22,15 @@ import com.google.gson.Gson;
 import com.rennotia.healthcenter.net.engine.Protocols;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -214,6 +218,9 @@ public class EMChatManager {
 			}
 			EMMessage m = EMMessage.createReceiveMessage(type, w.from, w.to,
 					w.msgId != null ? w.msgId : w.from + "-" + w.time, w.time, body);
+			if (body instanceof VoiceMessageBody && !store((VoiceMessageBody) body)) {
+				m.status = EMMessage.Status.FAIL;
+			}
 			if (getConversation(w.from).addMessage(m)) {
 				added++;
 				notifyListeners(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, m));
@@ -287,11 +294,32 @@ public class EMChatManager {
 		message.setListened(true);
 	}
 
-	/**
-	 * Fetches a received message's file again. The stand-in downloads no files (the body keeps the
-	 * remote URL and the player fetches it), so the message is marked received.
-	 */
+	/** Fetches a received message's file again. */
 	public void asyncFetchMessage(EMMessage message) {
-		message.status = EMMessage.Status.SUCCESS;
+		boolean stored = !(message.getBody() instanceof VoiceMessageBody) || store((VoiceMessageBody) message.getBody());
+		message.status = stored ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
+	}
+
+	/** Stores the file of a received message from the server and sets its local path; false if it can't. */
+	private boolean store(FileMessageBody body) {
+		File f = new File(new File(System.getProperty("java.io.tmpdir"), "chat/" + currentUser), body.getFileName());
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(Protocols.BaseUrl + body.getRemoteUrl()).openConnection();
+			try {
+				if (con.getResponseCode() / 100 != 2) {
+					return false;
+				}
+				f.getParentFile().mkdirs();
+				InputStream in = con.getInputStream();
+				Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				in.close();
+			} finally {
+				con.disconnect();
+			}
+		} catch (IOException e) {
+			return false;
+		}
+		body.localUrl = f.getPath();
+		return true;
 	}
 }

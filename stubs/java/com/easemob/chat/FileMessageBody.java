@@ -1,12 +1,12 @@
 // Stand-in for the Easemob chat SDK: the content of a received message that carries a file. The
-// stand-in transport moves no files: it carries the file's remote URL, and the app fetches the
-// file itself (there is no local copy).
+// transport carries the file's remote URL; the chat manager stores a received voice message's file
+// and gives its local path (else the local path is "").
 package com.easemob.chat;
 
 public abstract class FileMessageBody extends MessageBody {
 
 	private final String fileName;
-	private final String localUrl;
+	String localUrl;
 	private final String remoteUrl;
 
 	FileMessageBody(String remoteUrl) {

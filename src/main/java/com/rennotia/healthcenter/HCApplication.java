@@ -38,10 +38,14 @@ public class HCApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
-		// The server address can be given from outside (the stand-in server).
+		// The server addresses can be given from outside (the stand-in server).
 		String baseUrl = System.getProperty("tangban.baseUrl");
 		if (baseUrl != null && !baseUrl.isEmpty()) {
 			Protocols.BaseUrl = baseUrl;
+		}
+		String huanxinUrl = System.getProperty("tangban.huanxinUrl");
+		if (huanxinUrl != null && !huanxinUrl.isEmpty()) {
+			Protocols.HuanxinUrl = huanxinUrl;
 		}
 	}
 

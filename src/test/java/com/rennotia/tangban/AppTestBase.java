@@ -42,8 +42,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Base of the app's tests: the stand-in server runs in this JVM and Protocols.BaseUrl points at it
- * (the setting the start uses too); the main looper is run while the app's requests and database
+ * Base of the app's tests: the stand-in server runs in this JVM and Protocols.BaseUrl and HuanxinUrl
+ * point at it (the settings the start uses too); the main looper is run while the app's requests and database
  * work finish on their own threads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,7 @@ public abstract class AppTestBase {
 	public void pointAtServer() throws Exception {
 		StubServer.start();
 		Protocols.BaseUrl = StubServer.baseUrl();
+		Protocols.HuanxinUrl = StubServer.baseUrl();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.easemob.chat.VoiceMessageBody;
 import com.easemob.chatui.activity.ChatActivity;
 import com.easemob.chatui.utils.FileDirUtils;
 import com.easemob.chatui.utils.HuanxinDownloadUtil;
+import com.rennotia.healthcenter.net.engine.Protocols;
 import com.rennotia.tangban.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -202,7 +203,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
                                 playVoice(f.getPath());
                             }
                         });
-                        myTask.execute("http://203.0.113.10:8088"+huanxinNewUrl);
+                        myTask.execute(Protocols.HuanxinUrl+huanxinNewUrl);
                     }else{
                         playVoice(f.getPath());
                     }
@@ -229,7 +230,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
                                     playVoice(f.getPath());
                                 }
                             });
-                            myTask.execute("http://203.0.113.10:8088"+huanxinNewUrl);
+                            myTask.execute(Protocols.HuanxinUrl+huanxinNewUrl);
                         }else{
                             playVoice(f.getPath());
                         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.VoiceMessageBody;
 import com.easemob.chatui.activity.ChatActivity;
 import com.easemob.chatui.utils.FileDirUtils;
 import com.google.gson.JsonElement;
@@ -254,26 +255,37 @@ public class DoctorsTest extends AppTestBase {
 		});
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ivJPush).getVisibility());
 
-		// a voice message plays from its file through VoicePlayClickListener
-		File file = FileDirUtils.getFile("audio", "dose.amr", false);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
-		StubServer.chatAs(ZHANG, me, "VOICE", "/Huanxin/files/dose.amr");
+		// two voice messages play on a tap: one from the file that the chat stored, one whose stored
+		// file was removed, fetched again through Protocols.HuanxinUrl
+		String stored = "v" + System.nanoTime() + ".amr", removed = "w" + System.nanoTime() + ".amr";
+		StubServer.chatFileAs(ZHANG, me, "VOICE", stored, new byte[] { 1, 2, 3 });
+		StubServer.chatFileAs(ZHANG, me, "VOICE", removed, new byte[] { 4, 5, 6 });
 		EMChatManager.getInstance().fetchNewMessages();
+		List<EMMessage> all = EMChatManager.getInstance().getConversation(ZHANG.replace("-", "")).getAllMessages();
+		EMMessage first = all.get(all.size() - 2), second = all.get(all.size() - 1);
+		File firstFile = new File(((VoiceMessageBody) first.getBody()).getLocalUrl());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(firstFile.toPath()));
+		assertTrue(new File(((VoiceMessageBody) second.getBody()).getLocalUrl()).delete());
+		File fetched = FileDirUtils.getFile("audio", removed, false);
+		for (File f : new File[] { firstFile, fetched }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		}
 		pick(mine, "Wei Zhang");
 		chat = followCtl(main, ChatActivity.class);
 		ListView conv2 = chat.get().findViewById(R.id.list);
-		waitUntil("voice message", () -> conv2.getAdapter().getCount() == 4);
-		EMMessage voice = EMChatManager.getInstance().getConversation(ZHANG.replace("-", "")).getLastMessage();
-		View row = conv2.getAdapter().getView(3, null, conv2);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
-		row.findViewById(R.id.iv_voice).performClick();
-		assertEquals(voice.getMsgId(), ChatActivity.playMsgId);
-		assertTrue(voice.isListened());
-		assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertNull(ChatActivity.playMsgId);
+		waitUntil("voice messages", () -> conv2.getAdapter().getCount() == 5);
+		for (int i = 3; i < 5; i++) {
+			EMMessage voice = i == 3 ? first : second;
+			View row = conv2.getAdapter().getView(i, null, conv2);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
+			row.findViewById(R.id.iv_voice).performClick();
+			waitUntil("playing", () -> voice.getMsgId().equals(ChatActivity.playMsgId));
+			assertTrue(voice.isListened());
+			assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNull(ChatActivity.playMsgId);
+		}
+		assertArrayEquals(new byte[] { 4, 5, 6 }, Files.readAllBytes(fetched.toPath()));
 
 		// the doctor's page lists and sends internal messages
 		click(chat.get(), R.id.ivRightMenu);

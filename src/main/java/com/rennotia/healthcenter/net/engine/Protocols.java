@@ -2,7 +2,7 @@ package com.rennotia.healthcenter.net.engine;
 
 public class Protocols {
 	public static String BaseUrl = "https://prod.healthservice.example";
-	public final static String HuanxinUrl = "http://203.0.113.10:8088";
+	public static String HuanxinUrl = "http://203.0.113.10:8088";
 
 	public final static String AuthorityService = "AuthorityService";
 	public final static String HealthService = "HealthService";
