@@ -18,6 +18,7 @@ import java.time.YearMonth;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -42,6 +43,8 @@ final class HealthService {
 			"BodyExercise", "BodyWeightLog", "MealLog", "SymptomLog", "LabTestLog", "SurveyLogWithAdvice",
 			"FeverLog", "CommonDiseaseName", "Surgery", "LogReminderConfig", "LogReminder", "LoggerAlert",
 			"ReportDoctorRobertTips" };
+	/** the permission bit (of 1 feed, 2 logs and charts, 4 profile) that lets a user read another's logs */
+	static final int LOGS_PERMISSION = 2;
 	/** the log families by LogTypes value, for the monthly reports */
 	static final String[] LOGS = { null, "BloodSugarLog", "BloodPressureLog", "DoseLogs", "MealLog",
 			"BodyExercise", "BodyWeightLog", "SymptomLog", "LabTestLog", "SurveyLogWithAdvice", "FeverLog" };
@@ -1017,6 +1020,12 @@ final class HealthService {
 	private JsonArray query(Call c, String f) throws Fail {
 		JsonObject r = c.obj();
 		String who = target(c, !str(r, "TargetUserKey").isEmpty() ? str(r, "TargetUserKey") : str(r, "UserKey"));
+		// another user's logs and drug reminders only as their permission to the asker allows
+		Edge granted = edges.get(who + ">" + c.me());
+		if (!who.equals(c.me()) && (Arrays.asList(LOGS).contains(f) || f.equals("DrugRemind"))
+				&& (granted == null || (granted.perm & LOGS_PERMISSION) == 0)) {
+			throw new Fail("not permitted");
+		}
 		String since = "";
 		for (String k : new String[] { "LastRetrievedStamp", "LastSyncStamp", "PreviousSyncTime" }) {
 			since = since.isEmpty() ? str(r, k) : since;

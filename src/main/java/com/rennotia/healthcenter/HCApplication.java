@@ -67,6 +67,14 @@ public class HCApplication extends Application {
 		mDestUserKey = key;
 	}
 
+	/**
+	 * The user whose logs are read: the care-circle member set by setDestUserKey while their page
+	 * shows their logs, else the user.
+	 */
+	public String getDestUserKey() {
+		return mDestUserKey == null || mDestUserKey.isEmpty() ? getUserKey() : mDestUserKey;
+	}
+
 	public String getAppPackageName() {
 		return getPackageName();
 	}

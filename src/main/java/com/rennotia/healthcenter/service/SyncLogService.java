@@ -1,6 +1,9 @@
 package com.rennotia.healthcenter.service;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
@@ -30,8 +33,9 @@ import java.util.List;
  * Keeps the logs of ServiceHelper.Sync in step with the server. A queued change is written to the
  * local table first (State below 1000: not synced; a delete sets State 1). A sync then sends each
  * unsynced row with its CreateOrUpdate or Delete request and, once the server took it, marks the
- * row synced (State 1000) or removes the deleted row; then it fetches the user's logs with the
- * Query requests and stores them as synced.
+ * row synced (State 1000) or removes the deleted row; then it fetches the logs of
+ * HCApplication.getDestUserKey (the user, or the care-circle member whose logs are viewed) with the
+ * Query requests and stores them as synced. The broadcast SYNC_LOG asks for a sync.
  */
 public class SyncLogService extends BaseService {
 
@@ -52,6 +56,15 @@ public class SyncLogService extends BaseService {
 
 	private final AsyncServiceBinder mBinder = new AsyncServiceBinder();
 
+	public static final String SYNC_LOG = "com.rennotia.healthcenter.SYNC_LOG";
+
+	private final BroadcastReceiver mSyncLogReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			sync();
+		}
+	};
+
 	/**
 	 * the unsynced row that each request in flight was made from
 	 */
@@ -66,6 +79,20 @@ public class SyncLogService extends BaseService {
 	 * a change was queued since the running sync began: the answers of this sync are older than it
 	 */
 	private boolean mChanged = false;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		IntentFilter filter = new IntentFilter(SYNC_LOG);
+		filter.addCategory("com.rennotia.tangban");
+		registerReceiver(mSyncLogReceiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mSyncLogReceiver);
+		super.onDestroy();
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -109,8 +136,8 @@ public class SyncLogService extends BaseService {
 	}
 
 	/**
-	 * Sends the unsynced logs of the logged-in user, then fetches the user's logs. A sync asked
-	 * for while one runs follows it.
+	 * Sends the unsynced logs of the logged-in user, then fetches the logs (see fetch). A sync
+	 * asked for while one runs follows it.
 	 */
 	public void sync() {
 		if (HCApplication.mSessionInfo == null || HCApplication.getInstance().getUserKey().isEmpty()) {
@@ -170,10 +197,10 @@ public class SyncLogService extends BaseService {
 	}
 
 	/**
-	 * Asks the server for the user's logs of every synced table.
+	 * Asks the server for the logs of every synced table, of the user or the member viewed.
 	 */
 	private void fetch() {
-		String userKey = HCApplication.getInstance().getUserKey();
+		String userKey = HCApplication.getInstance().getDestUserKey();
 		for (int i = 0; i < ServiceHelper.Sync.length; i++) {
 			try {
 				Object query = Class.forName(ServiceHelper.getQueryPrefix() + ServiceHelper.Sync[i]).newInstance();

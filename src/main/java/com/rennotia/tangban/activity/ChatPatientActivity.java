@@ -253,7 +253,7 @@ public class ChatPatientActivity extends BaseCommonActivity implements View.OnCl
 	private void QueryUserReq() {
 		if ("patient".equals(type)) {
 			QueryUserIconInfo infoReq = new QueryUserIconInfo();
-			infoReq.setTargetUserKey(mCareCircle.getUserKey());
+			infoReq.setTargetUserKey(person.getKey());
 			infoReq.setFunctionRole(18);
 			postRequestWithTag("HealthService", infoReq, 1);
 		}

@@ -11,8 +11,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMEventListener;
@@ -26,8 +28,13 @@ import com.easemob.chatui.utils.FileDirUtils;
 import com.rennotia.healthcenter.db.model.SqlResult;
 import com.rennotia.healthcenter.net.DataPacket;
 import com.rennotia.healthcenter.net.bean.health.model.RelationshipResponse;
+import com.rennotia.healthcenter.net.bean.health.model.UserIconInfo;
 import com.rennotia.healthcenter.net.bean.health.model.UserSummary;
+import com.rennotia.healthcenter.net.bean.health.req.GetMyPendingUserConnectionRequests;
+import com.rennotia.healthcenter.net.bean.health.req.GetPatientListForPatient;
 import com.rennotia.healthcenter.net.bean.health.req.ResponseUserConnectionRequest;
+import com.rennotia.healthcenter.net.bean.health.resp.GetMyPendingUserConnectionRequestsResponse;
+import com.rennotia.healthcenter.net.bean.health.resp.GetPatientListForPatientResponse;
 import com.rennotia.healthcenter.util.Log;
 import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.healthcenter.util.Utils;
@@ -48,6 +55,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class MainActivity extends LeadingPageActivity implements BaseFragment.OnActivityListener,
 		View.OnClickListener, View.OnTouchListener, LeftAdapter.MyOnClickCallback, EMEventListener {
@@ -73,6 +81,12 @@ public class MainActivity extends LeadingPageActivity implements BaseFragment.On
 	private int mCurIndex = 1;
 
 	private ArrayList<FragListener> mFragmentOberser = new ArrayList<FragListener>();
+
+	/** the left menu's rows: the requests waiting, then the circle's members */
+	private List<Object> mLeftItems = new ArrayList<Object>();
+	private List<UserSummary> mLeftRequests = new ArrayList<UserSummary>();
+	private List<UserIconInfo> mLeftMembers = new ArrayList<UserIconInfo>();
+	private LeftAdapter mLeftAdapter = null;
 	
 	//huanxin
 	public boolean isConflict = false;
@@ -258,6 +272,29 @@ public class MainActivity extends LeadingPageActivity implements BaseFragment.On
 		mParentView = (UIScrollLayout) findViewById(R.id.scrollLayout);
 		mParentView.setScrolledView(findViewById(R.id.midContent));
 		mParentView.forbiddenScroll(true);
+
+		// The left menu, slid open on the care tab: a member's row opens their page.
+		mLeftAdapter = new LeftAdapter(mLeftItems, this, this);
+		ListView leftList = (ListView) findViewById(R.id.left_menu_friends);
+		leftList.setAdapter(mLeftAdapter);
+		leftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (mLeftItems.get(position) instanceof UserIconInfo) {
+					Intent it = new Intent(MainActivity.this, ChatPatientActivity.class);
+					it.putExtra("userType", "patient");
+					it.putExtra("person", (UserIconInfo) mLeftItems.get(position));
+					it.putExtra("isfromleftmenu", true);
+					startActivity(it);
+				}
+			}
+		});
+	}
+
+	/** the left menu's lists: the requests waiting (tag 2) and the circle (tag 3) */
+	private void getLeftMenuList() {
+		postRequestWithTag("HealthService", new GetMyPendingUserConnectionRequests(), 2);
+		postRequestWithTag("HealthService", new GetPatientListForPatient(), 3);
 	}
 
 	private void initFragment() {
@@ -306,6 +343,7 @@ public class MainActivity extends LeadingPageActivity implements BaseFragment.On
 				ivleft.setBackgroundResource(R.drawable.tvleft_icon_button);
 				tv_righticon.setBackgroundResource(R.drawable.tvright_icon_button);
 				mParentView.forbiddenScroll(false);
+				getLeftMenuList();
 			}
 
 		}
@@ -439,6 +477,18 @@ public class MainActivity extends LeadingPageActivity implements BaseFragment.On
 		if (result != null) {
 			DataPacket<?> dp = (DataPacket<?>) result;
 
+			// The left menu: an accepted request (tag 1) loads it again.
+			if (dp.getTag() == 1) {
+				getLeftMenuList();
+			} else if (dp.getResponse() instanceof GetMyPendingUserConnectionRequestsResponse
+					&& ((GetMyPendingUserConnectionRequestsResponse) dp.getResponse()).isIsSuccess() == 1) {
+				mLeftRequests = ((GetMyPendingUserConnectionRequestsResponse) dp.getResponse()).getData();
+				showLeftMenu();
+			} else if (dp.getResponse() instanceof GetPatientListForPatientResponse
+					&& ((GetPatientListForPatientResponse) dp.getResponse()).isIsSuccess() == 1) {
+				mLeftMembers = ((GetPatientListForPatientResponse) dp.getResponse()).getData();
+				showLeftMenu();
+			}
 			// Same tag scheme as onActivityResult. The result goes only to listeners whose fragIdx
 			// matches. Tags below 4096, or with no matching listener, are not forwarded to any
 			// fragment.
@@ -452,6 +502,17 @@ public class MainActivity extends LeadingPageActivity implements BaseFragment.On
 				}
 			}
 		}
+	}
+
+	private void showLeftMenu() {
+		mLeftItems.clear();
+		if (mLeftRequests != null) {
+			mLeftItems.addAll(mLeftRequests);
+		}
+		if (mLeftMembers != null) {
+			mLeftItems.addAll(mLeftMembers);
+		}
+		mLeftAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -562,7 +623,8 @@ public class MainActivity extends LeadingPageActivity implements BaseFragment.On
 		request.setResponse(RelationshipResponse.Accept.value());
 		request.setTargetUserKey(userSummary.getKey());
 
-		// Tag 1 is below 4096, so the reply is not forwarded to any fragment in onResult.
+		// Tag 1 is below 4096, so the reply is not forwarded to any fragment in onResult; it loads
+		// the left menu again.
 		postRequestWithTag("HealthService", request, 1);
 	}
 

@@ -3,6 +3,7 @@ package com.rennotia.tangban.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -390,6 +391,64 @@ public class UIScrollLayout extends ViewGroup {
 		}
 	}
 	
+	/**
+	 * A sideways drag past the touch slop is taken from the children, unless sliding is forbidden.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (mFobiddenScroll) {
+			return false;
+		}
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mLastX = (int) ev.getX();
+		}
+		return ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs((int) ev.getX() - mLastX) > mTouchSlop;
+	}
+
+	/**
+	 * A drag or fling to the right opens the left menu, or closes the open right one; to the left
+	 * it opens the right menu, or closes the open left one.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (mFobiddenScroll) {
+			return super.onTouchEvent(ev);
+		}
+		if (mVelocityTracker == null) {
+			mVelocityTracker = VelocityTracker.obtain();
+		}
+		mVelocityTracker.addMovement(ev);
+		switch (ev.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				mLastX = (int) ev.getX();
+				break;
+			case MotionEvent.ACTION_UP:
+				mVelocityTracker.computeCurrentVelocity(1000);
+				int dx = (int) ev.getX() - mLastX;
+				float vx = mVelocityTracker.getXVelocity();
+				boolean toRight = dx > mTouchSlop || vx > VELOCITY_X_DISTANCE;
+				boolean toLeft = dx < -mTouchSlop || vx < -VELOCITY_X_DISTANCE;
+				if (toRight && mMenuOpen == 0 && (mMenuType == 1 || mMenuType == 3)) {
+					ToLeft(false);
+				}
+				else if (toLeft && mMenuOpen == 1) {
+					ToLeft(true);
+				}
+				else if (toLeft && mMenuOpen == 0 && mMenuType >= 2) {
+					ToRight(false);
+				}
+				else if (toRight && mMenuOpen == 2) {
+					ToRight(true);
+				}
+				// fall through: the tracker is done with
+			case MotionEvent.ACTION_CANCEL:
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+				break;
+		}
+		return true;
+	}
+
 	@Override
 	public void computeScroll() {
 		// Drives every Scroller animation above. The target is mScrolledView if set, otherwise

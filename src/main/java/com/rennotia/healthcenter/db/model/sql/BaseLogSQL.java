@@ -11,7 +11,7 @@ abstract public class BaseLogSQL extends BaseSQL implements IBaseLogSql {
 	@Override
 	protected String query(String table) {
 		String sql = ""; 
-		String userKey = escapeLiteral(HCApplication.getInstance().getUserKey());
+		String userKey = escapeLiteral(HCApplication.getInstance().getDestUserKey());
 		// Rows with State 1 are excluded. The trailing "and" means every branch below must append
 		// a condition.
 		sql = super.query(table) +  " where State <> 1 and ";
