@@ -1,6 +1,7 @@
 package com.rennotia.tangban;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -50,7 +51,7 @@ public class StartApp extends AppTestBase {
 		String phone = newPhone();
 		((EditText) reg.findViewById(R.id.edit_register)).setText(phone);
 		tap(reg.findViewById(R.id.sendPinCode));
-		waitUntil("texted code", () -> StubServer.lastCode(phone) != null);
+		waitUntil("code field", () -> reg.findViewById(R.id.nextLayout_register).getVisibility() == View.VISIBLE);
 		((EditText) reg.findViewById(R.id.pinCode_register)).setText(StubServer.lastCode(phone));
 		((EditText) reg.findViewById(R.id.Psd_register)).setText("pass1234");
 		((CheckBox) reg.findViewById(R.id.agree_register)).setChecked(true);
