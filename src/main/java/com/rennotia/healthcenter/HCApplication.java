@@ -72,7 +72,7 @@ public class HCApplication extends Application {
 	 * shows their logs, else the user.
 	 */
 	public String getDestUserKey() {
-		return mDestUserKey == null || mDestUserKey.isEmpty() ? getUserKey() : mDestUserKey;
+		return mDestUserKey.isEmpty() ? getUserKey() : mDestUserKey;
 	}
 
 	public String getAppPackageName() {

@@ -1,8 +1,6 @@
 package com.rennotia.tangban.charts;
 
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.rennotia.healthcenter.HCApplication;
@@ -13,10 +11,10 @@ import com.rennotia.tangban.AppTestBase;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.activity.MainActivity;
 import com.rennotia.tangban.activity.TrendActivity;
+import com.rennotia.tangban.logs.LogsSupport;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,15 +77,7 @@ abstract class ChartTestBase extends AppTestBase {
 
 	/** the rows of a table (and condition) in the app's hc.db */
 	static int rows(String from) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("hc.db").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery("select count(*) from " + from, null)) {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			db.close();
-		}
+		return LogsSupport.rows("select * from " + from).size();
 	}
 
 	TrendActivity openTrends() {

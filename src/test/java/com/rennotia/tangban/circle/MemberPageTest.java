@@ -2,8 +2,6 @@ package com.rennotia.tangban.circle;
 
 import static org.junit.Assert.*;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +18,9 @@ import com.rennotia.tangban.activity.DoctorInfoActivity;
 import com.rennotia.tangban.activity.MainActivity;
 import com.rennotia.tangban.activity.PatientCareCircleActivity;
 import com.rennotia.tangban.activity.TrendActivity;
+import com.rennotia.tangban.logs.LogsSupport;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -56,17 +54,6 @@ public class MemberPageTest extends CircleTestBase {
 			page.findViewById(id).performClick();
 			return nextStarted(page) != null;
 		});
-	}
-
-	static int localLogs(String owner) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("hc.db").getPath(),
-				null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery("select count(*) from BloodSugarLog where TargetUserKey = ?", new String[] { owner })) {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			db.close();
-		}
 	}
 
 	@Test
@@ -117,7 +104,7 @@ public class MemberPageTest extends CircleTestBase {
 		click(profile, R.id.ivLeftMenu);
 		assertEquals(me, HCApplication.getInstance().getDestUserKey());
 		click(page, R.id.chartsLayout);
-		waitUntil("her logs fetched", () -> localLogs(ann) == 2);
+		waitUntil("her logs fetched", () -> LogsSupport.rows("select * from BloodSugarLog where TargetUserKey = ?", ann).size() == 2);
 		TrendActivity trend = follow(page, TrendActivity.class);
 		ListView kinds = trend.findViewById(R.id.logList);
 		waitUntil("her count", () -> rows(kinds).containsAll(Arrays.asList(trend.getString(R.string.logger_bg), "2")));

@@ -19,13 +19,13 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /** What the log tests share: the bound sync service, hc.db rows, a dose on the server. */
-final class LogsSupport {
+public final class LogsSupport {
 
 	private LogsSupport() {
 	}
 
 	/** the rows of a query on the app's hc.db, each column as text */
-	static List<Map<String, String>> rows(String sql, String... args) {
+	public static List<Map<String, String>> rows(String sql, String... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(
 				RuntimeEnvironment.getApplication().getDatabasePath("hc.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		List<Map<String, String>> out = new ArrayList<>();
