@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -84,6 +85,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
             mediaPlayer.release();
 
         }
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         isPlaying = false;
         ((ChatActivity) activity).playMsgId = null;
         adapter.notifyDataSetChanged();
@@ -155,7 +157,14 @@ public class VoicePlayClickListener implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-
+            Log.e(TAG, "play voice failed", e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            isPlaying = false;
+            ((ChatActivity) activity).playMsgId = null;
         }
     }
 
