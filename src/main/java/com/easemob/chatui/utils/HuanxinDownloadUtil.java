@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -48,15 +49,18 @@ public class HuanxinDownloadUtil extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... urls) {
 		File part = new File(mFile.getPath() + ".part");
+		HttpURLConnection connection = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+			connection = (HttpURLConnection) new URL(urls[0]).openConnection();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				connection.disconnect();
 				return false;
 			}
 			FileDirUtils.mkDir(mFile.getParentFile());
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			in = connection.getInputStream();
+			out = new FileOutputStream(part);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -67,8 +71,23 @@ public class HuanxinDownloadUtil extends AsyncTask<String, Void, Boolean> {
 			connection.disconnect();
 			return part.renameTo(mFile);
 		} catch (Exception e) {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (connection != null) {
+				connection.disconnect();
+			}
 			part.delete();
 			return false;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
