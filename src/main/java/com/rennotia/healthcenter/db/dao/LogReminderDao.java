@@ -24,7 +24,7 @@ public class LogReminderDao extends BaseLogSQL {
 
 	@Override
 	public String query() {
-		return query();
+		return "select * from " + TABLE;
 	}
 
 	@Override
