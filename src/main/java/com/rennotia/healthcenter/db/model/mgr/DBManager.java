@@ -147,14 +147,29 @@ public class DBManager {
 			file.getParentFile().mkdirs();
 			int id = mContext.getResources().getIdentifier("hc", "raw", mContext.getPackageName());
 			InputStream is = mContext.getResources().openRawResource(id);
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buffer = new byte[10240];
-			int n;
-			while ((n = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, n);
+			FileOutputStream fos = null;
+			boolean done = false;
+			try {
+				fos = new FileOutputStream(file);
+				byte[] buffer = new byte[10240];
+				int n;
+				while ((n = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, n);
+				}
+				fos.close();
+				done = true;
+			} finally {
+				if (!done) {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException ignored) {
+						}
+					}
+					file.delete();
+				}
+				is.close();
 			}
-			fos.close();
-			is.close();
 		}
 		mDb = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 		return mDb;
