@@ -37,7 +37,7 @@ public class LeadingMgr {
 	
 	public static void setLeadingInfo(Context context, int index) {
 		if (leadingInfo == null)
-			leadingInfo = new int[LEADING_TIPS_MAX];
+			getLeadingInfo(context, index);
 		
 		setInfoValue(context, index, 1);
 	}
