@@ -335,14 +335,14 @@ public class UpdateService extends BaseService {
 			// delete old one, add new
 			Calendar ca = Calendar.getInstance(Locale.getDefault());
 			ca.add(Calendar.DATE, 1);
-			int oldTwo = ca.get(Calendar.DATE);
+			int oldTwo = ca.get(Calendar.YEAR) * 1000 + ca.get(Calendar.DAY_OF_YEAR);
 			if (!sqlloclhigh.isEmpty()) {
 				sqlloclhigh.clear();
 			}
 			// first, 删除创建日期与明天同一日的本地reminder
 			for (LogReminderEntity localRLs : reminderlists) {
 				ca.setTime(DateTime.fromUniversalString(localRLs.getCreatedStamp()));
-				int localOldTwo = ca.get(Calendar.DATE);
+				int localOldTwo = ca.get(Calendar.YEAR) * 1000 + ca.get(Calendar.DAY_OF_YEAR);
 				if (localOldTwo == oldTwo) {
 					String sql = reminderdao.deleteLocalRLcreateStampequalTow(localRLs.getCreatedStamp(),
 							getApplicationContext());
