@@ -35,6 +35,9 @@ public class GsonBooleanDeserializer extends TypeAdapter<Integer> {
 				ret = 0;
 			}
 			break;
+		case NULL:
+			in.nextNull();
+			break;
 		default:
 			break;
 		}
