@@ -67,7 +67,10 @@ public class ImageBase64Convert {
                  * 如果图片太大，可以进行适当的缩放
                  */
                 BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length, options);
                 options.inSampleSize = ImageFileCache.computeSampleSize(options, -1, 128 * 128);
+                options.inJustDecodeBounds = false;
                 input = new ByteArrayInputStream(imgByte);
                 SoftReference<Bitmap> softRef = new SoftReference<Bitmap>(NBSBitmapFactoryInstrumentation.decodeStream(input, null, options));
                 bitmap = softRef.get();
