@@ -29,6 +29,7 @@ public class JsonSerialization {
 			e.printStackTrace();
 		}
 		ArrayList<T> list2 = new ArrayList<>();
+		if (list == null) return list2;
 		for (T t : list) {
 			String json = toJson(t);
 			T ss = fromJson(json, clss);
