@@ -6,7 +6,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.healthcenter.util.Common;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -14,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Application subclass that sets up the image loader and JPush before any activity runs.
@@ -47,6 +49,12 @@ public class TBApplication extends HCApplication {
 	public static void initImageLoader(Context context) {
 
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "file://" + Common.HC_IMAGE + "/GbiHCImg.jpeg");
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			diskCache = null; // the loader then builds its default size-limited disk cache
+		}
 
 		// Threads run at priority 3 (5 - 2). The newest requests load first (LIFO). Memory keeps
 		// one size per image, and disk files are named by MD5.
@@ -57,7 +65,7 @@ public class TBApplication extends HCApplication {
                 .diskCacheSize(50 * 1024 * 1024) // 50 Mb
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .writeDebugLogs()
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(diskCache)
                 .build();
 		ImageLoader.getInstance().init(config);
 	}
