@@ -68,6 +68,7 @@ public class AddDrugActivity extends BaseCommonActivity
      */
     private Handler mHandler = new Handler(){
 
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg)
         {
@@ -81,7 +82,8 @@ public class AddDrugActivity extends BaseCommonActivity
             switch (msg.what)
             {
                 case 273:
-                    fillSearchList(null);
+                    mDataList = (ArrayList<BaseEntityObject>) msg.obj;
+                    fillSearchList(mEditSearch.getText().toString());
                     // The search box becomes focusable only once data has been loaded.
                     mEditSearch.setFocusable(true);
                     mEditSearch.setFocusableInTouchMode(true);
@@ -113,7 +115,7 @@ public class AddDrugActivity extends BaseCommonActivity
     /**
      * Rebuilds the visible list. A null or empty key shows the default list: the recommended drugs
      * in this app, the full list otherwise. Any other key does a case-sensitive substring match on
-     * both names in mDataList. The source list it reads must already be loaded.
+     * both names in mDataList. A source list that is not loaded yet yields no rows.
      */
     private void fillSearchList(String key)
     {
@@ -134,7 +136,7 @@ public class AddDrugActivity extends BaseCommonActivity
                     mSearchList.add(mLocalDrugList.get(i));
                 }
             }else{
-                for (int i = 0; i < mDataList.size(); i++)
+                for (int i = 0; mDataList != null && i < mDataList.size(); i++)
                 {
                     mSearchList.add((DrugProductEntity) mDataList.get(i));
                 }
@@ -143,7 +145,7 @@ public class AddDrugActivity extends BaseCommonActivity
         }
         else
         {
-            for (int i = 0; i < mDataList.size(); i++)
+            for (int i = 0; mDataList != null && i < mDataList.size(); i++)
             {
                 DrugProductEntity entity = (DrugProductEntity) mDataList.get(i);
                 if (entity.getNameEn().contains(key) || entity.getNameCn().contains(key))
@@ -434,7 +436,7 @@ public class AddDrugActivity extends BaseCommonActivity
     	super.onDbResult(sqlResult);
     	if(sqlResult.isResult()){
 	        if(sqlResult.getTag() == 0){
-	            mDataList = sqlResult.getList();
+	            final ArrayList<BaseEntityObject> list = sqlResult.getList();
 	            
 	            new Thread(){
 
@@ -442,13 +444,13 @@ public class AddDrugActivity extends BaseCommonActivity
 					public void run() {
 						super.run();
 						
-                        if (mDataList != null && mDataList.size() > 0)
+                        if (list != null && list.size() > 0)
                         {
                             // Sorting runs off the main thread, and the handler then rebuilds the
                             // list. An empty result posts nothing, so the box stays unfocusable
                             // unless the tag-1 reply arrives.
-                            Collections.sort(mDataList, new DrugProductDao.Comparents());
-                            mHandler.sendEmptyMessage(273);
+                            Collections.sort(list, new DrugProductDao.Comparents());
+                            mHandler.obtainMessage(273, list).sendToTarget();
                         }
 					}
 	            	
