@@ -71,8 +71,9 @@ public class AddFriendPopUpActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Paging restarts from page 1 each time the screen comes back.
-		pageIndex = 1;
+		// Paging restarts from page 1 when the screen comes back with no loaded entries.
+		if (infos == null || infos.isEmpty())
+			pageIndex = 1;
 	}
 
 	public void initView() {
@@ -135,7 +136,7 @@ public class AddFriendPopUpActivity extends BaseActivity implements View.OnClick
 				// pageIndex -1 means the last page was already reached, so the pull only needs to
 				// be closed.
 				if (pageIndex != -1) {
-					queryUsers("", diseaseKey, pageIndex, pageAccount,
+					queryUsers(et_search.getText().toString().trim(), diseaseKey, pageIndex, pageAccount,
 							2);
 				} else {
 					refreshView.onRefreshComplete();
@@ -282,10 +283,11 @@ public class AddFriendPopUpActivity extends BaseActivity implements View.OnClick
 						}
 						// A full page means more users may exist, so the next page is armed and
 						// pull-from-end is enabled. For example, 20 results with pageAccount 20
-						// move pageIndex from 1 to 2, while 7 results set it to -1 and disable
-						// pulling. An empty result also counts as full, since 0 % 20 == 0.
+						// set pageIndex to 2, the page after this first one, while 7 results set it
+						// to -1 and disable pulling. An empty result also counts as full, since
+						// 0 % 20 == 0.
 						if (infos != null && infos.size() % pageAccount == 0) {
-							pageIndex++;
+							pageIndex = 2;
 							lv_friendslist.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 						} else {
 							pageIndex = -1;
@@ -301,7 +303,8 @@ public class AddFriendPopUpActivity extends BaseActivity implements View.OnClick
 						// 上拉加载更多的新数据
 						List<GbiUserInfo> list = (List<GbiUserInfo>) resp
 								.getData();
-						infos.addAll(list);
+						if (list != null)
+							infos.addAll(list);
 						adapter.notifyDataSetChanged();
 						if (list != null && list.size() % pageAccount == 0) {
 							pageIndex++;
