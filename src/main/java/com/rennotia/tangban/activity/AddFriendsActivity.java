@@ -277,6 +277,7 @@ public class AddFriendsActivity extends BaseCommonActivity
 				case 0:
 					// With contacts read, the lookup goes to the server. Otherwise a single hint
 					// row is appended to the existing list.
+					contactlist = (ArrayList<MobileContactCriteria>)msg.obj;
 					if (nopermission)
 					{
 						GetUserConsByPhoneContacts info = new GetUserConsByPhoneContacts();
@@ -300,12 +301,13 @@ public class AddFriendsActivity extends BaseCommonActivity
 	// 获取联络人列表
 	private void getContactList()
 	{
-		// Cleared before the thread starts. The worker only appends, so a repeated scan does not
-		// carry old entries.
+		// Cleared before the thread starts. The worker appends to its own list, handed over through
+		// mHandler, so a repeated scan does not carry old entries.
 		if (contactlist == null)
 			contactlist = new ArrayList<MobileContactCriteria>();
 		else
 			contactlist.clear();
+		final ArrayList<MobileContactCriteria> scanned = new ArrayList<MobileContactCriteria>();
 		// Reading the contacts provider can be slow, so it runs off the UI thread. The result goes
 		// back through mHandler, which runs on the main thread where views can be touched.
 		new Thread(new Runnable()
@@ -367,7 +369,7 @@ public class AddFriendsActivity extends BaseCommonActivity
 						if (numbersInPhone != null && numbersInPhone.size() > 0)
 						{
 							contact.setContactPhoneNumbers(numbersInPhone);
-							contactlist.add(contact);
+							scanned.add(contact);
 						}
 					} while (cur.moveToNext());
 				}
@@ -380,6 +382,7 @@ public class AddFriendsActivity extends BaseCommonActivity
 
 				Message msg = mHandler.obtainMessage();
 				msg.what = 0;
+				msg.obj = scanned;
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -424,6 +427,8 @@ public class AddFriendsActivity extends BaseCommonActivity
 			{
 				GetMyPendingUserConnectionRequestsResponse resp =
 						(GetMyPendingUserConnectionRequestsResponse)dp.getResponse();
+				if (contacts == null)
+					contacts = new ArrayList<Object>();
 				if (resp != null && resp.isIsSuccess() == 1)
 				{
 					// The list is rebuilt from scratch each time this response arrives. The
