@@ -447,9 +447,9 @@ class Ocl implements View.OnClickListener {
 		
 		et_nickname.setText(info.getDisplayName());
 		
-		// Only the label follows the stored tag; mGSIndex keeps its value until a wheel choice is
-		// confirmed.
-		tv_shipname.setText(getResources().getString(mGStatus[getGStatusid(info.getTag())]));
+		// Both the label and mGSIndex follow the stored tag until a wheel choice is confirmed.
+		mGSIndex = getGStatusid(info.getTag());
+		tv_shipname.setText(getResources().getString(mGStatus[mGSIndex]));
 		
 		if(Utils.getLocalLanguageIndex()==0){
 			tv_setp.setText(getResources().getString(R.string.attach));
