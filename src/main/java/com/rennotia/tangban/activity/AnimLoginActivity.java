@@ -174,6 +174,12 @@ public class AnimLoginActivity extends BaseActivity
 		} catch (Exception e) 
 		{	
 			e.printStackTrace();
+			// Playback failed, so completion will not fire: show the buttons now
+			if( !flag )
+			{
+				doAnimation( );
+				flag = true;
+			}
 		} 
 	}
 	
