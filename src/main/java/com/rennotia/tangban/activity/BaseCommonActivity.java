@@ -23,6 +23,7 @@ public abstract class BaseCommonActivity extends LeadingPageActivity implements 
     private TextView ivLeftMenu = null;
     private TextView ivRightMenu = null;
     private TextView ivRightMenuicon = null;
+    private boolean mRightMenuIsIcon = false;
     protected TextView tvTitle = null;
     private RelativeLayout mContentLayout = null;
 
@@ -183,6 +184,9 @@ public abstract class BaseCommonActivity extends LeadingPageActivity implements 
     protected final void hideRightMenuButton(boolean visible) {
         if (visible) {
             ivRightMenu.setVisibility(View.GONE);
+            ivRightMenuicon.setVisibility(View.GONE);
+        } else if (mRightMenuIsIcon) {
+            ivRightMenuicon.setVisibility(View.VISIBLE);
         } else {
             ivRightMenu.setVisibility(View.VISIBLE);
         }
@@ -192,6 +196,7 @@ public abstract class BaseCommonActivity extends LeadingPageActivity implements 
      * The icon and text variants are exclusive: showing one hides the other.
      */
     protected final void setRightMenuButton(int resId, boolean isIcon) {
+        mRightMenuIsIcon = isIcon;
         if (isIcon) {
             ivRightMenu.setVisibility(View.GONE);
             ivRightMenuicon.setVisibility(View.VISIBLE);
