@@ -199,6 +199,10 @@ public class BaseLoggerActivity extends BaseActivity implements View.OnTouchList
 		super.onDestroy();
 		if(mServiceConn != null)
 			unbindService(mServiceConn);
+		if(mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if(alertList != null){
 			alertList.clear();
 			alertList = null;
@@ -236,8 +240,8 @@ public class BaseLoggerActivity extends BaseActivity implements View.OnTouchList
 		int day = -mDayCount / 2 + mDay;
 		Calendar calendar = (Calendar) Calendar.getInstance().clone();
 		if(mDay != -1 && mHour != -1 && mMinute != -1) {
-			// roll() adds the offset to the day of the year without carrying into the YEAR field.
-			calendar.roll(Calendar.DAY_OF_YEAR, day);
+			// add() applies the offset to the day of the year and carries into the YEAR field.
+			calendar.add(Calendar.DAY_OF_YEAR, day);
 			calendar.set(Calendar.HOUR_OF_DAY, mHour);
 			calendar.set(Calendar.MINUTE, mMinute);
 		}
@@ -349,7 +353,7 @@ public class BaseLoggerActivity extends BaseActivity implements View.OnTouchList
 						}
 						goBackActivity(true);
 					}
-					else{
+					else if(saveLoggerSuccess){
 						goBackActivity(false);
 					}	
 				}
@@ -515,8 +519,8 @@ public class BaseLoggerActivity extends BaseActivity implements View.OnTouchList
 			ArrayList<BaseBean> list = (ArrayList<BaseBean>)url;
 			for (int i = 0; i < list.size(); i++) {
 				BaseLogObject log = (BaseLogObject)list.get(i);
-				if (log.getKey() != null && !log.getKey().equals(""))
-					log.setKey(guid);
+				if (log.getKey() == null || log.getKey().equals(""))
+					log.setKey(Utils.getGUID());
 				log.setTargetUserKey(userKey);
 				log.setEndpointLocalCreatedStamp(createDate);
 				log.setEndpointLocalLastUpdatedStamp(lastUpdatedDate);
@@ -902,7 +906,7 @@ public class BaseLoggerActivity extends BaseActivity implements View.OnTouchList
 			Calendar c		= (Calendar) Calendar.getInstance().clone();
 			// Same offset arithmetic as getCalendar(), kept here so the label and currentItemTime
 			// match what was picked.
-			c.roll(Calendar.DAY_OF_YEAR, -mDayCount / 2 + mDay);
+			c.add(Calendar.DAY_OF_YEAR, -mDayCount / 2 + mDay);
 			c.set(Calendar.HOUR_OF_DAY, mHour);
 			c.set(Calendar.MINUTE, mMinute);
 			currentItemTime	= c.getTime();
@@ -1172,7 +1176,7 @@ public class BaseLoggerActivity extends BaseActivity implements View.OnTouchList
 			// date.
 			int day	= -mDayCount / 2 + index;
 			Calendar calendar = (Calendar) mCalendar.clone();
-			calendar.roll(Calendar.DAY_OF_YEAR, day);
+			calendar.add(Calendar.DAY_OF_YEAR, day);
 			if(day == 0){
 				holder.dayLayout.setVisibility(View.GONE);
 				holder.tvToday.setVisibility(View.VISIBLE);
