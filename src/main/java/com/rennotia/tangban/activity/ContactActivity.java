@@ -294,6 +294,7 @@ public class ContactActivity extends BaseCommonActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<ContactItem> loaded = new ArrayList<ContactItem>();
                 Cursor cur = getContentResolver().query(
                         ContactsContract.Contacts.CONTENT_URI,
                         null,
@@ -337,7 +338,7 @@ public class ContactActivity extends BaseCommonActivity implements View.OnClickL
                         // Contacts without a display name are dropped. Contacts with no numbers
                         // are kept with an empty list, and tapping one clears the number field.
                         if (item.dispName != null && item.phoneNum != null) {
-                            mListData.add(item);
+                            loaded.add(item);
                         }
                     } while (cur.moveToNext());
                 } else {
@@ -357,6 +358,8 @@ public class ContactActivity extends BaseCommonActivity implements View.OnClickL
                             tv_toast.setVisibility(View.GONE);
                             // The filtered list starts as the whole list, so every contact shows
                             // before any search.
+                            mListData.addAll(loaded);
+                            mFilterData.clear();
                             mFilterData.addAll(mListData);
                             mAdapter.notifyDataSetChanged();
                         }
