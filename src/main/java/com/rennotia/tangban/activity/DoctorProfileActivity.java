@@ -107,6 +107,10 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 		postRequestWithTag("HealthService", profile, 1);
 	}
 
+	private String targetUserKey() {
+		return doctorProfile != null ? doctorProfile.getUserKey() : userKey;
+	}
+
 	private void initLayout() {
 		userIcon = (ImageView) this.findViewById(R.id.userIcon);
 		tvName = (TextView) this.findViewById(R.id.tvName);
@@ -194,7 +198,7 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 					// receivers drop the same doctor key.
 					setResult(4096);
 					Bundle b = new Bundle();
-					b.putString("key", doctorProfile.getUserKey());
+					b.putString("key", targetUserKey());
 					b.putString("action", "ConnectionDeleted");
 					Intent doctor = new Intent("com.rennotia.tangban.doctor");
 					doctor.putExtras(b);
@@ -208,7 +212,7 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 						.getResponse();
 				if (resp != null && resp.isIsSuccess() == 1) {
 					Intent i = new Intent();
-					i.putExtra(Constant.DOCTORKEY, doctorProfile.getUserKey());
+					i.putExtra(Constant.DOCTORKEY, targetUserKey());
 					i.putExtra("action", RelationshipResponse.Accept.value());
 					setResult(16386, i);
 				}
@@ -223,7 +227,7 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 						.getResponse();
 				if (resp != null && resp.isIsSuccess() == 1) {
 					Intent i = new Intent();
-					i.putExtra(Constant.DOCTORKEY, doctorProfile.getUserKey());
+					i.putExtra(Constant.DOCTORKEY, targetUserKey());
 					i.putExtra("action", RelationshipResponse.Reject.value());
 					setResult(16386, i);
 				}
@@ -293,7 +297,7 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 				ResponseDoctorConnectionRequest doctorReq = new ResponseDoctorConnectionRequest();
 				doctorReq.setDisplayName(tvName.getText().toString());
 				doctorReq.setResponse(RelationshipResponse.Accept.value());
-				doctorReq.setTargetUserKey(doctorProfile.getUserKey());
+				doctorReq.setTargetUserKey(targetUserKey());
 				// The same tag JSON, {"KGBIFriendTagKeyRelationshipKey":"Patient"}, is sent on
 				// both accept and reject.
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -305,13 +309,14 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 					RemoveUserConnection connection = new RemoveUserConnection();
 					connection.setOperatorKey(HCApplication.getInstance()
 							.getUserKey());
-					connection.setTargetUserKey(doctorProfile.getUserKey());
+					connection.setTargetUserKey(targetUserKey());
 					postRequestWithTag("HealthService", connection, 2);
 				} else {
+					DoctorProfile target = doctorInfo != null ? doctorInfo : doctorProfile;
 					Intent i = new Intent(this, DoctorAddActivity.class);
-					i.putExtra(Constant.DOCTORKEY, doctorInfo.getUserKey());
-					i.putExtra(Constant.AVATARURL, doctorInfo.getAvatarURL());
-					i.putExtra("person", doctorInfo);
+					i.putExtra(Constant.DOCTORKEY, target.getUserKey());
+					i.putExtra(Constant.AVATARURL, target.getAvatarURL());
+					i.putExtra("person", target);
 					startActivityForResult(i, 4096);
 				}
 			}
@@ -320,7 +325,7 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 			ResponseDoctorConnectionRequest doctorReq = new ResponseDoctorConnectionRequest();
 			doctorReq.setDisplayName(tvName.getText().toString());
 			doctorReq.setResponse(RelationshipResponse.Reject.value());
-			doctorReq.setTargetUserKey(doctorProfile.getUserKey());
+			doctorReq.setTargetUserKey(targetUserKey());
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("KGBIFriendTagKeyRelationshipKey", "Patient");
 			doctorReq.setTag(new Gson().toJson(map));
