@@ -556,7 +556,7 @@ public class DoseActivity extends BaseLoggerActivity {
 		public int compareTo(DoseInfo another) {
 			int result = 0;
 			if (TextUtils.isEmpty(doseEntity.getRemindStamp())) {
-				result = 1;
+				result = TextUtils.isEmpty(another.doseEntity.getRemindStamp()) ? 0 : 1;
 			} else if (TextUtils.isEmpty(another.doseEntity.getRemindStamp())) {
 				result = -1;
 			} else {
@@ -570,8 +570,8 @@ public class DoseActivity extends BaseLoggerActivity {
 	protected void logTimeNotification() {
 		super.logTimeNotification();
 
-		// Each call counts the slot down by one minute. Once it reaches zero, every status is
-		// recomputed.
+		// Each call counts the slot down by one minute. Once it reaches zero, the statuses are
+		// recomputed, keeping any taken mark made on this screen.
 		mTimeSlot -= 1000 * 60L;
 		if (mTimeSlot <= 0) {
 			// Reset before recomputing so that getStatus can lower the slot again to the next
@@ -581,7 +581,13 @@ public class DoseActivity extends BaseLoggerActivity {
 			int count = mDoseList.size();
 			for (int i = 0; i < count; i++) {
 				DoseInfo di = mDoseList.get(i);
-				di.status = getStatus(di.doseEntity);
+				if (di.bChanged) {
+					if (di.status != DOSE_STATUS_TOOK) {
+						di.status = getUnTookDoseStatus(di.doseEntity);
+					}
+				} else {
+					di.status = getStatus(di.doseEntity);
+				}
 			}
 			
 			mAdapter.notifyDataSetChanged();
@@ -646,6 +652,14 @@ public class DoseActivity extends BaseLoggerActivity {
 	 * 更新药品配置
 	 */
 	private void updateDrugLogConfig() {
+		mScheduleDaily.clear();
+		mScheduleSun.clear();
+		mScheduleMon.clear();
+		mScheduleTue.clear();
+		mScheduleWen.clear();
+		mScheduleThu.clear();
+		mScheduleFri.clear();
+		mScheduleSat.clear();
 		// 循环取出每个药品的服药时间
 		for (int i = 0; i < mDrugRemindList.size(); i++) {
 			DrugRemindEntity entity = (DrugRemindEntity) mDrugRemindList.get(i);
@@ -658,8 +672,8 @@ public class DoseActivity extends BaseLoggerActivity {
 				// saveReminderEditDetail.
 				if (pin.getRecurrence() == 3) { // 每天服用
 					for (int j = 0; j < pin.getReferenceStamps().size(); j++) {
-						// The schedule lists are fields and are not cleared between resumes. The
-						// contains check keeps repeated queries from adding the same stamp twice.
+						// The schedule lists are cleared before each rebuild. The contains check
+						// keeps drugs sharing a time from adding the same stamp twice.
 						if (mScheduleDaily == null
 								|| mScheduleDaily.size() <= 0
 								|| !mScheduleDaily.contains(pin
