@@ -1,5 +1,7 @@
 package com.rennotia.tangban.activity;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -69,6 +71,7 @@ import java.util.Locale;
 public class DrugDetailActivity extends BaseCommonActivity {
     
     private SyncLogService mService = null;
+    private boolean mBound = false;
     
     private static final int DURATION = Common.AnimDuration;
     
@@ -203,8 +206,10 @@ public class DrugDetailActivity extends BaseCommonActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unbind the service when finish this activity.
-        if (mService != null)
+        if (mBound) {
+            mBound = false;
             unbindService(mServiceConn);
+        }
     }
     
     @Override
@@ -216,6 +221,7 @@ public class DrugDetailActivity extends BaseCommonActivity {
         // startService keeps the sync service running beyond this binding. mService stays null
         // until onServiceConnected runs.
         bindService(it, mServiceConn, BIND_AUTO_CREATE);
+        mBound = true;
     }
     
     @Override
@@ -752,14 +758,18 @@ public class DrugDetailActivity extends BaseCommonActivity {
     }
     
     private void closeCalendar() {
-        mPickerLayout.setVisibility(View.GONE);
-        
         ValueAnimator vy = ObjectAnimator.ofFloat(mPickerLayout, "translationY", 0, Common.height);
         vy.setDuration(DURATION);
         vy.setInterpolator(new AccelerateDecelerateInterpolator());
 
         AnimatorSet as = new AnimatorSet();
         as.play(vy);
+        as.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mPickerLayout.setVisibility(View.GONE);
+            }
+        });
         as.start();
     }
 
@@ -840,8 +850,9 @@ public class DrugDetailActivity extends BaseCommonActivity {
     }
     
     /**
-     * A pin with no recurrence gets one unscheduled dose log. Otherwise one scheduled log is made
-     * for each time not yet passed today. Example: at 10:00 with 08:30, 12:00 and 18:00, logs are
+     * A pin with no recurrence gets one unscheduled dose log. Otherwise, when today is a selected
+     * day, one scheduled log is made for each time not yet passed today. Example: at 10:00 with
+     * 08:30, 12:00 and 18:00, logs are
      * made for 12:00 and 18:00.
      */
     private void addDoseByDrug(CreateOrUpdateDrugRemind dr) {
@@ -862,7 +873,8 @@ public class DrugDetailActivity extends BaseCommonActivity {
                 // Moves the stored time of day onto today's date so it can be compared with now.
                 remind.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 
-                if (remind.getTimeInMillis() - now.getTimeInMillis() >= 0) {
+                if (remind.getTimeInMillis() - now.getTimeInMillis() >= 0
+                        && (mWeek[0] || mWeek[now.get(Calendar.DAY_OF_WEEK)])) {
                     // The remind stamp goes back onto the same 2000-01-01 base date that
                     // getSchedule uses.
                     remind.set(2000, 0, 1, remind.get(Calendar.HOUR_OF_DAY), remind.get(Calendar.MINUTE), remind.get(Calendar.SECOND));
@@ -935,7 +947,7 @@ public class DrugDetailActivity extends BaseCommonActivity {
     
     /**
      * Index 0 returns the text unchanged. Any other language index returns the matching form's
-     * Chinese column, or the text itself when nothing matches.
+     * English column, or the text itself when nothing matches.
      */
     private String getTypeEn(String strType) {
         String type = "";
@@ -943,7 +955,7 @@ public class DrugDetailActivity extends BaseCommonActivity {
         if (Utils.getLocalLanguageIndex() == 0) {
             type = strType;
         } else {
-            type = getDrugTypeByLan(strType, 1);
+            type = getDrugTypeByLan(strType, 0);
         }
         Log.d("type = " + type);
         
