@@ -133,7 +133,7 @@ public class DrugListActivity extends BaseCommonActivity {
 	protected void leftMenuClick() {
 		// Only the signed-in user's own list saves the reminder config on leaving; a patient's
 		// list (iconInfo set) just closes. The result is always RESULT_CANCELED.
-		if (null == iconInfo) {
+		if (null == iconInfo && null != log) {
 			saveReminderEditDetail();
 		}
 		this.setResult(RESULT_CANCELED, null);
@@ -285,6 +285,8 @@ public class DrugListActivity extends BaseCommonActivity {
 			isShow = 1;
 		} else {
 			isShow = 0;
+			switchernot.setChecked(false);
+			switchernot.setEnabled(false);
 		}
 		if (switchernot.isChecked()) {
 			isNotify = 1;
@@ -373,7 +375,7 @@ public class DrugListActivity extends BaseCommonActivity {
 
 	/**
 	 * Rebuilds the signed-in user's list and the per-day schedule lists from local reminders. The
-	 * lists are cleared on the calling thread and then filled on a worker; message 0 shows the
+	 * lists are cleared and then filled on the calling thread; message 0 shows the
 	 * result.
 	 */
 	private void initData() {
@@ -426,7 +428,7 @@ public class DrugListActivity extends BaseCommonActivity {
 		}
 
 		this.showDialog(null);
-		(new Thread(new Runnable() {
+		(new Runnable() {
 			@Override
 			public void run() {
 				if (null != mDrugRemindList && mDrugRemindList.size() > 0) {
@@ -590,7 +592,7 @@ public class DrugListActivity extends BaseCommonActivity {
 				}
 				mHandler.sendEmptyMessage(0);
 			}
-		})).start();
+		}).run();
 	}
 
 	/**
@@ -919,6 +921,8 @@ public class DrugListActivity extends BaseCommonActivity {
 				getLogData(list);
 				if (HttpTools.getNetworkStatus(this) != 0) {
 					syncDrugRemindList();
+				} else if (null == iconInfo) {
+					initData();
 				}
 				break;
 			}
