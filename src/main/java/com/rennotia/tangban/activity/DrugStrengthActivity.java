@@ -62,6 +62,9 @@ public class DrugStrengthActivity extends BaseCommonActivity {
   
     private void gobackActivity(boolean bSave) {
         if (bSave) {
+            if (mTypeList == null) {
+                return;
+            }
             Bundle b = new Bundle();
             // The selected row's text is what gets returned as the strength.
             TextView tv = (TextView)mTypeList.findViewWithTag(iChecked + TagOffset);
@@ -188,8 +191,9 @@ public class DrugStrengthActivity extends BaseCommonActivity {
         // For an empty list iChecked stays -1.
         if(list!=null&&list.length>0)
             setItemChecked(list);
-        // Category 1 never gets a leading free-entry row. Categories 0 and 2 have empty lists, so
-        // they reach the else branch and always get one empty row.
+        // Category 1 gets a leading row only for a strength that matches no preset, and that row
+        // holds it. Categories 0 and 2 have empty lists, so they reach the else branch and always
+        // get one empty row.
         if (iChecked == 0) {
             if (categoryId!=0&&categoryId!=2) {
                 mType.add(new TypeData(strength)); 
@@ -206,10 +210,11 @@ public class DrugStrengthActivity extends BaseCommonActivity {
             }
         }
         if (mType!=null&&mType.size()>0){
-            // Category 1 has no leading row, so the index is shifted back to the list position.
-            // Categories 0 and 2 only ever have row 0.
+            // A category 1 match has no leading row, so the index is shifted back to the list
+            // position; with no match, row 0 holds the strength. Categories 0 and 2 only ever
+            // have row 0.
             if (categoryId==1) {
-                iChecked=iChecked-1;
+                iChecked=Math.max(iChecked-1, 0);
             }else if (categoryId==0||categoryId==2) {
                 iChecked=0;
             }
