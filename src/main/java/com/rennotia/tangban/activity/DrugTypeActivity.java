@@ -83,6 +83,11 @@ public class DrugTypeActivity extends BaseCommonActivity
 	
 	private void gobackActivity(boolean bSave)
 	{
+		// The list is not built until the query succeeds, so there is nothing to save yet.
+		if(bSave && mTypeList == null)
+		{
+			return;
+		}
 		if(bSave)
 		{
 			Bundle b = new Bundle();  
