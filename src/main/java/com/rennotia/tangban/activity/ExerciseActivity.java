@@ -213,6 +213,9 @@ public class ExerciseActivity extends BaseLoggerActivity implements
      */
     @Override
     protected boolean onSaveLogger() {
+        if (mExerciseRes == null || hWalking == null) {
+            return false;
+        }
         CreateOrUpdateBodyExercise log = new CreateOrUpdateBodyExercise();
         // Strength is a multiple of Slight, e.g. the right switcher (index 2) stores 3 × Slight.
         // ExerciseChartActivity divides this back into a label index.
