@@ -211,6 +211,8 @@ public class ExerciseChartActivity extends BaseChartActivity {
                 break;
             }
         }
+        // An unknown type falls back to the first entry, for the label as for the icon.
+        entity = (BodyExerciseResEntity) mExerciseRes.get(type);
         if (Utils.getLocalLanguageIndex() == 0) {
             tvType.setText(entity.getEn());
         } else {
