@@ -147,8 +147,8 @@ public class FeedDetailActivity extends BaseCommonActivity {
 	
 	/**
 	 * This runs on every tag-1 response, including failed ones, so praisePop and commentPop exist
-	 * before they are used further down. The callbacks read feedView, so they rely on the query
-	 * having returned a feed.
+	 * before they are used further down. The callbacks read feedView, so they do nothing until the
+	 * query has returned a feed.
 	 */
 	private void initPopupWindows() {
 		View parent = (View)mScrollView.getParent();
@@ -157,6 +157,8 @@ public class FeedDetailActivity extends BaseCommonActivity {
 			
 			@Override
 			public void sendLikeFeed(boolean isLike) {
+				if (feedView == null)
+					return;
 				if (isLike)
 					LikeFeedReq();
 				else
@@ -165,7 +167,8 @@ public class FeedDetailActivity extends BaseCommonActivity {
 
 			@Override
 			public void shareToWeiChat() {
-				showShare(feedView.getBlog().getBlogValue()[0]);
+				if (feedView != null)
+					showShare(feedView.getBlog().getBlogValue()[0]);
 			}
 			
 		});
@@ -174,6 +177,10 @@ public class FeedDetailActivity extends BaseCommonActivity {
 
 			@Override
 			public void sendComment(String content) {
+				if (feedView == null) {
+					commentPop.sendResult(false);
+					return;
+				}
 				// The reply to the comment request is drawn from this saved text, not from the
 				// response.
 				commentStr = content;
@@ -214,6 +221,8 @@ public class FeedDetailActivity extends BaseCommonActivity {
 	 * 删除动态Feed
 	 */
 	private void DeleteFeedReq() {
+		if (feedView == null)
+			return;
 		DeleteFeed delFeed = new DeleteFeed();
 		delFeed.setKey(feedView.getKey());
 		postRequestWithTag("HealthService", delFeed, 3);
@@ -299,10 +308,11 @@ public class FeedDetailActivity extends BaseCommonActivity {
 								content.setText(ft.getContent());
 								leaveMsg.addView(tmpView);
 							}
-							if (((praises == null) || (praises != null && praises.size() == 0))
-									&&(feeds == null || (feeds != null && feeds.size() == 0))) {
-								leaveMsg.setBackgroundColor(Color.TRANSPARENT);
-							}
+						}
+						ArrayList<Feed> feeds = feedView.getComments();
+						if (((praises == null) || (praises != null && praises.size() == 0))
+								&&(feeds == null || (feeds != null && feeds.size() == 0))) {
+							leaveMsg.setBackgroundColor(Color.TRANSPARENT);
 						}
 						praisePop.setLikeCount(feedView.getPraiseCount());
 						praisePop.isPraise(feedView.isIsPraisedByOperator());
