@@ -85,7 +85,7 @@ public class FullScreenPlayVideoActivity extends BaseActivity{
 						int total = video.getDuration();
 						// Position and duration are in ms, e.g. 15000 * 100 / 60000 = 25 percent.
 						// Multiplying before dividing keeps integer precision.
-						int progress = currentPosition * 100/total;
+						int progress = total > 0 ? currentPosition * 100/total : 0;
 						progressbar.setProgress(progress);
 						// Polls twice a second.
 						Thread.sleep(500);
