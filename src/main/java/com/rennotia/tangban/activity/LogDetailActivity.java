@@ -93,6 +93,9 @@ public class LogDetailActivity extends BaseLogDetailActivity implements View.OnC
 			bEdit = false;
 		}
 
+		if (mViewPager == null) {
+			return;
+		}
 		// A new adapter forces every page to be rebuilt, so delete rows show or hide for the new
 		// mode. The current page is then restored.
 		int pdx = mViewPager.getCurrentItem();
@@ -198,7 +201,7 @@ public class LogDetailActivity extends BaseLogDetailActivity implements View.OnC
 
 	private void initContent() {
 		// A start index past the end is pulled back to the last entry.
-		if (mStartIndex > mLogDetail.getEntitySize()) {
+		if (mStartIndex >= mLogDetail.getEntitySize()) {
 			mStartIndex = mLogDetail.getEntitySize() - 1;
 		}
 
@@ -424,6 +427,9 @@ public class LogDetailActivity extends BaseLogDetailActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 		NBSEventTrace.onClickEvent(v);
+		if (mViewPager == null) {
+			return;
+		}
 		int pageIndex = mViewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.btnLogDetailLeft:
