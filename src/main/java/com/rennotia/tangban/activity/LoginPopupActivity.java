@@ -61,8 +61,9 @@ public class LoginPopupActivity extends BaseCommonActivity implements View.OnCli
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
         	rightMenuClick();
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
     }
