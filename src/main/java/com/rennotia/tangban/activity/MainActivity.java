@@ -149,11 +149,10 @@ public class MainActivity extends LeadingPageActivity implements BaseFragment.On
 				boolean JPush = intent.getBooleanExtra("JPush", false);
 				int index = intent.getIntExtra("index", 0);
 				// The intent is kept across resumes, so every resume with these extras switches
-				// tab again. The early return skips activityResumed and event-listener
-				// registration. An index of 0 falls through to the normal path.
+				// tab again. activityResumed and event-listener registration still run below.
+				// An index of 0 falls through to the normal path.
 				if(JPush  && index > 0){
 					changeFragment(index);
-					return;
 				}
 				
 			}
@@ -467,7 +466,7 @@ public class MainActivity extends LeadingPageActivity implements BaseFragment.On
 			}
 		}
 
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
