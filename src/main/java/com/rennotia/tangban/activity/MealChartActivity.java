@@ -187,11 +187,7 @@ public class MealChartActivity extends BaseCommonActivity {
 
 				// Runs off the main thread and rebuilds one page per entry, in mListData order.
 				// The adapter only receives the list through message 0.
-				if (listViews == null) {
-					listViews = new ArrayList<View>();
-				} else {
-					listViews.clear();
-				}
+				final List<View> pages = new ArrayList<View>();
 
 				for (int i = 0; i < mListData.size(); i++) {
 					MealLogEntity entity = (MealLogEntity) mListData.get(i);
@@ -204,9 +200,10 @@ public class MealChartActivity extends BaseCommonActivity {
 					setMealText(view, entity);
 					setGridViewOptions(view, entity);
 
-					listViews.add(view);
+					pages.add(view);
 				}
 
+				listViews = pages;
 				mHandler.sendEmptyMessage(0);
 			}
 
