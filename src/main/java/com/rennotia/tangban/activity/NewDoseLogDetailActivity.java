@@ -545,10 +545,14 @@ public class NewDoseLogDetailActivity extends BaseLogDetailActivity implements
 					&& now.get(Calendar.DAY_OF_MONTH)==calendar.get(Calendar.DAY_OF_MONTH) ) {//选中的时间和今天是同一天
 
 				for(int j=0;j<list.size();j++){
-					// Cloned per entry so each reminder's hours and minutes add to the created
-					// stamp afresh instead of piling up. Example: created at 00:00, reminder
+					// Cloned per entry and reset to the start of the created day, so each reminder's
+					// hours and minutes add afresh instead of piling up. Example: created at 00:00, reminder
 					// 08:30, now 07:00, no dose stamp: c is 08:30, so the entry is removed.
 					Calendar c = (Calendar) calendar.clone() ;
+					c.set(Calendar.HOUR_OF_DAY, 0);
+					c.set(Calendar.MINUTE, 0);
+					c.set(Calendar.SECOND, 0);
+					c.set(Calendar.MILLISECOND, 0);
 					DoseLogsEntity doseEntity = (DoseLogsEntity) (list.get(j));
 					if( !TextUtils.isEmpty(doseEntity.getRemindStamp() )) {
 						int hour = DateTime.getHour(doseEntity.getRemindStamp());
