@@ -66,6 +66,7 @@ public class NewDoseLogListActivity extends BaseLogDetailActivity implements Vie
 	private ViewPagerAdapter mVpAdapter = null;
 	private ArrayList<View> mListView = null;
 	private ArrayList<DataItem> mListData = null;
+	private ArrayList<DataItem> mBuildData = null;
 	// Set by notifyDataSetChanged and cleared by the next instantiateItem, so destroyItem detaches
 	// a shared page view only during a refresh.
 	private boolean bRefreshVpAdapter = false;
@@ -79,9 +80,10 @@ public class NewDoseLogListActivity extends BaseLogDetailActivity implements Vie
 			switch(msg.what)
 			{
 			case MSG_DB_DAO:
-				// The worker has built mListData for the current doseType, so the pager is rebuilt
-				// from it here on the main thread.
+				// The worker has built a new list for the current doseType, so it is published and
+				// the pager is rebuilt from it here on the main thread.
 				dismissDialog();
+				mListData = (ArrayList<DataItem>) msg.obj;
 				initViewPager();
 				mVpAdapter.notifyDataSetChanged();
 				break;
@@ -247,15 +249,15 @@ public class NewDoseLogListActivity extends BaseLogDetailActivity implements Vie
 	private void runThreadForInitContent()
 	{
 		showDialog("");
-		// Builds mListData off the main thread; the pager is touched only after MSG_DB_DAO comes
-		// back.
+		// Builds the page list off the main thread; mListData and the pager are touched only after
+		// MSG_DB_DAO comes back.
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				initContent();
-				mHandler.sendEmptyMessage(MSG_DB_DAO);
+				mHandler.obtainMessage(MSG_DB_DAO, mBuildData).sendToTarget();
 			}
 		}).start();
 	}
@@ -269,14 +271,14 @@ public class NewDoseLogListActivity extends BaseLogDetailActivity implements Vie
 		
 		// -1 means no page yet, so the first entry always opens a new one.
 		mIndex = -1;
-		mListData = new ArrayList<DataItem>();
+		mBuildData = new ArrayList<DataItem>();
 		
 		for(int i=0;i<getEntitySize();i++)
 		{
 			DataItem di = null;
 			String createTime = getCreatedTime(i);
 			
-			if(mIndex >= 0) di = mListData.get(mIndex);
+			if(mIndex >= 0) di = mBuildData.get(mIndex);
 
 			di = checkTime(di, createTime);
 			
@@ -312,7 +314,7 @@ public class NewDoseLogListActivity extends BaseLogDetailActivity implements Vie
 		{
 			di = new DataItem();
 			
-			mListData.add(di);
+			mBuildData.add(di);
 			mIndex ++;
 			di.count ++;
 			di.createTime = createTime;
