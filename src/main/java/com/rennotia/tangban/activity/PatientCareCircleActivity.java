@@ -198,9 +198,10 @@ public class PatientCareCircleActivity extends BaseCommonActivity {
 					QueryFeedResponse resp = (QueryFeedResponse) packet.getResponse();
 					if (resp.isIsSuccess() == 1) {
 						
-						feedViewList = (ArrayList<FeedView>) resp.getData();
+						ArrayList<FeedView> data = (ArrayList<FeedView>) resp.getData();
 						// A null or empty list leaves the current adapter in place.
-						if(feedViewList != null && !feedViewList.isEmpty()){
+						if(data != null && !data.isEmpty()){
+							feedViewList = data;
 							PatientCareCenterListViewAdapter adapter = new PatientCareCenterListViewAdapter(mContext,
 									this);
 							
