@@ -186,6 +186,9 @@ public class PatientPaddingActivity extends BaseCommonActivity {
 				break;
 			case R.id.bt_save:
 				// Relies on iconInfo, which is set only once the tag 1 reply has arrived.
+				if (iconInfo == null) {
+					break;
+				}
 				ResponseUserConnectionRequest accept = new ResponseUserConnectionRequest();
 				accept.setDisplayName(iconInfo.getDisplayName());
 				accept.setPermission(permission);
@@ -197,6 +200,9 @@ public class PatientPaddingActivity extends BaseCommonActivity {
 						accept, 2);
 				break;
 			case R.id.bt_del:
+				if (iconInfo == null) {
+					break;
+				}
 				ResponseUserConnectionRequest reject = new ResponseUserConnectionRequest();
 				reject.setDisplayName(iconInfo.getDisplayName());
 				reject.setPermission(permission);
