@@ -424,7 +424,7 @@ public class PersonalHistoryActivity extends BaseCommonActivity implements Compo
 				selectedFamilyDiseaseKeys.add(getDiseaseByName(holder.tvSickName.getText().toString()).getKey());
 			}
 		} else {
-			ivIosAdd.setVisibility(View.INVISIBLE);
+			ivIosAdd.setVisibility(isEdit ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
@@ -719,8 +719,9 @@ public class PersonalHistoryActivity extends BaseCommonActivity implements Compo
 		// 居住地址
 		log.setResidence(resident.getText().toString());
 		// 家族病史
+		ArrayList<GeneticDiseaseName> familyHistory = null;
 		if (mFamilyView != null && mFamilyView.size() > 0) {
-			FamilyHistory.clear();
+			familyHistory = new ArrayList<GeneticDiseaseName>();
 			for (int i = 0; i < mFamilyView.size(); i++) {
 				FamilyViewHolder holder = mFamilyView.get(i);
 
@@ -731,21 +732,14 @@ public class PersonalHistoryActivity extends BaseCommonActivity implements Compo
 				item.setThirdPartyIdentity(getDiseaseByName(item.getName()).getKey());
 				dn.setDiseaseItem(item);
 
-				FamilyHistory.add(dn);
+				familyHistory.add(dn);
 			}
-		} else {
-			FamilyHistory = null;
 		}
-		log.setFamilyHistory(FamilyHistory);
+		log.setFamilyHistory(familyHistory);
 		// 烟史
+		ArrayList<DurationBasedHistory> smokingHistory = null;
 		if (smokeSwitcher.isChecked()) {
-			DurationBasedHistory history;
-			if (SmokingHistory.size() > 0) {
-				history = SmokingHistory.get(0);
-			} else {
-				history = new DurationBasedHistory();
-				SmokingHistory.add(history);
-			}
+			DurationBasedHistory history = new DurationBasedHistory();
 
 			history.setDurationMonth((mSmokeIdx[0] + 1) * 12);
 			history.setDailyQuantity(mSmokeIdx[1]);
@@ -755,20 +749,14 @@ public class PersonalHistoryActivity extends BaseCommonActivity implements Compo
 				history.setQuitStamp(DateTime.toUniversalString(c.getTime()));
 			}
 
-			SmokingHistory.set(0, history);
-		} else {
-			SmokingHistory = null;
+			smokingHistory = new ArrayList<DurationBasedHistory>();
+			smokingHistory.add(history);
 		}
-		log.setSmokingHistory(SmokingHistory);
+		log.setSmokingHistory(smokingHistory);
 		// 酒史
+		ArrayList<DurationBasedHistory> drinkingHistory = null;
 		if (drinkSwitcher.isChecked()) {
-			DurationBasedHistory history;
-			if (DrinkingHistory.size() > 0) {
-				history = DrinkingHistory.get(0);
-			} else {
-				history = new DurationBasedHistory();
-				DrinkingHistory.add(history);
-			}
+			DurationBasedHistory history = new DurationBasedHistory();
 
 			history.setDurationMonth((mDrinkIdx[0] + 1) * 12);
 			history.setDailyQuantity(mDrinkIdx[1]);
@@ -778,11 +766,10 @@ public class PersonalHistoryActivity extends BaseCommonActivity implements Compo
 				history.setQuitStamp(DateTime.toUniversalString(c.getTime()));
 			}
 
-			DrinkingHistory.set(0, history);
-		} else {
-			DrinkingHistory = null;
+			drinkingHistory = new ArrayList<DurationBasedHistory>();
+			drinkingHistory.add(history);
 		}
-		log.setDrinkingHistory(DrinkingHistory);
+		log.setDrinkingHistory(drinkingHistory);
 		postRequestWithTag("HealthService", log, 1);
 	}
 
