@@ -171,7 +171,9 @@ public class RegisterActivity extends BaseCommonActivity implements
 
 			@Override
 			public void touchUp() {
-				mPopupWindow.show((View) mLayoutItem1.getParent());
+				if (mPopupWindow != null) {
+					mPopupWindow.show((View) mLayoutItem1.getParent());
+				}
 			}
 
 			@Override
