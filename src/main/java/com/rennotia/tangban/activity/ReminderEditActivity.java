@@ -45,8 +45,8 @@ import java.util.ArrayList;
  */
 public class ReminderEditActivity extends BaseCommonActivity {
     /**
-     * Rows shown in the list. This is cleared on the UI thread, then refilled by the worker thread
-     * in initData and handed to the adapter through mHandler message 0.
+     * Rows shown in the list. Each load builds a new list on the worker thread in initData, which
+     * is handed to the adapter through mHandler message 0.
      */
     private ListView lv_reminder;
     private ListViewAdapter adapter;
@@ -68,8 +68,9 @@ public class ReminderEditActivity extends BaseCommonActivity {
         public void handleMessage(Message msg) {
             if (!isFinishing()) {
                 switch (msg.what) {
-                    // Message 0 is posted by initData once arrayList is fully built.
+                    // Message 0 is posted by initData once its new list is fully built.
                     case 0:
+                        arrayList = (ArrayList<LogReminderData>) msg.obj;
                         //Symptom
 
                         if (arrayList != null && arrayList.size() > 0) {
@@ -272,11 +273,7 @@ public class ReminderEditActivity extends BaseCommonActivity {
     private void initData() {
 
 
-        if (arrayList == null) {
-            arrayList = new ArrayList<LogReminderData>();
-        } else {
-            arrayList.clear();
-        }
+        final ArrayList<LogReminderData> rows = new ArrayList<LogReminderData>();
 
         new Thread(new Runnable() {
 
@@ -384,13 +381,14 @@ public class ReminderEditActivity extends BaseCommonActivity {
                         }
                     }
 
-                    arrayList.add(log);
+                    rows.add(log);
 
                 }
 
                 // The list is handed to the UI thread, which filters it and updates the adapter.
                 Message msg = mHandler.obtainMessage();
                 msg.what = 0;
+                msg.obj = rows;
                 mHandler.sendMessage(msg);
             }
         }).start();
