@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.healthcenter.net.bean.BaseResp;
@@ -87,19 +88,19 @@ public class ReportDetailWebViewActivity extends BaseCommonActivity {
         // The value is written into ReportListActivity's static field, so the report list and this
         // page share one zoom setting.
         webSettings.setTextZoom(ReportListActivity.htmlTextZoom);
-        mWebView.loadUrl(mPath[0] + mPath[1] + mPath[2]);
-
-        mWebView.postDelayed(new Runnable() {
+        mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void run() {
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (mData != null) {
-                    // The page's init is called 100 ms after loadUrl. It gets the report data as
-                    // JSON and the log type, each as a single-quoted JS string.
+                    // The page's init is called once the page has finished loading. It gets the
+                    // report data as JSON and the log type, each as a single-quoted JS string.
                     mWebView.loadUrl("javascript:init('" + escapeForJsString(JsonSerialization.toJson((Object) mData.getData())) + "','" + escapeForJsString(logType) + "')");
                 }
             }
-        }, 100);
+        });
+        mWebView.loadUrl(mPath[0] + mPath[1] + mPath[2]);
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.YearMonth;
 
 import stubserver.StubServer;
@@ -94,7 +92,8 @@ public class LibraryReportTest extends AppTestBase {
 		js(web, 1, "1");
 		ReportDetailWebViewActivity detail = follow(report, ReportDetailWebViewActivity.class);
 		WebView dWeb = detail.findViewById(R.id.webview);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		// the page finishes loading, and only then is its init called
+		shadowOf(dWeb).getWebViewClient().onPageFinished(dWeb, shadowOf(dWeb).getLastLoadedUrl());
 		waitUntil("detail init", () -> String.valueOf(shadowOf(dWeb).getLastLoadedUrl()).startsWith("javascript:init("));
 		assertEquals(160, dWeb.getSettings().getTextZoom());
 		String dInit = shadowOf(dWeb).getLastLoadedUrl();
