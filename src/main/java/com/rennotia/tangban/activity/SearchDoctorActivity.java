@@ -65,6 +65,8 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 	 * refresh.
 	 */
 	private int pageIndex = 1;
+	/** The last first-page search, whose filters the next pages keep. */
+	private FindDoctor lastFind;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,13 +122,10 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(pageIndex != -1 ){
 					
-					FindDoctor findDoctor = new FindDoctor();
-					findDoctor.setCount(pageAccount);
-					findDoctor.setPage(pageIndex+"");
-					findDoctor.setPatientKey(HCApplication.mSessionInfo.getUserKey());
-					
-					// Tag 2 makes onResult append to the current lists instead of replacing them.
-					postRequestWithTag("HealthService", findDoctor, 2);
+					// The next page of the last search, with the same filters. Tag 2 makes
+					// onResult append to the current lists instead of replacing them.
+					lastFind.setPage(pageIndex+"");
+					postRequestWithTag("HealthService", lastFind, 2);
 				}else{
 					refreshView.onRefreshComplete();
 				}
@@ -182,7 +181,7 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Clearing the box restores the unfiltered list without a new request.
-				if(s.toString().isEmpty()){
+				if(s.toString().isEmpty() && doctorAapter != null){
 					doctorAapter.setDoctorInfoList(doctorDetailInfoList);
 					doctorAapter.notifyDataSetChanged();
 				}
@@ -268,6 +267,7 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 		findDoctor.setPatientKey(HCApplication.mSessionInfo.getUserKey());
 		findDoctor.setCount(pageAccount);
 		
+		lastFind = findDoctor;
 		postRequestWithTag("HealthService", findDoctor, 1);
 	}
 	
@@ -306,9 +306,9 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 					// The list was just cleared, so its size is this response's size. For example,
 					// 20 or 40 items give PULL_FROM_END, while 0 or 15 items set pageIndex to -1.
 					if(!searchDoctorDetailInfoList.isEmpty() && searchDoctorDetailInfoList.size() % pageAccount == 0){
-						// pageIndex starts at 1, so after a first full page it becomes 2, the page
-						// the next pull asks for.
-						pageIndex++;
+						// A tag 1 response is the first page, so after a full page pageIndex becomes
+						// 2, the page the next pull asks for.
+						pageIndex = 2;
 						addList.setMode(Mode.PULL_FROM_END);
 					}else{
 						pageIndex = -1;
@@ -419,7 +419,9 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 					pageIndex = 1;
 					addList.setMode(Mode.PULL_FROM_END);
 					searchDoctorDetailInfoList.clear();
-					doctorAapter.notifyDataSetChanged();
+					if(doctorAapter != null){
+						doctorAapter.notifyDataSetChanged();
+					}
 					addList.setMode(Mode.DISABLED);
 				}
 				
@@ -461,6 +463,7 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 				default:
 					break;
 				}
+				lastFind = findDoctor;
 				postRequestWithTag("HealthService", findDoctor, 1);
 				
 				break;
