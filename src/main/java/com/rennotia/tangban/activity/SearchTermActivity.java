@@ -162,22 +162,22 @@ public class SearchTermActivity extends BaseActivity{
 			// Plain ListView with no header, so position indexes the adapter list directly.
 			BaseEntityObject object = adapter.getList().get(position);
 			if(object instanceof Geography_zh_cnEntity){
-				String name = ((Geography_zh_cnEntity) object).getName();
-				String key = ((Geography_zh_cnEntity) object).getKey();
+				name = ((Geography_zh_cnEntity) object).getName();
+				key = ((Geography_zh_cnEntity) object).getKey();
 				// getTierValue must be a numeric string, or parseInt throws. Below tier 4 the
 				// children of this key replace the list, and tier 4 or above is the final pick.
 				if(Integer.parseInt(((Geography_zh_cnEntity) object).getTierValue()) < 4){
 					Geography_zh_cnDao dao = new Geography_zh_cnDao();
-					dbRequest(0, Geography_zh_cnDao.class, DBOpType.QUERY, dao.getCity(key));
+					dbRequest(1, Geography_zh_cnDao.class, DBOpType.QUERY, dao.getCity(key));
 				}else{
 					jumpActivity(name, key);
 				}
 			}else if(object instanceof Geography_en_usEntity){
-				String name = ((Geography_en_usEntity) object).getName();
-				String key = ((Geography_en_usEntity) object).getKey();
+				name = ((Geography_en_usEntity) object).getName();
+				key = ((Geography_en_usEntity) object).getKey();
 				if(Integer.parseInt(((Geography_en_usEntity) object).getTierValue()) < 4){
 					Geography_en_usDao dao = new Geography_en_usDao();
-					dbRequest(0, Geography_en_usDao.class, DBOpType.QUERY, dao.getCity(key));
+					dbRequest(1, Geography_en_usDao.class, DBOpType.QUERY, dao.getCity(key));
 				}else{
 					jumpActivity(name, key);
 				}
@@ -188,7 +188,7 @@ public class SearchTermActivity extends BaseActivity{
 				// An entry with no job title, or any entry on the second level, is returned as the
 				// choice.
 				if(name == null || name.isEmpty() || adapter.isTag()){
-					name = job == ""?name:job;
+					name = "".equals(job)?name:job;
 					jumpActivity(name, key);
 				}else{
 					ProfessionalTitleDao dao = new ProfessionalTitleDao();
