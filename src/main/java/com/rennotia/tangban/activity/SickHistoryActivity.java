@@ -323,6 +323,7 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 				doSaveSickInfo();
 			} else {
 				Toast.makeText(this, R.string.select_condition_atleast, Toast.LENGTH_SHORT).show(); // 当前疾病为空时提示至少选择一项
+				bSwitch = true;
 			}
 		}
 	}
@@ -451,7 +452,7 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 				}
 			}
 
-			if (sh.getSurgeryDate() != null) {
+			if (!TextUtils.isEmpty(sh.getSurgeryDate())) {
 				String str = sh.getSurgeryDate();
 				Date date = DateTime.fromUniversalString(str);
 				Calendar cal = Calendar.getInstance();
@@ -852,10 +853,10 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 		for (int i = 0; i < mInfectiousList.size(); i++) {
 			entity = (InfectiousDiseasesEntity) mInfectiousList.get(i);
 			if (id.equals("" + entity.getId())) {
-				break;
+				return entity;
 			}
 		}
-		return entity;
+		return null;
 	}
 
 	/**
@@ -899,10 +900,10 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 		for (int i = 0; i < mICDList.size(); i++) {
 			entity = (ICDEntity) mICDList.get(i);
 			if (entity.getMarkId().equalsIgnoreCase(id)) {
-				break;
+				return entity;
 			}
 		}
-		return entity;
+		return null;
 	}
 
 	/**
@@ -916,10 +917,10 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 		for (int i = 0; i < mAllergyList.size(); i++) {
 			entity = (AllergyEntity) mAllergyList.get(i);
 			if (id.equals("" + entity.getId())) {
-				break;
+				return entity;
 			}
 		}
-		return entity;
+		return null;
 	}
 
 	/**
@@ -1183,10 +1184,13 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 		mInfectionView.clear();
 		for (int i = 0; i < Infections.size(); i++) {
 			TimeBasedDiseaseItem<InfectiousDiseaseName> dn = Infections.get(i);
-			DynamicViewHolder holder = getViewHolderByIndex(-1, IF_OFFSET_INDEX);
-			holder.rsLabel.setText(R.string.sick_time);
 			InfectiousDiseasesEntity entity = getDiseaseByInfectId(dn.getDiseaseItem()
 					.getThirdPartyIdentity());
+			if (entity == null) {
+				continue;
+			}
+			DynamicViewHolder holder = getViewHolderByIndex(-1, IF_OFFSET_INDEX);
+			holder.rsLabel.setText(R.string.sick_time);
 			if (entity != null) {
 				if (Utils.getLocalLanguageIndex() == 0) {
 					holder.tvSickName.setText(entity.getName_en());
@@ -1665,7 +1669,7 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 			// Surgery rows keep an int[3] tag of year, month and day positions; every other row
 			// keeps a single Integer position. Reading the wrong kind throws ClassCastException.
 			index[0] = (Integer) holder.tvRsName.getTag();
-		} else {
+		} else if (holder.tvRsName.getTag() != null) {
 			index = (int[]) holder.tvRsName.getTag();
 		}
 
@@ -1789,10 +1793,12 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 		chageGStatus(false);
 		freshOtherData(false);
 		freshSurgeryHistoryData(false);
-		symptomStatusChange(false);
+		mSymptomView.clear();
+		freshSymptomData(false);
 		freshPCSData(false);
 		freshInfectionData(false);
-		allergiesStatusChange(false);
+		mAllergies.clear();
+		freshAllergiesData(false);
 
 		setLeftMenuButton(R.drawable.textview_back);
 		setRightMenuDefaultButton(getResources().getString(R.string.edit));
@@ -1816,8 +1822,9 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
         log.setOverall(mGSIndex + ""); // 总体健康状况
 
         /**当前疾病*/
+        ArrayList<TimeBasedDiseaseItem<DiseaseName>> otherDisease = null;
         if (mOtherCondView != null && mOtherCondView.size() > 0) {
-            OtherDisease.clear();
+            otherDisease = new ArrayList<TimeBasedDiseaseItem<DiseaseName>>();
             for(int i=0; i< mOtherCondView.size(); i++) {
                 DynamicViewHolder holder = getViewHolderByIndex(i,OC_OFFSET_INDEX);
                 TimeBasedDiseaseItem<DiseaseName> di =
@@ -1837,34 +1844,36 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
                 di.getDiseaseItem().setThirdPartyIdentity(getDiseaseByName( di.getDiseaseItem().getName()).getKey());
 
 				di.getDiseaseItem().setKey(getDiseaseByName( di.getDiseaseItem().getName()).getKey());
-                OtherDisease.add(di);
+                otherDisease.add(di);
             }
         } else {
-            OtherDisease = null; // 当前疾病
+            otherDisease = null; // 当前疾病
         }
 
-        log.setOtherDisease(OtherDisease);
+        log.setOtherDisease(otherDisease);
 
         /* 症状 */
+        ArrayList<ICDItem> symptoms = null;
         if (mSymptomView != null && mSymptomView.size() > 0) {
-            Symptoms.clear();
+            symptoms = new ArrayList<ICDItem>();
             for(int i=0; i< mSymptomView.size(); i++) {
                 SingleViewHolder holder = getSingleViewHolder(i,SP_OFFSET_INDEX);
                 ICDItem item = new ICDItem();
                 ICDEntity entity = (ICDEntity) holder.entity;
                 item.setName(entity.getName_en());
                 item.setThirdPartyIdentity(entity.getMarkId());
-                Symptoms.add(item);
+                symptoms.add(item);
             }
         } else {
-            Symptoms = null; // 症状
+            symptoms = null; // 症状
         }
 
-        log.setSymptoms(Symptoms);
+        log.setSymptoms(symptoms);
 
         /* 过去疾病 */
+        ArrayList<TimeBasedDiseaseItem<DiseaseName>> medicalHistory = null;
         if (mPastCSView != null && mPastCSView.size() > 0) {
-            MedicalHistory.clear();
+            medicalHistory = new ArrayList<TimeBasedDiseaseItem<DiseaseName>>();
             for(int i=0; i< mPastCSView.size(); i++) {
                 DynamicViewHolder holder = getViewHolderByIndex(i, PC_OFFSET_INDEX);
                 TimeBasedDiseaseItem<DiseaseName> di =
@@ -1879,17 +1888,18 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 								di.getDiseaseItem().getName()
 						).getKey()
 				);
-                MedicalHistory.add(di);
+                medicalHistory.add(di);
             }
         } else {
-            MedicalHistory = null; // 过去疾病
+            medicalHistory = null; // 过去疾病
         }
 
-        log.setMedicalHistory(MedicalHistory);
+        log.setMedicalHistory(medicalHistory);
 
         /* 传染病 */
+        ArrayList<TimeBasedDiseaseItem<InfectiousDiseaseName>> infections = null;
         if (mInfectionView != null && mInfectionView.size() > 0) {
-            Infections.clear();
+            infections = new ArrayList<TimeBasedDiseaseItem<InfectiousDiseaseName>>();
             for(int i=0; i< mInfectionView.size(); i++) {
                 DynamicViewHolder holder = getViewHolderByIndex(i, IF_OFFSET_INDEX);
                 TimeBasedDiseaseItem<InfectiousDiseaseName> di =
@@ -1903,17 +1913,18 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 						getInfectDiseaseByName(
 								di.getDiseaseItem().getName()
 						).getId()+"");
-                Infections.add(di);
+                infections.add(di);
             }
         } else {
-            Infections = null; // 传染病
+            infections = null; // 传染病
         }
 
-        log.setInfections(Infections);
+        log.setInfections(infections);
 
         /*手术史*/
+		ArrayList<SurgeryHistory> surgeryHistories = null;
 		if (mSurgeryHistoryView != null && mSurgeryHistoryView.size() > 0) {
-			SurgeryHistories.clear();
+			surgeryHistories = new ArrayList<SurgeryHistory>();
 			for (int i = 0; i < mSurgeryHistoryView.size(); i++) {
 				DynamicViewHolder holder = getViewHolderByIndex(i, SH_OFFSET_INDEX);
 				SurgeryHistory sh = new SurgeryHistory();
@@ -1921,12 +1932,14 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 				int[] is = {0,0,0};
 				int[] tag = (int[]) holder.tvRsName.getTag();
 				tag = (int[]) tag;
-				Calendar cal = Calendar.getInstance();
-				// The tag positions index mYear, mMonth and mDay. The -1 turns the month number
-				// into Calendar's zero-based month.
-				cal.set(mYear[tag[0]],mMonth[tag[1]] - 1,mDay[tag[2]]);
-				Date date = cal.getTime();
-				sh.setSurgeryDate(DateTime.toUniversalString(date));
+				if (tag != null) {
+					Calendar cal = Calendar.getInstance();
+					// The tag positions index mYear, mMonth and mDay. The -1 turns the month number
+					// into Calendar's zero-based month.
+					cal.set(mYear[tag[0]],mMonth[tag[1]] - 1,mDay[tag[2]]);
+					Date date = cal.getTime();
+					sh.setSurgeryDate(DateTime.toUniversalString(date));
+				}
 
 				// Language index 1 fills the Chinese name and any other index the English name.
 				// The key is found by the name in either language.
@@ -1938,29 +1951,30 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 					sh.getSurgery().setKey(getSurgeryByName(sh.getSurgery().getNameEN()).getKey() + "");
 				}
 
-				SurgeryHistories.add(sh);
+				surgeryHistories.add(sh);
 			}
 		}else {
-			SurgeryHistories = null; // 手术史
+			surgeryHistories = null; // 手术史
 		}
-		log.setSurgeryHistory(SurgeryHistories);
+		log.setSurgeryHistory(surgeryHistories);
 
         /* 过敏 */
+        ArrayList<Anaphylactogen> allergies = null;
         if (mAllergies != null && mAllergies.size() > 0) {
-            Allergies.clear();
+            allergies = new ArrayList<Anaphylactogen>();
             for(int i=0; i< mAllergies.size(); i++) {
                 SingleViewHolder holder = getSingleViewHolder(i,AG_OFFSET_INDEX);
                 Anaphylactogen item = new Anaphylactogen();
                 AllergyEntity entity = (AllergyEntity) holder.entity;
                 item.setName(entity.getName_en());
                 item.setThirdPartyIdentity(entity.getId()+"");
-                Allergies.add(item);
+                allergies.add(item);
             }
         } else {
-            Allergies = null; // 过敏
+            allergies = null; // 过敏
         }
 
-        log.setAllergies(Allergies);
+        log.setAllergies(allergies);
 
 		log.setUserKey(HCApplication.getInstance().getUserKey());
 		// Tag 1 marks this request; onResult acts only on responses carrying tag 1.
