@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity{
 		if (!dbExist) {
 			// 打开数据文件的输入流
 			InputStream is = this.getResources().openRawResource(R.raw.hc);
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(dbFile);
 				// 把数据文件写入到相应路径下
@@ -167,6 +167,10 @@ public class SplashActivity extends BaseActivity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(dbFile).delete();
+			} finally {
+				try { if (fos != null) fos.close(); } catch (IOException e) { }
+				try { is.close(); } catch (IOException e) { }
 			}
 		}
 	}
@@ -264,6 +268,7 @@ public class SplashActivity extends BaseActivity{
 						LoginInfoEx info = resp.getData();
 						SharedPreferencesUtil.setLoginTime(this, DateTime.toUniversalString(new Date()));
 						SharedPreferencesUtil.setSessionInfo(SplashActivity.this, info.getSession());
+						GbiUserInfo mUserInfo = SharedPreferencesUtil.getUserInfo(SplashActivity.this);
 						SharedPreferencesUtil.setUserInfo(SplashActivity.this, info.getUserInfo());
 						
 						UserInfo userInfo = info.getUserInfo();
@@ -271,12 +276,11 @@ public class SplashActivity extends BaseActivity{
 						// becomes "ab12".
 						String alias = info.getUserInfo().getKey().replace("-", "");
 						TBUtils.setAlias(SplashActivity.this, alias);
-						GbiUserInfo mUserInfo = SharedPreferencesUtil.getUserInfo(SplashActivity.this);
-						if(!userInfo.getAvatarCode().equals(mUserInfo.getAvatarCode())){
+						if(mUserInfo != null && !userInfo.getAvatarCode().equals(mUserInfo.getAvatarCode())){
 							File dstFile = new File(Common.HC_IMAGE + "/" + mUserInfo.getKey());
 							dstFile.delete();
 						}
-						clearImageCache(mUserInfo.getKey());
+						clearImageCache(userInfo.getKey());
 					}
 				}
 				
