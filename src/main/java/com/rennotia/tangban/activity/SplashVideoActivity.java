@@ -205,13 +205,14 @@ public class SplashVideoActivity extends BaseActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            doNext();
         }
     }
 
     /**
 	 * 拷贝数据库
 	 */
-	public void createDatabase() {
+	public synchronized void createDatabase() {
 		String dbFile = getDatabasePath("hc.db").getAbsolutePath();
 		String dbPath = dbFile.replace("hc.db", "");
 		File dir = new File(dbPath);
@@ -235,7 +236,7 @@ public class SplashVideoActivity extends BaseActivity {
 		if (!new File(dbFile).exists()) {
 			InputStream is = this.getResources().openRawResource(
 					R.raw.hc); // 欲导入的数据库
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[10240];
@@ -251,6 +252,20 @@ public class SplashVideoActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(dbFile).delete();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -344,20 +359,20 @@ public class SplashVideoActivity extends BaseActivity {
 						SharedPreferencesUtil.setLoginTime(this, DateTime.toUniversalString(new Date()));
 
 						SharedPreferencesUtil.setSessionInfo(SplashVideoActivity.this, info.getSession());
+						GbiUserInfo mUserInfo = SharedPreferencesUtil.getUserInfo(this);
 						SharedPreferencesUtil.setUserInfo(SplashVideoActivity.this, info.getUserInfo());
 						UserInfo userInfo = info.getUserInfo();
                         // The push alias is the user key with every hyphen removed.
                         String alias = info.getUserInfo().getKey().replace("-", "");
                         TBUtils.setAlias(SplashVideoActivity.this, alias);
                         TBUtils.loginEM(alias,  "EM_PASSWORD_PLACEHOLDER");
-						GbiUserInfo mUserInfo = SharedPreferencesUtil.getUserInfo(this);
 						// When the avatar code differs, the cached avatar file at HC_IMAGE/<key>
 						// is deleted so it will be fetched again.
-						if (!userInfo.getAvatarCode().equals(mUserInfo.getAvatarCode())) {
+						if (mUserInfo != null && !userInfo.getAvatarCode().equals(mUserInfo.getAvatarCode())) {
 							File dstFile = new File(Common.HC_IMAGE + "/" + mUserInfo.getKey());
 							dstFile.delete();
 						}
-						clearImageCache(mUserInfo.getKey());
+						clearImageCache(userInfo.getKey());
 					}
 				}
 					
