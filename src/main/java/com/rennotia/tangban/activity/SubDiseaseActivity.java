@@ -182,7 +182,9 @@ public class SubDiseaseActivity extends BaseCommonActivity {
 			// A group with no children is itself a selectable leaf. Its expand indicator is hidden
 			// and a click on the row returns it.
 			if (entity_group.getThreeLevelList().size() > 0) {
-				// do nothing
+				holder.img_groupIndicator.setVisibility(View.VISIBLE);
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 			} else {
 				holder.img_groupIndicator.setVisibility(View.GONE);
 				convertView.setOnClickListener(new View.OnClickListener() {
