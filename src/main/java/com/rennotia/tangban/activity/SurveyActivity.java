@@ -131,20 +131,33 @@ public class SurveyActivity extends BaseLoggerActivity implements View.OnClickLi
 					long arg3) {
 				// If the field still has focus, setText triggers the filter, which hides the web
 				// view. The show calls below must run after it so the survey stays visible.
-				search.setText(adpter.getItem(arg2));
+				String title = String.valueOf(adpter.getItem(arg2));
+				search.setText(title);
 				search.clearFocus();
 				
 				showBootomBar(true);
 				changeContentView(true);
 				mCurrentIndex = 0;
-				mSurveyIndex = arg2;
+				mSurveyIndex = findSurveyIndex(title);
 				
 				// The page loaded in initWebViewAndSettings must define init(); the survey JSON
 				// goes in as a single-quoted string.
 				mWebView.loadUrl("javascript:init('"
-						+ JsonSerialization.toJson((Object) mList.get(arg2)) + "')");
+						+ JsonSerialization.toJson((Object) mList.get(mSurveyIndex))
+								.replace("\\", "\\\\").replace("'", "\\'") + "')");
 			}
 		});
+	}
+
+	private int findSurveyIndex(String title) {
+		String lan = Utils.getLocalLanguage();
+		for (int i = 0; i < mList.size(); i++) {
+			if (mList.get(i).getTitle().equals(title)
+					&& mList.get(i).getCultureCode().equalsIgnoreCase(lan)) {
+				return i;
+			}
+		}
+		return 0;
 	}
 
 	private void changeContentView(boolean tag) {
