@@ -321,15 +321,15 @@ public class SymptomActivity extends BaseLoggerActivity implements OnTouchListen
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mSymptomSearchIndex = position;
+                clearSearchFocus();
+
                 if (Utils.getLocalLanguageIndex() == 0) {
                     etSearch.setText(mListData.get(position).getName_en());
                 }
                 else {
                     etSearch.setText(mListData.get(position).getName_cn());
                 }
-
-                mSymptomSearchIndex = position;
-                clearSearchFocus();
 
                 changeView(VIEW_DETAILS_INDEX);
             }
@@ -525,7 +525,7 @@ public class SymptomActivity extends BaseLoggerActivity implements OnTouchListen
         // A value below the offset means the selection came from the search list; otherwise the
         // offset is removed to get the grid position. For example, 4099 becomes grid position 3.
         if (mSymptomSearchIndex < SYMPTOM_SEARCH_INDEX_OFFSET) {
-            icdKey = mListData.get(0).getRemoteKey();
+            icdKey = mListData.get(mSymptomSearchIndex).getRemoteKey();
         }
         else {
             icdKey = mGridData.get(mSymptomSearchIndex - SYMPTOM_SEARCH_INDEX_OFFSET).getRemoteKey();
