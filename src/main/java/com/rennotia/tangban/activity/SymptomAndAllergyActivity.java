@@ -70,6 +70,9 @@ public class SymptomAndAllergyActivity extends BaseCommonActivity {
 	}
 
 	private void gotoBack(boolean flag) {
+		// Done does nothing until the list has loaded.
+		if (flag && mHiliteIndex == null)
+			return;
 
 		if (flag) {
 			ArrayList<BaseEntityObject> list = new ArrayList<BaseEntityObject>();
@@ -129,7 +132,14 @@ public class SymptomAndAllergyActivity extends BaseCommonActivity {
 		// Sized after sorting so that flags follow display order. A null result gives an empty
 		// array and an empty list.
 		mHiliteIndex = new boolean[mDataList == null ? 0 : mDataList.size()];
-		mListView.setAdapter(new CBAdapter());
+		CBAdapter adapter = new CBAdapter();
+		for (int i = 0; i < mHiliteIndex.length; i++) {
+			if (type == 0)
+				mHiliteIndex[i] = adapter.isCheck(((ICDEntity) mDataList.get(i)).getMarkId());
+			else
+				mHiliteIndex[i] = adapter.isCheck(((AllergyEntity) mDataList.get(i)).getId() + "");
+		}
+		mListView.setAdapter(adapter);
 	}
 
 	public class ViewHolder {
@@ -182,7 +192,7 @@ public class SymptomAndAllergyActivity extends BaseCommonActivity {
 				name[0] = entity.getName_en();
 				name[1] = entity.getName_cn();
 			}
-			mHiliteIndex[position] = bCheck;
+			bCheck = mHiliteIndex[position];
 			if (bCheck)
 				holder.ivCheckbox.setBackgroundResource(R.drawable.checkbox_hilite);
 			else
