@@ -100,6 +100,8 @@ public class UnitsActivity extends BaseCommonActivity {
             if(units.getKey().equals(HCApplication.getInstance().getUserKey())
                     && position == units.getUnit()){
                 clickHolder.img.setVisibility(View.VISIBLE);
+            } else {
+                clickHolder.img.setVisibility(View.GONE);
             }
 
 			convertView.setOnClickListener(new View.OnClickListener() {
