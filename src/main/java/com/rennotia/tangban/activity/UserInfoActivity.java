@@ -327,7 +327,9 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
             // Page 2 shows the professional title here, while page 1 shows the department's
             // DisplayName.
             tvDoctor1.setText(mInfo.getDoctorProfile().getProfessionalTitle());
-            tvHospital1.setText((CharSequence) mInfo.getDoctorProfile().getHospital().get("Name"));
+            if (mInfo.getDoctorProfile().getHospital() != null) {
+                tvHospital1.setText((CharSequence) mInfo.getDoctorProfile().getHospital().get("Name"));
+            }
         }
         tvWords1 = (TextView) item2.findViewById(R.id.tvWords);
         tvWords1.setText(R.string.doctorReminder);
@@ -739,14 +741,14 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
                     holder.tvSickName.setText(surgeryName);
                 }
 
-                // New rows get default times. An other condition starts at tag 0 with the first
+                // New rows get default times. An other condition starts at tag 1 with the first
                 // entry of the time list. A surgery starts at a Calendar for now, because
                 // doSaveSickInfo reads surgery tags as Calendar.
                 if (index == -1) {
                     holder.rsLabel.setText(R.string.sick_time);
                     switch (which) {
                         case OC_OFFSET_INDEX:
-                            holder.tvRsName.setTag(0);
+                            holder.tvRsName.setTag(1);
                             holder.tvRsName.setText(getResources().getString(mSickYearResId[0]));
                             freshOtherData(true);
                             break;
@@ -781,7 +783,7 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
         mYearCount = mCalendar.get(Calendar.YEAR) - YEAR_START + 1;
         // Moves the base calendar back by about half the year count. The year adapter rolls
         // forward from this base by -mYearCount / 2 + index.
-        mCalendar.set(Calendar.YEAR, mCalendar.get(Calendar.YEAR) + 1 - mYearCount / 2);
+        mCalendar.set(Calendar.YEAR, mCalendar.get(Calendar.YEAR) + 1 - mYearCount + mYearCount / 2);
         maskLayout = (RelativeLayout) item2.findViewById(R.id.maskLayout);
         maskLayout.setOnTouchListener(this);
         datePickerLayout = (RelativeLayout) item2.findViewById(R.id.datePickerLayout);
@@ -962,6 +964,7 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
                 setDynamicInfoByCalendar(mTimeSickWhell.getCurrentItem());
             }
         }
+        surgerWheel = false;
         closeDatePicker();
     }
 
@@ -974,7 +977,7 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
         DynamicViewHolder holder = getViewHolderByIndex(offset, which);
         switch (which) {
             case OC_OFFSET_INDEX:
-                // Stored as index + 1, while newly added rows start at tag 0. doSaveSickInfo
+                // Stored as index + 1, so the first entry is tag 1, as for new rows. doSaveSickInfo
                 // converts these tags.
                 holder.tvRsName.setTag(index + 1);
                 holder.tvRsName.setText(getResources().getString(mSickYearResId[index]));
@@ -1252,8 +1255,13 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
 
             log.setUserKey(HCApplication.getInstance().getUserKey());
             // The field is only checked for being non-empty before this call. Text that is not a
-            // number makes Float.parseFloat throw NumberFormatException.
-            log.setBodyHeight(Float.parseFloat(mStature.getText().toString()));
+            // number, such as ".", shows the height hint and sends nothing.
+            try {
+                log.setBodyHeight(Float.parseFloat(mStature.getText().toString()));
+            } catch (NumberFormatException e) {
+                showToast(R.string.toastHeight);
+                return;
+            }
             postRequestWithTag("HealthService", log, 2);
         } else {
             showToast(R.string.selectDiseaseToast);
@@ -1432,10 +1440,10 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
                     PatientProfile profile = (PatientProfile) resp.getData();
                     if (profile != null && profile.getOtherDisease() != null && profile.getOtherDisease().size() > 0) {
                         // Only the first disease from the fetched profile is added, with the
-                        // default time tag 0.
+                        // default time tag 1, the first entry of the time list.
                         DynamicViewHolder holder = getViewHolderByIndex(-1, OC_OFFSET_INDEX);
                         holder.tvSickName.setText(profile.getOtherDisease().get(0).getDiseaseItem().getName());
-                        holder.tvRsName.setTag(0);
+                        holder.tvRsName.setTag(1);
                         holder.tvRsName.setText(getResources().getString(mSickYearResId[0]));
                         holder.rsLabel.setText(R.string.sick_time);
                         freshOtherData(true);
