@@ -195,16 +195,21 @@ public class UserProfileActivity extends BaseCommonActivity {
 						!bd.equals(DateTime.getDayOfYearCnFormatWithUniversal(mUserInfo.getBirthday())))) ||
 				!(""+mUserInfo.getBodyHeight()).equals(bh) ||
 				!mUserInfo.getLandLine().equals(ll) || mUserInfo.getGender()!=curGender) {
-			mUserInfo.setFirstName(fn);
-			mUserInfo.setLastName(ln);
-			mUserInfo.setBodyHeight(Float.parseFloat(et_bodyheight.getText().toString()));
-			mUserInfo.setLandLine(ll);
-			mUserInfo.setGender(curGender);
+			GbiUserInfo edited = SharedPreferencesUtil.getUserInfo(this);
+			edited.setFirstName(fn);
+			edited.setLastName(ln);
+			try {
+				edited.setBodyHeight(Float.parseFloat(bh));
+			} catch (NumberFormatException e) {
+				// Empty or non-numeric text keeps the stored height.
+			}
+			edited.setLandLine(ll);
+			edited.setGender(curGender);
 			// An empty birthday field keeps the stored birthday.
 			if(bd!=null && !bd.equals(""))
-				mUserInfo.setBirthday(DateTime.toUniversalString(DateTime.fromSimpleBirthdayString(bd)));
+				edited.setBirthday(DateTime.toUniversalString(DateTime.fromSimpleBirthdayString(bd)));
 
-			UpdateUserInfo info = new UpdateUserInfo(mUserInfo);
+			UpdateUserInfo info = new UpdateUserInfo(edited);
 			postRequestWithTag("HealthService", info, 2);
 			requestCount++;
 		}
@@ -474,9 +479,9 @@ public class UserProfileActivity extends BaseCommonActivity {
 
 			switch (idx) {
 			case IDX_YEAR:
-				// Rolled from the centre year set in initCalendar, so index mYearCount/2 shows
-				// that centre year.
-				year = -mYearCount / 2 + index;
+				// Rolled from the centre year set in initCalendar, so index 0 shows 1900 and the
+				// last index shows the current year.
+				year = -mYearCount + mYearCount / 2 + index;
 				c.roll(Calendar.YEAR, year);
 				viewHolder.tvValue.setText(DateTime.getYearFormat(c));
 				break;
