@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseCommonActivity {
 	private TextView tvDoctor = null;
 	private TextView tvHospital = null;
 	private TextView tvWords = null;
-	private boolean bPlaying = false;
+	private volatile boolean bPlaying = false;
 	private RelativeLayout mediaLayout = null;
 	private ImageView imageVideo = null;
 	private VideoView video = null;
@@ -246,10 +246,10 @@ public class WelcomeActivity extends BaseCommonActivity {
 					video.pause();
 					videoCtrl.setImageResource(R.drawable.video_play);
 				} else {
-					// Playback starts when there is no prescription or when its video URL is not
+					// Playback starts only when a prescription exists and its video URL is not
 					// empty.
-					if (mInfo.getPrescription() == null
-							|| !mInfo.getPrescription().getVideo().getVideoUrl().isEmpty()) {
+					if (mInfo.getPrescription() != null
+							&& !mInfo.getPrescription().getVideo().getVideoUrl().isEmpty()) {
 						changeStatus(true);
 						video.start();
 						videoCtrl.setImageResource(R.drawable.video_pause);
@@ -321,6 +321,7 @@ public class WelcomeActivity extends BaseCommonActivity {
 				intent.putExtra("info", mInfo);
 				startActivity(intent);
 				
+				bPlaying = false;
 				finish();
 				// Called right after finish() so the slide-in animation applies to this switch.
 				// This screen does not stay in the back stack.
