@@ -275,7 +275,7 @@ public class DoseLogDetail implements ILogDetail {
 	@Override
 	public Object[][] getSubItem(int index, int[] timeIcon) {
 		ArrayList<BaseEntityObject> list = mListDose.get(index).doseList;
-		list = checkLastItem(list);
+		list = checkLastItem(new ArrayList<BaseEntityObject>(list));
 		// Rows are sized to the list, but unscheduled logs without a dose stamp are skipped,
 		// leaving trailing null rows. The columns are label, status, status drawable and time
 		// text.
