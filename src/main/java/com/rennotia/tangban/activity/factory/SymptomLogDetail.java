@@ -75,14 +75,14 @@ public class SymptomLogDetail implements ILogDetail {
 
 	private ICDEntity getICDItem(String icdKey) {
 		ICDEntity entity = null;
-		// If no remote key matches, the last entry scanned is returned; an empty list gives null.
+		// If no remote key matches, or the list is empty, null is returned.
 		for (int i = 0; i < mICDItem.size(); i++) {
 			entity = (ICDEntity)mICDItem.get(i);
 			if (entity.getRemoteKey().equalsIgnoreCase(icdKey)) {
-				break;
+				return entity;
 			}
 		}
-		return entity;
+		return null;
 	}
 	
 	@Override
@@ -132,6 +132,9 @@ public class SymptomLogDetail implements ILogDetail {
 		SymptomLogEntity log = (SymptomLogEntity)mListSymptom.get(index);
 		ICDEntity entity = getICDItem(log.getICDKey());
 		String name;
+		if (entity == null) {
+			return "";
+		}
 		// Language index 0 selects the English name, any other index the Chinese one.
 		if (Utils.getLocalLanguageIndex() == 0) {
 			name = entity.getName_en();
