@@ -108,8 +108,21 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 		receiver = new DiaryBroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.rennotia.tangban.REMINDRECEIVE");
-		// Unregistered in onStop, which then nulls the field so unregistering happens only once.
+		// Unregistered in onStop, which then nulls the field so unregistering happens only once;
+		// onStart registers it again.
 		getActivity().registerReceiver(receiver, filter);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (receiver == null)
+		{
+			receiver = new DiaryBroadcast();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.rennotia.tangban.REMINDRECEIVE");
+			getActivity().registerReceiver(receiver, filter);
+		}
 	}
 
 	/** 首次创建view */
@@ -165,12 +178,15 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 							// when two reminders have equal lags the later index wins.
 							long l = Utils.getTimeLag(DateTime.getTimeFormat(lr.getReminderStamp()));
 						    dlist.add((int)l);
-						    map.put(Long.toString(l),i);
+						    Integer prev = map.put(Long.toString(l),i);
 						    if (lr.getLogType()==LogTypes.Symptom.value())
 						    {
 						    	// 撤销刚加入的时间差
 						    	dlist.remove(dlist.size() - 1);
-						    	map.remove(i);
+						    	if (prev != null)
+						    		map.put(Long.toString(l), prev);
+						    	else
+						    		map.remove(Long.toString(l));
 						    }
 						}
 						// Symptom reminders are dropped from the list. The i-- makes the loop
@@ -198,6 +214,11 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 					}
 					
 					lv_dailyremind.setLayoutAnimation(getListAnim());
+				}
+				else
+				{
+					adapter.setList(mLogRemindList);
+					adapter.notifyDataSetChanged();
 				}
 				
 			
@@ -252,8 +273,8 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 			//显示改界面的右边图标
 			rightTv.setVisibility(View.VISIBLE);
 			
-			// Queries again only when doAnim has been set.
-			if (doAnim)
+			// Queries again when doAnim has been set or the rows were emptied on hide.
+			if (doAnim || adapter.getCount() == 0)
 			{
 				LogReminderDao ld = new LogReminderDao();
 				//查询提醒
