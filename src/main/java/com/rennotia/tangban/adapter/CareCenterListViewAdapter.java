@@ -92,10 +92,12 @@ public class CareCenterListViewAdapter extends BaseAdapter{
 		// feed's state.
 		final FeedView feedView = feedsList.get(position);
 		String avatarUrl= feedView.getAvatarURL();
+		holder.userAvatar.setImageResource(R.drawable.male);
 		 if(avatarUrl !=null){
 			 getImageView(holder.userAvatar,Protocols.BaseUrl + feedView.getAvatarURL());
 		 } 
 		holder.userDisplayName.setText(feedView.getDisplayName());
+		holder.comment.setText("");
 		if(FeedType.Default.value() == feedView.getType()){
 			holder.comment.setText(feedView.getBlog().getBlogValue()[0]);
 		}
