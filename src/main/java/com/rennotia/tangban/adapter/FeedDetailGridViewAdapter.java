@@ -112,5 +112,8 @@ public class FeedDetailGridViewAdapter extends BaseAdapter
             }
             view.setImageBitmap(bm);
         }
+        else{
+            view.setImageResource(R.drawable.male);
+        }
     }
 }
