@@ -99,11 +99,15 @@ public class PatientCareCenterListViewAdapter extends BaseAdapter{
     	String url = feedView.getAvatarURL();
     	if (url != null)
     		getImageView(holder.userAvatar, Protocols.BaseUrl + url);
+    	else
+    		holder.userAvatar.setImageResource(R.drawable.male);
     	
     	holder.userDisplayName.setText(feedView.getDisplayName());
     	
     	if(FeedType.Default.value() == feedView.getType())
     		holder.comment.setText(feedView.getBlog().getBlogValue()[0]);
+    	else
+    		holder.comment.setText("");
     	String tmpStamp = feedView.getLastUpdatedStamp();
     	String stmp = null;
     	if(tmpStamp != null)
