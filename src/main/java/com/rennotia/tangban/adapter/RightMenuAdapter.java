@@ -1,8 +1,10 @@
 package com.rennotia.tangban.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,6 +133,10 @@ public class RightMenuAdapter extends BaseAdapter {
 		holder.tv_contactname= (TextView)convertView.findViewById(R.id.tv_contactname);
 		holder.tv_genderage = (TextView)convertView.findViewById(R.id.tv_genderage);
 		holder.tv_state=(TextView)convertView.findViewById(R.id.tv_state);
+		if (holder.tv_state != null) {
+			holder.stateBackground = holder.tv_state.getBackground();
+			holder.stateTextColors = holder.tv_state.getTextColors();
+		}
 		
 		holder.tv_namenotinhc = (TextView) convertView.findViewById(R.id.tv_namenotinhc);
 		holder.tv_statenoinhc =  (TextView) convertView.findViewById(R.id.tv_statenoinhc);
@@ -150,6 +156,8 @@ public class RightMenuAdapter extends BaseAdapter {
 			
 			if (summary.getAvatarURL() != null && !summary.getAvatarURL().isEmpty()) {
 				getImageView(holder.iv_rfriendicon,((UserSummary)obj).getAvatarURL());
+			} else {
+				holder.iv_rfriendicon.setImageResource(R.drawable.male);
 			}
 			holder.tv_rfname.setText(summary.getFirstName()+" "+summary.getLastName());
 			
@@ -169,6 +177,8 @@ public class RightMenuAdapter extends BaseAdapter {
 			MobileContactsInHC inHC = (MobileContactsInHC)obj;
 			if (inHC.getAvatarURL() != null && !inHC.getAvatarURL().isEmpty()) {
 				getImageView(holder.iv_contacticon,inHC.getAvatarURL());
+			} else {
+				holder.iv_contacticon.setImageResource(R.drawable.male);
 			}
 			
 			// A missing first name leaves a leading space before the last name.
@@ -184,6 +194,9 @@ public class RightMenuAdapter extends BaseAdapter {
 			if(statusinhc == 1){
 				holder.tv_state.setBackgroundResource(R.drawable.green_button_bg);
 				holder.tv_state.setTextColor(mContext.getResources().getColor(R.color.white));
+			}else{
+				holder.tv_state.setBackgroundDrawable(holder.stateBackground);
+				holder.tv_state.setTextColor(holder.stateTextColors);
 			}
 			holder.tv_state.setText(getTextState(statusinhc));
 			
@@ -275,6 +288,8 @@ public class RightMenuAdapter extends BaseAdapter {
 		TextView tv_contactname;
 		TextView tv_genderage;
 		TextView tv_state;
+		Drawable stateBackground;
+		ColorStateList stateTextColors;
 		
 		TextView tv_namenotinhc;
 		TextView tv_statenoinhc;
