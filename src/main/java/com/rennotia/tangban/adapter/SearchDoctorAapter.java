@@ -106,6 +106,7 @@ public class SearchDoctorAapter extends BaseAdapter {
 		holder.txtjob.setText(doctorInfo.getJobTitle());
 		// The default avatar is shown as the background behind any loaded image.
 		holder.userIcon.setBackgroundResource(R.drawable.male);
+		holder.userIcon.setImageDrawable(null);
 		String url=doctorInfo.getAvatarURL();
 		if(url!=null){
 			// Avatar URLs are relative and need BaseUrl. Program icon URLs are passed to loadImage
