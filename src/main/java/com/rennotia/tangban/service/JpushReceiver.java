@@ -23,6 +23,8 @@ import com.rennotia.tangban.activity.MainActivity;
 import com.rennotia.tangban.activity.SplashVideoActivity;
 import com.rennotia.tangban.activity.fragment.LibraryFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +131,12 @@ public class JpushReceiver extends BroadcastReceiver {
         if(extra != null){
             Map<String,String> dataList = new HashMap<String, String>();
             Gson gson = new Gson();
-            dataList = gson.fromJson(extra, Map.class);
+            try {
+                dataList = gson.fromJson(extra, new TypeToken<Map<String, String>>(){}.getType());
+            } catch (JsonParseException e) {
+                Log.e(TAG, "[MyReceiver] invalid extra: " + e.getMessage());
+                return;
+            }
             if(dataList != null){
 
                 int notificationID = 0;
