@@ -131,7 +131,7 @@ public class LogReminderService extends BaseService {
 					intent.putExtra("info",hashMap.get(times.get(j)));
 					intent.putExtra("pos",j);
 					intent.putExtra("time",times.get(j));
-					pendingIntent = PendingIntent.getBroadcast(context,1000+j, intent,Intent.FLAG_ACTIVITY_NEW_TASK);
+					pendingIntent = PendingIntent.getBroadcast(context,1000+j, intent,PendingIntent.FLAG_CANCEL_CURRENT);
 					am.set(AlarmManager.RTC_WAKEUP, times.get(j), pendingIntent);
 
 				}
