@@ -87,6 +87,9 @@ public abstract class MyTouchListener implements View.OnTouchListener{
 			return true;
 		
 		//手指离开	
+		case MotionEvent.ACTION_CANCEL:
+			invalid = true;
+			// fall through: a cancel restores the look as UP does, without touchUp
 		case MotionEvent.ACTION_UP:
 			//改变背景图片
 			if(ids != null){
