@@ -197,11 +197,19 @@ public class UIScrollLayout extends ViewGroup {
 					// from 0 to -200.
 					x = -getLeftMenuWidth();
 					mMenuOpen = 1;
+					View leftMenu = findViewById(R.id.leftMenu);
+					if (leftMenu != null) {
+						leftMenu.setVisibility(View.VISIBLE);
+					}
 					break;
 
 				case 2:
 					x = getRightMenuWidth();
 					mMenuOpen = 2;
+					View rightMenu = findViewById(R.id.rightMenu);
+					if (rightMenu != null) {
+						rightMenu.setVisibility(View.VISIBLE);
+					}
 					break;
 			}
 		}
@@ -362,6 +370,10 @@ public class UIScrollLayout extends ViewGroup {
 	private void unShowMenu(final boolean isleft) {
 		postDelayed(new Runnable() {
 			public void run() {
+				// A menu opened again while this one closed stays shown.
+				if (mMenuOpen != 0) {
+					return;
+				}
 				if (isleft) {
 					findViewById(R.id.leftMenu).setVisibility(View.INVISIBLE);
 				}
@@ -369,7 +381,7 @@ public class UIScrollLayout extends ViewGroup {
 					findViewById(R.id.rightMenu).setVisibility(View.INVISIBLE);
 				}
 			}
-		}, Math.abs(getRightMenuWidth()));
+		}, Math.abs(isleft ? getLeftMenuWidth() : getRightMenuWidth()));
 	}
 
 	/**
