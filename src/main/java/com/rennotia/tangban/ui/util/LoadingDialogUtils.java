@@ -43,14 +43,16 @@ public class LoadingDialogUtils {
     private DialogHander handler;
 
     public void showLoadingDialog(Context c, String text) {
-        // The handler keeps the first context and text, so later calls with different text still
-        // show the first text. It binds to the calling thread's Looper, which must exist, and the
-        // dialog is shown on that thread.
+        // Each call passes its context and text to the handler. The handler binds to the first
+        // calling thread's Looper, which must exist, and the dialog is shown on that thread.
         if (handler == null) {
             handler = new DialogHander(c, text);
+        } else {
+            handler.mContext = c;
+            handler.mtext = text;
         }
         // Showing runs on a later message, so isShowing may still be false right after this call.
-        // A dismiss made before the message runs lets the dialog appear afterwards.
+        // A dismiss made before the message runs cancels the pending show.
         handler.sendEmptyMessage(0);
     }
 
@@ -62,6 +64,9 @@ public class LoadingDialogUtils {
     }
 
     public void dismissLoadingDialog() {
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
         if (dlg != null) {
             dlg.dismiss();
             // Cleared so the next show builds a new dialog instead of reusing the dismissed one.
@@ -93,7 +98,8 @@ public class LoadingDialogUtils {
                 try {
                     dlg.show();
                 } catch (Exception e) {
-                    Log.e("dialog display error" + e.getStackTrace());
+                    Log.e("dialog display error" + android.util.Log.getStackTraceString(e));
+                    dlg = null;
                 }
             }
         }
