@@ -700,9 +700,13 @@ public class NewDoseLogListActivity extends BaseLogDetailActivity implements Vie
 					&&now.get(Calendar.DAY_OF_MONTH)==calendar.get(Calendar.DAY_OF_MONTH)) {
 				for (int i = 0; i < list.size(); i++)
 				{
-					// Each entry's cutoff is the creation time plus its reminder hour and minute.
-					// An entry without a reminder stamp keeps the creation time.
+					// Each entry's cutoff is the start of the creation day plus its reminder hour
+					// and minute. An entry without a reminder stamp keeps the start of the day.
 					Calendar cal = (Calendar) calendar.clone();
+					cal.set(Calendar.HOUR_OF_DAY, 0);
+					cal.set(Calendar.MINUTE, 0);
+					cal.set(Calendar.SECOND, 0);
+					cal.set(Calendar.MILLISECOND, 0);
 					doseEntity = (DoseLogsEntity) list.get(i);
 					if (!TextUtils.isEmpty(doseEntity.getRemindStamp())) {
 						int hour = DateTime.getHour(doseEntity.getRemindStamp());

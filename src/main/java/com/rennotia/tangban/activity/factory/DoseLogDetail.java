@@ -154,12 +154,16 @@ public class DoseLogDetail implements ILogDetail {
 				DoseLogsEntity entity = null;
 				for(int i=0; i<list.size(); i++){
 					Calendar doseTimeCal = (Calendar)logTimeCal.clone();
+					doseTimeCal.set(Calendar.HOUR_OF_DAY, 0);
+					doseTimeCal.set(Calendar.MINUTE, 0);
+					doseTimeCal.set(Calendar.SECOND, 0);
+					doseTimeCal.set(Calendar.MILLISECOND, 0);
 					entity = (DoseLogsEntity) list.get(i);
 					if(!TextUtils.isEmpty(entity.getRemindStamp())){
 						int hour = DateTime.getHour(entity.getRemindStamp());
 						int minute = DateTime.getMinite(entity.getRemindStamp());
-						// The reminder's hour and minute are added to the first log's created
-						// time. With no reminder stamp, the created time itself is used.
+						// The reminder's hour and minute are added to the start of the first log's
+						// created day. With no reminder stamp, the start of that day is used.
 						doseTimeCal.add(Calendar.HOUR_OF_DAY, hour);
 						doseTimeCal.add(Calendar.MINUTE, minute);
 					}
