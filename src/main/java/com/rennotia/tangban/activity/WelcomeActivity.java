@@ -275,7 +275,8 @@ public class WelcomeActivity extends BaseCommonActivity {
 					try {
 						int cur = video.getCurrentPosition();
 						// Progress is a percent of the duration: 15000 ms of 60000 ms gives 25.
-						int rate = cur*100/video.getDuration();
+						int total = video.getDuration();
+						int rate = total > 0 ? cur*100/total : 0;
 						progressbar.setProgress(rate);
 						
 						Thread.sleep(500);
