@@ -182,7 +182,9 @@ import java.util.List;
 			}
 
 			@Override public void touchUp() {
-				mPopupWindow.show((View) mLayoutItem1.getParent());
+				if (mPopupWindow != null) {
+					mPopupWindow.show((View) mLayoutItem1.getParent());
+				}
 			}
 		});
 		mUserEdtItem1.setOnFocusChangeListener(this);
@@ -213,7 +215,9 @@ import java.util.List;
 			}
 
 			@Override public void touchUp() {
-				mPopupWindow.show((View) mLayoutItem2.getParent());
+				if (mPopupWindow != null) {
+					mPopupWindow.show((View) mLayoutItem2.getParent());
+				}
 			}
 		});
 		mUserEdtItem2.setOnFocusChangeListener(this);
