@@ -147,6 +147,8 @@ public class LabTestsActivity extends BaseLoggerActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// Read before setText, which may refilter the list and its indexes.
+				int index = mIndexList.get(arg2);
 				search.setText(adpter.getItem(arg2));
 				
 				search.clearFocus();
@@ -157,7 +159,6 @@ public class LabTestsActivity extends BaseLoggerActivity implements View.OnClick
 				showBootomBar(true);
 				changeContentView(true);
 				
-				int index = mIndexList.get(arg2);
 				// Drops a photo taken for an earlier panel so it is not attached to this one.
 				mBitmapPath = "";
 				// saveLogger falls back to this panel when the page returns no values.
@@ -165,7 +166,8 @@ public class LabTestsActivity extends BaseLoggerActivity implements View.OnClick
 				// Sent before init so the page renders the panel in the current language.
 				setLanguage(Utils.getLocalLanguage());
 				
-				mWebView.loadUrl("javascript:init('" + JsonSerialization.toJson(mList.get(index)) + "')");
+				mWebView.loadUrl("javascript:init('" + JsonSerialization.toJson(mList.get(index))
+						.replace("\\", "\\\\").replace("'", "\\'") + "')");
 				
 			}
 		});
