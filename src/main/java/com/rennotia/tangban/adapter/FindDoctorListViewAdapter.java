@@ -103,6 +103,8 @@ public class FindDoctorListViewAdapter extends BaseAdapter
         String avatarUrl = doctorInf.getAvatarURL();
         if(avatarUrl != null){
             getImageView(holder.icon, Protocols.BaseUrl + avatarUrl);
+        }else{
+            holder.icon.setImageResource(R.drawable.male);
         }
         
         //聊天未读数
