@@ -467,9 +467,17 @@ public class DiseaseActivity extends BaseCommonActivity{
 					}
 				}
 				if(mLeafNodeList != null && mLeafNodeList.size() > 0 ){
+					// A copy is sorted off the main thread and then put in place on it, so a
+					// search never reads a list that is being sorted.
+					final ArrayList<BaseEntityObject> sorted = new ArrayList<BaseEntityObject>(mLeafNodeList);
 					new Thread(){
 						public void run() {
-							Collections.sort(mLeafNodeList, new CommonDiseaseNameDao.Comparents());
+							Collections.sort(sorted, new CommonDiseaseNameDao.Comparents());
+							runOnUiThread(new Runnable() {
+								public void run() {
+									mLeafNodeList = sorted;
+								}
+							});
 						};
 					}.start();
 				}
