@@ -311,5 +311,12 @@ public class MedicalHistoryTest extends AppTestBase {
 		click(again, R.id.ivRightMenu);
 		waitUntil("saved again", () -> "Hangzhou".equals(profile().get("BirthLocation").getAsString()));
 		assertTrue(DateTime.getYear(first(profile(), "SmokingHistory").get("QuitStamp").getAsString()) == YEAR - 5);
+
+		// smoking again: the year it stopped goes
+		click(again, R.id.ivRightMenu);
+		((CompoundButton) again.findViewById(R.id.smokeStopSwitcher)).setChecked(false);
+		click(again, R.id.ivRightMenu);
+		waitUntil("saved a third time", () -> !first(profile(), "SmokingHistory").has("QuitStamp")
+				|| first(profile(), "SmokingHistory").get("QuitStamp").getAsString().isEmpty());
 	}
 }

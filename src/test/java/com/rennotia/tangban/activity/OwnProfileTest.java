@@ -134,6 +134,14 @@ public class OwnProfileTest extends AppTestBase {
 		waitUntil("avatar shown", () -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
 
+		// a height cleared keeps the stored one while the other edits are saved
+		click(up, R.id.ivRightMenu);
+		type(up, R.id.et_bodyheight, "");
+		type(up, R.id.tvPhone, "010-5678");
+		click(up, R.id.ivRightMenu);
+		waitUntil("saved again", () -> "010-5678".equals(user(key).get("LandLine").getAsString()));
+		assertEquals(165.0, user(key).get("BodyHeight").getAsDouble(), 0);
+
 		// back on the "me" tab, which reads the saved user again
 		up.finish();
 		((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).pause().stop().restart().start().resume();
@@ -192,6 +200,8 @@ public class OwnProfileTest extends AppTestBase {
 		assertEquals("1970-01-01", DateTime.getDayOfYearCnFormatWithUniversal(u.get("Birthday").getAsString()));
 		assertEquals("D001249", u.getAsJsonArray("OtherDisease").get(0).getAsJsonObject().getAsJsonObject("DiseaseItem")
 				.get("ThirdPartyIdentity").getAsString());
+		// the time that the new condition's row shows, its first entry
+		assertEquals("1", u.getAsJsonArray("OtherDisease").get(0).getAsJsonObject().get("Time").getAsString());
 		assertEquals("1", u.getAsJsonArray("SurgeryHistory").get(0).getAsJsonObject().getAsJsonObject("Surgery")
 				.get("Key").getAsString());
 		try (InputStream in = new URL(Protocols.BaseUrl + u.get("AvatarURL").getAsString()).openStream()) {

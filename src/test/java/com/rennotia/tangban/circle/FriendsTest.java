@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennotia.tangban.R;
@@ -171,6 +172,9 @@ public class FriendsTest extends CircleTestBase {
 		MainActivity main = careTab(phone);
 		String me = StubServer.userKey(phone);
 		String friend = friendOf(me, newPhone(), "Fiona");
+		String friendTag = "{\"KGBIFriendTagKeyRelationshipKey\":\"Friend\"}";
+		StubServer.callAs(me, "UpdateUserConnection", "{\"TargetUserKey\":\"" + friend
+				+ "\",\"PermissionToTarget\":7,\"Tag\":" + new Gson().toJson(friendTag) + "}");
 		click(main, R.id.ivleft);
 		FriendsCircleListActivity circle = follow(main, FriendsCircleListActivity.class);
 		ListView members = circle.findViewById(R.id.lv_friendlist);
@@ -186,6 +190,9 @@ public class FriendsTest extends CircleTestBase {
 		waitUntil("saved", edit::isFinishing);
 		assertEquals(1 + 4, connection(me, friend).get("PermissionToTarget").getAsInt());
 		assertEquals(7, connection(friend, me).get("PermissionToTarget").getAsInt());
+		// the relationship shown when editing is the one kept
+		assertEquals(friendTag, StubServer.callAs(me, "QueryUserIconInfo", "{\"TargetUserKey\":\"" + friend + "\"}")
+				.getAsJsonArray("Data").get(0).getAsJsonObject().get("Tag").getAsString());
 
 		members.performItemClick(null, 0, 0);
 		AddFriendsOrSetPermission remove = follow(circle, AddFriendsOrSetPermission.class);

@@ -24,6 +24,7 @@ import com.rennotia.tangban.activity.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,6 +106,19 @@ public class DiaryTest extends AppTestBase {
 		assertTrue("the last log gone, the screen closes", detail.isFinishing());
 		waitUntil("deleted here", () -> LogsSupport.rows("select * from LabTestLog").isEmpty());
 		assertFalse(StubServer.callAs(me, "QueryLabTestLog", "{}").toString().contains(key));
+
+		// the main screen opened again: its diary, left for another tab and back, shows the
+		// day's reminder again
+		detail.finish();
+		((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).pause().stop().destroy();
+		MainActivity reopened = open(MainActivity.class, null);
+		inst.callActivityOnPause(reopened);
+		inst.callActivityOnResume(reopened);
+		ListView again = reopened.findViewById(R.id.lv_dailyremind);
+		waitUntil("the reminder", () -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+		click(reopened, R.id.layoutCare);
+		click(reopened, R.id.layoutDiary);
+		waitUntil("shown again", () -> again.getAdapter().getCount() == 1);
 	}
 
 	@Test
