@@ -536,6 +536,9 @@ public class SymptomActivity extends BaseLoggerActivity implements OnTouchListen
 
     @Override
     protected boolean onSaveLogger() {
+        if (mSymptomRes == null || hTrigger == null) {
+            return false;
+        }
         CreateOrUpdateSymptomLog reqLog = new CreateOrUpdateSymptomLog();
 
         reqLog.setICDKey(getICDKey());
