@@ -1,4 +1,4 @@
-// Stand-in for the app's server (issue 8): what the server holds and the methods of its
+// Stand-in for the app's server: what the server holds and the methods of its
 // HealthService, one table of handlers. Not the app's code: it reads and writes the JSON names of
 // the app's beans. Accounts, sessions, profiles, connections, feeds and messages are kept here;
 // logs and the other CreateOrUpdate/Delete/Query families go to one store keyed by family and Key.

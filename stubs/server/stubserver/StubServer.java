@@ -1,4 +1,4 @@
-// Stand-in for the app's server (issue 8): a small working HTTP server on 127.0.0.1 (JDK
+// Stand-in for the app's server: a small working HTTP server on 127.0.0.1 (JDK
 // com.sun.net.httpserver). Not the app's code; it speaks the app's protocol:
 //
 //   POST /Service.ashx?service=HealthService&method=<request class>   (AuthorityService too)
