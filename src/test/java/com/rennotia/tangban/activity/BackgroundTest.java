@@ -40,7 +40,7 @@ import java.util.UUID;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
-/** J20: sync up and down, sync on reconnect, push messages, the push alias, UpdateService's fetch. */
+/** Sync up and down, sync on reconnect, push messages, the push alias, UpdateService's fetch. */
 public class BackgroundTest extends AppTestBase {
 
 	@Test

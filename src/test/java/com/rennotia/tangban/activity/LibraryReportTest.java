@@ -28,7 +28,7 @@ import java.time.YearMonth;
 
 import stubserver.StubServer;
 
-/** J18: the library tab, its sections and content pages; the monthly reports and a report's detail. */
+/** The library tab, its sections and content pages; the monthly reports and a report's detail. */
 public class LibraryReportTest extends AppTestBase {
 
 	@Test

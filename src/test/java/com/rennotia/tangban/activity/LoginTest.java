@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
-/** J3: log in, password reset by cellphone, log out. */
+/** Log in, password reset by cellphone, log out. */
 public class LoginTest extends AppTestBase {
 
 	/** the login screen as the start's choice opens it, its country list loaded from hc.db */

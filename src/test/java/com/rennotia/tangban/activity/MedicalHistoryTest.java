@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J12: the medical history, personal history and emergency contact, saved to the profile on the server */
+/** The medical history, personal history and emergency contact, saved to the profile on the server */
 public class MedicalHistoryTest extends AppTestBase {
 
 	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);

@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J13: the own profile shown, edited with an avatar from CameraActivity, filled at the first login; the QR code */
+/** The own profile shown, edited with an avatar from CameraActivity, filled at the first login; the QR code */
 public class OwnProfileTest extends AppTestBase {
 
 	/** the callee's result handed back to the caller that started it for a result */

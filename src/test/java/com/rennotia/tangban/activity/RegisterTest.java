@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J2: sign up by cellphone. */
+/** Sign up by cellphone. */
 public class RegisterTest extends AppTestBase {
 
 	/** the sign-up screen as the start's choice opens it, its country list loaded from hc.db */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J19: font size of the web pages, the passcode, about and disclaimer, the debug screen's server choice. */
+/** Font size of the web pages, the passcode, about and disclaimer, the debug screen's server choice. */
 public class SettingsTest extends AppTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
-/** J1: the start, from the launcher activity. */
+/** The start, from the launcher activity. */
 public class StartTest extends AppTestBase {
 
 	/** makes the raw video (by the id the screen names) known to the media player, one second long */

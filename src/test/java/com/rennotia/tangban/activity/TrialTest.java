@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J4: the trial account, its welcome steps, and the trial restriction. */
+/** The trial account, its welcome steps, and the trial restriction. */
 public class TrialTest extends AppTestBase {
 
 	/** "Try it first" on the start's choice: the trial account made, and its welcome screen */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J14: the care circle feed, a feed's detail, posting to the circle, the circle and sharing an invitation */
+/** The care circle feed, a feed's detail, posting to the circle, the circle and sharing an invitation */
 public class CareCircleTest extends CircleTestBase {
 
 	private static PopupWindow popup() {

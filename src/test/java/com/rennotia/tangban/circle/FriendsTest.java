@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** J15: friends from the phone's contacts and by search, invitations, requests and permissions */
+/** Friends from the phone's contacts and by search, invitations, requests and permissions */
 public class FriendsTest extends CircleTestBase {
 
 	private static AddFriendsActivity addFriends(MainActivity main) {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** J21: a care-circle member's page from the care tab's left menu, as far as their permissions allow */
+/** A care-circle member's page from the care tab's left menu, as far as their permissions allow */
 public class MemberPageTest extends CircleTestBase {
 
 	/** a drag to the right across the view */

@@ -35,7 +35,7 @@ import java.util.Date;
 import stubserver.StubServer;
 
 /**
- * J7: the diary lists the day's logging (its reminders, taken or not); a taken one opens its log in
+ * The diary lists the day's logging (its reminders, taken or not); a taken one opens its log in
  * LogDetailActivity, where a delete removes it here and on the server; a meal's text edited in
  * MealChartDetailActivity is saved and synced.
  */

@@ -43,7 +43,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * J6: each logger, opened from AddNewActivity's grid (the symptom logger, which the grid leaves
+ * Each logger, opened from AddNewActivity's grid (the symptom logger, which the grid leaves
  * out, with the grid's intent), records an entry: stored in hc.db under the user with an unsynced
  * State, an out-of-range value shows AlertLoggerDialog with the stored threshold's text, and
  * SyncLogService sends it to the server and marks it synced (State 1000).

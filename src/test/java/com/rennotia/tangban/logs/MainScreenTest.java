@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J5: the main screen's five tabs switch as the code does; the first-use guides show once. */
+/** The main screen's five tabs switch as the code does; the first-use guides show once. */
 public class MainScreenTest extends AppTestBase {
 
 	@Test

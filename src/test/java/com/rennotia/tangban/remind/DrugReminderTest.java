@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 import stubserver.StubServer;
 
-/** J9: medication reminders. */
+/** Medication reminders. */
 public class DrugReminderTest extends RemindBase {
 
 	static String drugs(String user) {

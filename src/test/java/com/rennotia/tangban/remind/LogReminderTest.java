@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J10: logger reminders, their alarms and notifications. */
+/** Logger reminders, their alarms and notifications. */
 public class LogReminderTest extends RemindBase {
 
 	static String configs(String user) {

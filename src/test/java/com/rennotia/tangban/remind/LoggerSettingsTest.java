@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** J11: which loggers show, units. */
+/** Which loggers show, units. */
 public class LoggerSettingsTest extends RemindBase {
 
 	@Test
