@@ -1929,9 +1929,7 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 				DynamicViewHolder holder = getViewHolderByIndex(i, SH_OFFSET_INDEX);
 				SurgeryHistory sh = new SurgeryHistory();
 				sh.setSurgery(new Surgery());
-				int[] is = {0,0,0};
 				int[] tag = (int[]) holder.tvRsName.getTag();
-				tag = (int[]) tag;
 				if (tag != null) {
 					Calendar cal = Calendar.getInstance();
 					// The tag positions index mYear, mMonth and mDay. The -1 turns the month number
