@@ -216,7 +216,7 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Shared helper for every job's test: makes a patient (FirstName "Tester") with a new cellphone
+	 * Shared helper for the tests: makes a patient (FirstName "Tester") with a new cellphone
 	 * number and the password "secret1" on the stand-in server, then logs in through the app's own
 	 * LoginActivity (country from hc.db, number and password typed, login button pressed) and
 	 * returns the MainActivity that the login opens, resumed, with session, user info and stored

@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The rules of request and reply coding that every job's server call rests on. */
+/** The rules of request and reply coding that every server call rests on. */
 public class CodingTest extends AppTestBase {
 
 	/** posts request as a screen does (AsyncRequest on the HealthService) and returns the packet handed back */
