@@ -272,7 +272,7 @@ public class AddFriendPopUpActivity extends BaseActivity implements View.OnClick
 						if (infos != null)
 							infos.clear();
 						// 重新查询得到的新数据
-						infos = (List<GbiUserInfo>) resp.getData();
+						infos = resp.getData();
 						if (adapter == null) {
 							adapter = new RightMenuUserListAdapter(mContext,
 									infos);
@@ -301,7 +301,7 @@ public class AddFriendPopUpActivity extends BaseActivity implements View.OnClick
 							.getResponse();
 					if (resp != null && resp.isIsSuccess() == 1) {
 						// 上拉加载更多的新数据
-						List<GbiUserInfo> list = (List<GbiUserInfo>) resp
+						List<GbiUserInfo> list = resp
 								.getData();
 						if (list != null)
 							infos.addAll(list);

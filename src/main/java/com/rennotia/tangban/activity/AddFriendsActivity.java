@@ -436,7 +436,7 @@ public class AddFriendsActivity extends BaseCommonActivity
 					// sections are appended after it.
 					contacts = new ArrayList<Object>();
 					summaries = new ArrayList<UserSummary>();
-					summaries = (ArrayList<UserSummary>)resp.getData();
+					summaries = resp.getData();
 					if (summaries != null && summaries.size() > 0)
 					{
 						contacts.add(getResources().getString(R.string.notaccpet));

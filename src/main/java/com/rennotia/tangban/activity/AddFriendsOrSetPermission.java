@@ -531,7 +531,7 @@ class Ocl implements View.OnClickListener {
 					
 					if(resp!=null&&resp.isIsSuccess()==1){
 						// Only the first summary is used.
-						ArrayList<UserSummary> libs = (ArrayList<UserSummary>) resp.getData();
+						ArrayList<UserSummary> libs = resp.getData();
 						if(libs!=null&&libs.size()>0){
 							// permissionByTarget (what the other user grants) fills the _f
 							// switches; permissionToTarget fills the editable ones.

@@ -338,7 +338,7 @@ public class AnimLoginActivity extends BaseActivity
 		if(sqlResult.isResult())
 		{
 			@SuppressWarnings("unchecked")
-			ArrayList<BaseEntityObject> countryList = (ArrayList<BaseEntityObject>)sqlResult.getList();
+			ArrayList<BaseEntityObject> countryList = sqlResult.getList();
 			if (countryList != null &&countryList.size() > 0) 
 			{
 				if(Utils.getLocalLanguageIndex() == 0) 

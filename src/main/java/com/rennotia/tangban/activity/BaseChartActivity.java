@@ -189,7 +189,7 @@ public abstract class BaseChartActivity extends BaseCommonActivity {
             Date[] dx = mListX.get(j);
             double[] dy = mListY.get(j);
             for (int i = 0; i < dx.length; i++) {
-                if (dx[i].getTime() == x && (float) dy[i] == (float) y) {
+                if (dx[i].getTime() == x && (float) dy[i] == y) {
                     mPointerIndex = i;
                     if (needAdjustPointerIndex()) {
                         // j == 0 ? 1 : 0 picks the other series, so this needs at least two

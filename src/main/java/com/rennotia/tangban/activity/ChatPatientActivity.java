@@ -351,7 +351,7 @@ public class ChatPatientActivity extends BaseCommonActivity implements View.OnCl
 				} else if (dp.getResponse() instanceof QueryUserIconInfoResponse) {
 					QueryUserIconInfoResponse resp = (QueryUserIconInfoResponse) dp.getResponse();
 					if (null != resp && resp.isIsSuccess() == 1) {
-						ArrayList<UserIconInfo> list = (ArrayList<UserIconInfo>) resp.getData();
+						ArrayList<UserIconInfo> list = resp.getData();
 						if (null != list && !list.isEmpty()) {
 							person = list.get(0);
 						}
@@ -360,7 +360,7 @@ public class ChatPatientActivity extends BaseCommonActivity implements View.OnCl
 					QueryUserSummaryByConnectionResponse resp = (QueryUserSummaryByConnectionResponse) dp
 							.getResponse();
 					if (null != resp && resp.isIsSuccess() == 1) {
-						ArrayList<UserSummary> list = (ArrayList<UserSummary>) resp.getData();
+						ArrayList<UserSummary> list = resp.getData();
 						if (null != list && !list.isEmpty()) {
 							int option = list.get(0).getPermissionByTarget();
 							for (int j = 0; j < 3; j++) {
@@ -372,7 +372,7 @@ public class ChatPatientActivity extends BaseCommonActivity implements View.OnCl
 				} else if (dp.getResponse() instanceof QueryInternalMessageResponse) {
 					QueryInternalMessageResponse resp = (QueryInternalMessageResponse) dp.getResponse();
 					if (null != resp && resp.isIsSuccess() == 1) {
-						ArrayList<InternalMessage> tmpChatInfoList = (ArrayList<InternalMessage>) resp.getData();
+						ArrayList<InternalMessage> tmpChatInfoList = resp.getData();
 						if (null != tmpChatInfoList && !tmpChatInfoList.isEmpty()) {
 							if (tmpChatInfoList.size() % countSize == 0) {
 								refreshMsg = true;
@@ -408,12 +408,12 @@ public class ChatPatientActivity extends BaseCommonActivity implements View.OnCl
 						tvName.setText(name);
 						String hospitalName = "";
 						if (doctorDetailInfo.getHospital() != null) {
-							hospitalName = (String) doctorDetailInfo.getHospital()
+							hospitalName = doctorDetailInfo.getHospital()
 									.get("Name");
 						}
 						String departmentName = "";
 						if (doctorDetailInfo.getDepartment() != null) {
-							departmentName = (String) doctorDetailInfo
+							departmentName = doctorDetailInfo
 									.getDepartment().get("DisplayName");
 						}
 						tvInfo.setText(hospitalName + " " + departmentName);

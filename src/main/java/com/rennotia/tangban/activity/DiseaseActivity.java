@@ -403,7 +403,7 @@ public class DiseaseActivity extends BaseCommonActivity{
 		super.onDbResult(sqlResult);
 		if(sqlResult.isResult()){
 			if(sqlResult.getTag() == 1){
-				mDataList = (ArrayList<BaseEntityObject>) sqlResult.getList();
+				mDataList = sqlResult.getList();
 				// hide the disease entry when visible is false
 				if(!visible){
 					// Removing during a for-each is only allowed because the loop breaks right
@@ -455,7 +455,7 @@ public class DiseaseActivity extends BaseCommonActivity{
 					
 				}	
 			}else if(sqlResult.getTag()  == 2){
-				mLeafNodeList = (ArrayList<BaseEntityObject>) sqlResult.getList();
+				mLeafNodeList = sqlResult.getList();
 				// hide the disease entry when visible is false
 				if(!visible){
 					for (BaseEntityObject entity : mLeafNodeList) {
@@ -482,7 +482,7 @@ public class DiseaseActivity extends BaseCommonActivity{
 					}.start();
 				}
 			}else if(sqlResult.getTag()  == 3){
-				ArrayList<BaseEntityObject> twoLevelList = (ArrayList<BaseEntityObject>) sqlResult.getList();
+				ArrayList<BaseEntityObject> twoLevelList = sqlResult.getList();
 				// An entry with children opens SubDiseaseActivity; an entry without children is
 				// itself the selection.
 				if(twoLevelList != null && twoLevelList.size() > 0){

@@ -173,11 +173,11 @@ public class DoctorAddActivity extends BaseCommonActivity {
 		String hospitalName = "";
 		if(doctorProfile.getHospital() != null){
 			// Hospital and department are maps, read by their "Name" and "DisplayName" keys.
-			hospitalName = (String) doctorProfile.getHospital().get("Name");
+			hospitalName = doctorProfile.getHospital().get("Name");
 		}
 		String departmentName = "";
 		if(doctorProfile.getDepartment() != null){
-			departmentName = (String) doctorProfile.getDepartment().get("DisplayName");
+			departmentName = doctorProfile.getDepartment().get("DisplayName");
 		}
 		
 		tvInfo.setText(doctorProfile.getJobTitle());

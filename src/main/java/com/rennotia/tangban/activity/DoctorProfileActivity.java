@@ -262,11 +262,11 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 		tvName.setText(name);
 		String hospitalName = "";
 		if (doctorProfile.getHospital() != null) {
-			hospitalName = (String) doctorProfile.getHospital().get("Name");
+			hospitalName = doctorProfile.getHospital().get("Name");
 		}
 		String departmentName = "";
 		if (doctorProfile.getDepartment() != null) {
-			departmentName = (String) doctorProfile.getDepartment().get(
+			departmentName = doctorProfile.getDepartment().get(
 					"DisplayName");
 		}
 		// Once hidden, tvInfo is never made visible again by later calls.
@@ -280,7 +280,7 @@ public class DoctorProfileActivity extends BaseCommonActivity implements
 		tvExpr.setText(doctorProfile.getProfessionnalFieldDescription());
 		String address = "";
 		if (doctorProfile.getHospital() != null) {
-			address = (String) doctorProfile.getHospital().get("Address");
+			address = doctorProfile.getHospital().get("Address");
 		}
 		tvAddress.setText(address);
 		addVerificationImg(doctorProfile, this, linearLayout);

@@ -1036,7 +1036,7 @@ public class DrugDetailActivity extends BaseCommonActivity {
     
     public ServiceConnection mServiceConn = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mService = (SyncLogService) ((SyncLogService.AsyncServiceBinder)service).getServiceBinder();
+            mService = ((SyncLogService.AsyncServiceBinder)service).getServiceBinder();
             Log.d("onServiceConnected: mService = " + mService);
         }
         

@@ -612,7 +612,7 @@ public class DrugListActivity extends BaseCommonActivity {
 				ArrayList<CreateOrUpdateDrugRemind> druglistTemp = list;
 				for (int i = 0; i < druglistTemp.size(); i++) {
 
-					CreateOrUpdateDrugRemind entity = (CreateOrUpdateDrugRemind) druglistTemp.get(i);
+					CreateOrUpdateDrugRemind entity = druglistTemp.get(i);
 
 					DrugData dd = new DrugData();
 					dd.Key = entity.getKey();
@@ -656,7 +656,7 @@ public class DrugListActivity extends BaseCommonActivity {
 				if (dp.getResponse() instanceof QueryDrugRemindResponse) {
 					QueryDrugRemindResponse resp = (QueryDrugRemindResponse) dp.getResponse();
 					if (null != resp && resp.isIsSuccess() == 1) {
-						druglist = (ArrayList<CreateOrUpdateDrugRemind>) resp.getData();
+						druglist = resp.getData();
 						if (null != druglist && druglist.size() > 0) {
 							initPatientData(druglist);
 						} else {
@@ -703,7 +703,7 @@ public class DrugListActivity extends BaseCommonActivity {
 				// only when no patient is shown) but deletes nothing locally.
 				QueryDrugRemindResponse resp = (QueryDrugRemindResponse) dp.getResponse();
 				if (null != resp && resp.isIsSuccess() == 1) {
-					serverDrugList =(ArrayList<CreateOrUpdateDrugRemind>) resp.getData();
+					serverDrugList =resp.getData();
 					if (null != serverDrugList && serverDrugList.size() > 0) {
 						handleDrugRemindList(serverDrugList);
 						if (null == iconInfo) {
@@ -799,7 +799,7 @@ public class DrugListActivity extends BaseCommonActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			DrugData dd = (DrugData) mListData.get(position);
+			DrugData dd = mListData.get(position);
 			// Language index 0 shows the English name; any other index shows the Chinese one.
 			if (Utils.getLocalLanguageIndex() == 0) {
 				holder.tvDrugName.setText(dd.drugNameEN);

@@ -266,7 +266,7 @@ public class FeedDetailActivity extends BaseCommonActivity {
 				QueryFeedResponse res = (QueryFeedResponse)dp.getResponse();
 				if (res != null && res.isIsSuccess() == 1) {
 					@SuppressWarnings("unchecked")
-					ArrayList<FeedView> list = (ArrayList<FeedView>)res.getData();
+					ArrayList<FeedView> list = res.getData();
 					if (list != null && !list.isEmpty()) {
 						feedView = list.get(0);
 						String avatarUrl = feedView.getAvatarURL();

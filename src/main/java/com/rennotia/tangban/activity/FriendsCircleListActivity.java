@@ -113,7 +113,7 @@ public class FriendsCircleListActivity extends BaseCommonActivity implements Lef
 				// success.
 				if (res != null && res.isIsSuccess() == 1) {
 					@SuppressWarnings("unchecked")
-					ArrayList<UserIconInfo> tmpList = (ArrayList<UserIconInfo>) res.getData();
+					ArrayList<UserIconInfo> tmpList = res.getData();
 					List<UserIconInfo> list = new ArrayList<UserIconInfo>();
 					patientInfoList.clear();
 					// A successful response must carry a non-null list, because it is iterated

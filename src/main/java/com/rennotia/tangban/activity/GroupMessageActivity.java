@@ -197,7 +197,7 @@ public class GroupMessageActivity extends BaseCommonActivity {
 				// Only isIsSuccess() == 1 counts as success; any other value is ignored without
 				// feedback.
 				if (response != null && response.isIsSuccess() == 1) {
-					memberList=(ArrayList<UserIconInfo>) response.getData();
+					memberList=response.getData();
 					if (memberList==null)
 						memberList=new ArrayList<UserIconInfo>();
 					initLayout();

@@ -383,7 +383,7 @@ public class LabTestsActivity extends BaseLoggerActivity implements View.OnClick
 			// The panel query is the only request this activity posts. The list is filled only
 			// when it has entries.
 			if (resp != null && resp.isIsSuccess() == 1) {
-				mList = (ArrayList<IndicatorPanel>)resp.getData();
+				mList = resp.getData();
 				if (mList != null) {
 					if (mList.size() > 0) {
 						fillDataList(null);

@@ -198,7 +198,7 @@ public class PatientCareCircleActivity extends BaseCommonActivity {
 					QueryFeedResponse resp = (QueryFeedResponse) packet.getResponse();
 					if (resp.isIsSuccess() == 1) {
 						
-						ArrayList<FeedView> data = (ArrayList<FeedView>) resp.getData();
+						ArrayList<FeedView> data = resp.getData();
 						// A null or empty list leaves the current adapter in place.
 						if(data != null && !data.isEmpty()){
 							feedViewList = data;

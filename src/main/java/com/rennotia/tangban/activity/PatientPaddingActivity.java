@@ -346,7 +346,7 @@ public class PatientPaddingActivity extends BaseCommonActivity {
 					QueryUserIconInfoResponse resp = (QueryUserIconInfoResponse) dp
 							.getResponse();
 					@SuppressWarnings("unchecked")
-					ArrayList<UserIconInfo> list = (ArrayList<UserIconInfo>) resp
+					ArrayList<UserIconInfo> list = resp
 							.getData();
 					if (list != null && !list.isEmpty()) {
 						// Only the first entry of the list is used. An empty or null list leaves

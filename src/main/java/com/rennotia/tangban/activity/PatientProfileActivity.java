@@ -104,7 +104,7 @@ public class PatientProfileActivity extends BaseCommonActivity{
 	
 	@Override
 	public void loadBitmap(ImageView view, Object obj, int defaultImgId) {
-		Bitmap bm = (Bitmap) HCApplication.getInstance().loadBitmap(this, view, obj);
+		Bitmap bm = HCApplication.getInstance().loadBitmap(this, view, obj);
 		if(bm != null && !bm.isRecycled()){
 			view.setImageBitmap(bm);
 		}else{

@@ -88,7 +88,7 @@ public class ReportListActivity extends BaseCommonActivity {
             // Only isIsSuccess() == 1 counts as success. Otherwise the adapter keeps whatever list
             // it already had.
             if (resp != null && resp.isIsSuccess() == 1) {
-                mList = (ArrayList<ReportSummary>) resp.getData();
+                mList = resp.getData();
                 adapter.setItemList(mList);
             }
         }

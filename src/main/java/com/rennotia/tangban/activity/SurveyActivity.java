@@ -230,7 +230,7 @@ public class SurveyActivity extends BaseLoggerActivity implements View.OnClickLi
 					// score makes parseInt throw.
 					for (int i = 0; i < surveyAdviceEntity.getQuestionList()
 							.size(); i++) {
-						ArrayList<SurveyOption> OptionlList = ((SurveyQuestion) surveyAdviceEntity
+						ArrayList<SurveyOption> OptionlList = (surveyAdviceEntity
 								.getQuestionList().get(i)).getOptionlList();
 						for (int j = 0; j < OptionlList.size(); j++) {
 							SurveyOption option = OptionlList.get(j);
@@ -336,7 +336,7 @@ public class SurveyActivity extends BaseLoggerActivity implements View.OnClickLi
 			// A success flag of 1 replaces the survey list. Otherwise mList keeps its previous
 			// value, null before the first success.
 			if (response != null && response.isIsSuccess() == 1) {
-				mList = (ArrayList<SurveyWithAdvice>) response.getData();
+				mList = response.getData();
 				fillDataList(null);
 			}
 		}

@@ -1373,7 +1373,7 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
             case 1: {
                 UpdateUserInfoResponse resp = (UpdateUserInfoResponse) dp.getResponse();
                 if (resp != null && resp.isIsSuccess() == 1) {
-                    GbiUserInfo mUserInfo = (GbiUserInfo) resp.getData();
+                    GbiUserInfo mUserInfo = resp.getData();
                     SharedPreferencesUtil.setUserInfo(this,
                             mUserInfo);
                     // Only the first successful update moves to page 1 and fetches the existing
@@ -1401,7 +1401,7 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
             case 3: {
                 LoginByCellphoneExResponse resp = (LoginByCellphoneExResponse) dp.getResponse();
                 if (resp != null && resp.isIsSuccess() == 1) {
-                    LoginInfoEx info = (LoginInfoEx) resp.getData();
+                    LoginInfoEx info = resp.getData();
                     // The session, user info, credentials and country key are saved before
                     // HCApplication.mSessionInfo is rebuilt from the stored session.
                     SharedPreferencesUtil.setSessionInfo(this, info.getSession());
@@ -1437,7 +1437,7 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
             case 5: {
                 GetPatientProfileResponse resp = (GetPatientProfileResponse) dp.getResponse();
                 if (resp != null && resp.isIsSuccess() == 1) {
-                    PatientProfile profile = (PatientProfile) resp.getData();
+                    PatientProfile profile = resp.getData();
                     if (profile != null && profile.getOtherDisease() != null && profile.getOtherDisease().size() > 0) {
                         // Only the first disease from the fetched profile is added, with the
                         // default time tag 1, the first entry of the time list.

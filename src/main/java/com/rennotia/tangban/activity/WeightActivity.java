@@ -147,7 +147,7 @@ public class WeightActivity extends
 			// Any label other than weight_kg1 means pounds, which are converted to kg and rounded
 			// to one decimal: 110.0 × 0.454 = 49.94, giving "49.9".
 			float f = Float.parseFloat(number)*0.454f;
-			f = (float)(Math.round(f*10)/10f);
+			f = Math.round(f*10)/10f;
 			number = f+"";
 		}
 		return number;

@@ -188,7 +188,7 @@ public class WeightChartActivity extends
 			// Stored weights are kg, so this divides into pounds and rounds to one decimal: 50.0 /
 			// 0.454 = 110.13, giving "110.1".
 			float f = Float.parseFloat(number)/0.454f;
-			f = (float)(Math.round(f*10)/10f);
+			f = Math.round(f*10)/10f;
 			number = f+"";
 		}
 		return number;

@@ -77,7 +77,7 @@ public class ChatAdapter extends BaseAdapter {
 		// Recycled rows keep the visibility and images of their previous message, so each branch
 		// below sets all three layouts.
 		if (convertView != null) {
-			view = (View) convertView;
+			view = convertView;
 		} else {
 			view = View.inflate(context, R.layout.activity_chat_item, null);
 		}
@@ -183,7 +183,7 @@ public class ChatAdapter extends BaseAdapter {
 				view.setBackgroundResource(R.drawable.male);
 			}
 		}else{//集合中不存在
-			Bitmap bm = (Bitmap) HCApplication.getInstance().loadBitmap(this.context, view, Protocols.BaseUrl + avatarUrl);
+			Bitmap bm = HCApplication.getInstance().loadBitmap(this.context, view, Protocols.BaseUrl + avatarUrl);
 			if (bm != null && !bm.isRecycled()) {
 				view.setImageBitmap(null);
 				view.setImageBitmap(bm);

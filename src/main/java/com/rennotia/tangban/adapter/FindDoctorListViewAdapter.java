@@ -190,7 +190,7 @@ public class FindDoctorListViewAdapter extends BaseAdapter
         Bitmap bm = null;
         Integer temp = cache.get(userKey);
         if(temp == null){
-            bm = (Bitmap) HCApplication.getInstance().loadBitmap(
+            bm = HCApplication.getInstance().loadBitmap(
                     new AyncImageLoader.OnImageLoadListener (){
                         @Override
                         public void ImageLoadFinished(Object view,

@@ -216,7 +216,7 @@ public class RightMenuAdapter extends BaseAdapter {
 			if(TextUtils.isEmpty(notInHC.getContactName())){
 				// With no contact name, the first phone number is shown. The list must be
 				// non-empty and its first element must be a GlobalCellphoneNumber.
-				holder.tv_namenotinhc.setText(((GlobalCellphoneNumber)notInHC.getContactPhoneNumbers().get(0)).getPhoneNumber());
+				holder.tv_namenotinhc.setText((notInHC.getContactPhoneNumbers().get(0)).getPhoneNumber());
 			}else{
 				holder.tv_namenotinhc.setText(notInHC.getContactName());
 			}
@@ -267,7 +267,7 @@ public class RightMenuAdapter extends BaseAdapter {
 	 * defaultResId of 0 leaves the view unchanged.
 	 */
 	public void loadBitmap(ImageView view, Object data, int defaultResId) {
-		Bitmap bm = (Bitmap) HCApplication.getInstance().loadBitmap(mContext, view, data);
+		Bitmap bm = HCApplication.getInstance().loadBitmap(mContext, view, data);
 		if (bm != null && !bm.isRecycled()) {
 			view.setImageBitmap(bm);
 		} else if (defaultResId != 0) {

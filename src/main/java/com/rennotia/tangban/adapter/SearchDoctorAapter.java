@@ -115,8 +115,8 @@ public class SearchDoctorAapter extends BaseAdapter {
 		}
 
 		// The "Name" and "DisplayName" values are cast to String, so they must be strings or null.
-		holder.txtAddress.setText(doctorInfo.getHospital() != null ?(String) doctorInfo.getHospital().get("Name") : "");
-		holder.txtDepartment.setText(doctorInfo.getDepartment() != null ?( String )doctorInfo.getDepartment().get("DisplayName") : "");
+		holder.txtAddress.setText(doctorInfo.getHospital() != null ?doctorInfo.getHospital().get("Name") : "");
+		holder.txtDepartment.setText(doctorInfo.getDepartment() != null ?doctorInfo.getDepartment().get("DisplayName") : "");
 		return convertView;
 	}
 	

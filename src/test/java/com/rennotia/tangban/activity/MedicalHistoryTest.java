@@ -192,7 +192,7 @@ public class MedicalHistoryTest extends AppTestBase {
 		// the surgery deleted and the allergy unchecked (the picker opens with it checked): both are gone on the server
 		click(again, R.id.ivRightMenu);
 		assertTrue(((ViewGroup) again.findViewById(R.id.addSHLayout)).getChildAt(0).findViewById(R.id.ivIosDelete).performClick());
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(again, R.id.agLabelLayout);
 		sa = follow(again, SymptomAndAllergyActivity.class);

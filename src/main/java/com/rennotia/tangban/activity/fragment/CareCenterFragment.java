@@ -136,7 +136,7 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 							if (feedViewList == null) {
 								// With no list yet, the returned list becomes the backing list,
 								// and later pages are appended into it.
-								feedViewList = (ArrayList<FeedView>) response.getData();
+								feedViewList = response.getData();
 							} else {
 								if (response.getData() != null) {
 									feedViewList.addAll((Collection<? extends FeedView>) response.getData());
@@ -144,7 +144,7 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 							}
 						} else {
 							// An answer with no data gives an empty list, shown as such.
-							feedViewList = response.getData() != null ? (ArrayList<FeedView>) response.getData() : new ArrayList<FeedView>();
+							feedViewList = response.getData() != null ? response.getData() : new ArrayList<FeedView>();
 						}
 						if (feedViewList != null) {
 							// The order is newest first, so item 0 holds the most recent stamp.

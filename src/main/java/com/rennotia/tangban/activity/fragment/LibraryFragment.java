@@ -284,7 +284,7 @@ public void onResult(Object result)
 			
 			if( resp != null && resp.isIsSuccess() == 1 )
 			{
-				ArrayList<Library> list = (ArrayList<Library>)resp.getData();
+				ArrayList<Library> list = resp.getData();
 				if( list != null && list.size()>0 )
 				{
 					if( list.get(0).getIsRoot() == 1 )

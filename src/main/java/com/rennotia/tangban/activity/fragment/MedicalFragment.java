@@ -193,7 +193,7 @@ public class MedicalFragment extends BaseFragment implements View.OnClickListene
 				
 				if( resp != null && resp.isIsSuccess() == 1 )
 				{
-					doctorInfoList = (ArrayList<UserIconInfo>)resp.getData();
+					doctorInfoList = resp.getData();
 					if( adapter == null )
 					{
 						if( doctorInfoList != null && doctorInfoList.size() > 0 )
