@@ -77,8 +77,7 @@ public class SharedPreferencesUtil {
 	
 	public static String getDepartment(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-		String department = sp.getString(SP_DEPARTMENT, "");
-		return department;
+		return sp.getString(SP_DEPARTMENT, "");
     }
 	public static void saveDBVersion(Context context,float dbVersion){
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
@@ -91,8 +90,7 @@ public class SharedPreferencesUtil {
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
 		// -1 marks "never saved", so stored versions should stay non-negative to remain
 		// distinguishable.
-		float dbVersion = sp.getFloat(SP_DB_VERSION, -1);
-		return dbVersion;
+		return sp.getFloat(SP_DB_VERSION, -1);
 	}
 	
     public static void setSessionInfo(Context context, SessionInfo session) {
@@ -127,8 +125,7 @@ public class SharedPreferencesUtil {
     
     public static String getLoginTime(Context context){
     	SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-    	String logintime = sp.getString("logintime", null);
-    	return logintime;
+    	return sp.getString("logintime", null);
     }
     public static void setPasscode(Context context,String passcode){
     	SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
@@ -138,8 +135,7 @@ public class SharedPreferencesUtil {
     }
     public static String getPasscode(Context context){
     	SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-    	String passcode = sp.getString(SP_ENTER_PWDCODE, null);
-    	return passcode;
+    	return sp.getString(SP_ENTER_PWDCODE, null);
     }
     public static void setUserHistory(Context context,String userHistory){
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
@@ -166,8 +162,7 @@ public class SharedPreferencesUtil {
 	
 	public static String getLogConfig(Context context){
     	SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-    	String LogConfig = sp.getString(SP_USER_LOG_CONFIG, null);
-    	return LogConfig;
+    	return sp.getString(SP_USER_LOG_CONFIG, null);
 	}
 	public static void saveState(Context context, String country,String province) {
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
@@ -207,18 +202,15 @@ public class SharedPreferencesUtil {
 	
 	public static String getCountryKey(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-    	String countryKey = sp.getString(SP_USER_COUNTRY_KEY, null);
-    	return countryKey;
+    	return sp.getString(SP_USER_COUNTRY_KEY, null);
 	}
 	/**
 	 * The key comes from the caller and is looked up in the shared file, so it must not match any
 	 * fixed key here. It reads false when absent.
 	 */
 	public static boolean getMenuStatus(Context context,String key){
-		boolean iscontrol = false;
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-		iscontrol = sp.getBoolean(key, false);
-		return iscontrol;
+		return sp.getBoolean(key, false);
 	}
 /*-------------------------------------------------Log Wheel---------------------------------------*/
 
@@ -287,8 +279,7 @@ public class SharedPreferencesUtil {
 	
 	public static String getLibraryDiseaseKey(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-		String diseasekey = sp.getString(SP_LIBRARY_DISEASE, null);
-		return diseasekey;
+		return sp.getString(SP_LIBRARY_DISEASE, null);
 	}
 
 	public static void setLeadingState(Context context, String state) {
@@ -301,8 +292,7 @@ public class SharedPreferencesUtil {
 	
 	public static String getLeadingState(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-		String state = sp.getString(SP_LEADING_STATE, null);
-		return state;
+		return sp.getString(SP_LEADING_STATE, null);
 	}
 
 	public static void setMeasureStand(Context context, ArrayList<ReportNormalMeasureStandard> measureStandard) {
@@ -340,8 +330,7 @@ public class SharedPreferencesUtil {
 	
 	public static String getLibrary(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-		String state = sp.getString(SP_LIBRARY, null);
-		return state;
+		return sp.getString(SP_LIBRARY, null);
 	}
 
 	public static void saveNearestTime(Context context, String time) {
@@ -356,8 +345,7 @@ public class SharedPreferencesUtil {
 	
 	public static String getNearestTime(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SP_HEALTH_CENTER, 0);
-		String nearestTime = sp.getString(HCApplication.getInstance().getUserKey(), null);
-		return nearestTime;
+		return sp.getString(HCApplication.getInstance().getUserKey(), null);
 	}
 
 	/**

@@ -77,9 +77,7 @@ public class Utils {
 	}
 
 	public static String getGUID() {
-		UUID uuid = UUID.randomUUID();
-		String uniqueId = uuid.toString();
-		return uniqueId;
+		return UUID.randomUUID().toString();
 	}
 
 	public static int getSunIconIndex(int hour) {
@@ -220,12 +218,10 @@ public class Utils {
 	}
 
 	public static int getResourceIdentifier(Context mContext, String s) {
-		int resourceId = 0;
 		// s has the form "type.name"
 		String[] id = s.split("\\.");
 		String packageName = mContext.getPackageName();
-		resourceId = mContext.getResources().getIdentifier(id[1], id[0], packageName);
-		return resourceId;
+		return mContext.getResources().getIdentifier(id[1], id[0], packageName);
 	}
 
 	/**

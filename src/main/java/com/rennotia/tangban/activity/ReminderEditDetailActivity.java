@@ -1003,8 +1003,7 @@ public class ReminderEditDetailActivity extends BaseCommonActivity implements On
 	{
      	Calendar calnow = Calendar.getInstance();
      	calnow.setTime(DateTime.fromUniversalString(time));
-     	int hour = calnow.get(Calendar.HOUR_OF_DAY);
-     	return hour;
+     	return calnow.get(Calendar.HOUR_OF_DAY);
 	}
 	
 	//从string的时间里获取分钟
@@ -1012,8 +1011,7 @@ public class ReminderEditDetailActivity extends BaseCommonActivity implements On
 	{
      	Calendar calnow = Calendar.getInstance();
      	calnow.setTime(DateTime.fromUniversalString(time));
-     	int minute = calnow.get(Calendar.MINUTE);
-     	return minute;
+     	return calnow.get(Calendar.MINUTE);
 	}
 	// "HH:mm" times to universal strings on a fixed date
 	private ArrayList<String> getSchedule(ArrayList<String> times) {

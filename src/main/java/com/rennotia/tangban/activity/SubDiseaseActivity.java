@@ -116,15 +116,12 @@ public class SubDiseaseActivity extends BaseCommonActivity {
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			SubDiseaseNameEntity entity_group = subDiseaseList.get(groupPosition);
-			return entity_group;
+			return subDiseaseList.get(groupPosition);
 		}
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			SubDiseaseNameEntity entity_group = subDiseaseList.get(groupPosition);
-			CommonDiseaseNameEntity entity_child = entity_group.getThreeLevelList().get(childPosition);
-			return entity_child;
+			return subDiseaseList.get(groupPosition).getThreeLevelList().get(childPosition);
 		}
 
 		@Override

@@ -249,8 +249,7 @@ public class RightMenuAdapter extends BaseAdapter {
 			mGStatus[i] = ta.getResourceId(i, 0);
 		}
 		ta.recycle();
-		String text = mContext.getResources().getString(mGStatus[contactStatus-1]);
-		return text;
+		return mContext.getResources().getString(mGStatus[contactStatus-1]);
 	}
 
 	//将绑定到listView的某个条目的头像加到ImageView上

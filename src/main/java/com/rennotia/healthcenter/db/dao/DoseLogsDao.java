@@ -15,8 +15,7 @@ public class DoseLogsDao extends BaseLogSQL {
 
 	@Override
 	public String query() {
-		String baseSql = query(TABLE);
-		return baseSql;
+		return query(TABLE);
 	}
 
 	@Override

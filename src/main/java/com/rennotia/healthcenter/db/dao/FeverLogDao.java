@@ -12,8 +12,7 @@ public class FeverLogDao extends BaseLogSQL {
 
 	@Override
 	public String query() {
-		String baseSql = query(TABLE);
-		return baseSql;
+		return query(TABLE);
 	}
 
 	@Override

@@ -56,9 +56,7 @@ public class BloodGlucoseLogDetail implements ILogDetail {
 		float value = Float.parseFloat(bs);
 		value *= 18;
 		value = Math.round(value*10)/10f;
-		String newStr = value + ""; 
-		
-		return newStr;
+		return value + "";
 	}
 
 	@Override

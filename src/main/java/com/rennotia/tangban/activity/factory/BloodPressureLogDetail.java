@@ -68,8 +68,7 @@ public class BloodPressureLogDetail implements ILogDetail {
         BloodPressureLogEntity entity = (BloodPressureLogEntity)mListBP.get(index);
         // The title is the label followed by "(max - min)". For example, 120 and 80 give "... (120
         // - 80)".
-        String strValue = mContext.getResources().getString(R.string.logger_bp) + " (" + entity.getMaximumPressure() + " - " + entity.getMinimumPressure() + ")";
-		return strValue;
+        return mContext.getResources().getString(R.string.logger_bp) + " (" + entity.getMaximumPressure() + " - " + entity.getMinimumPressure() + ")";
 	}
 
 	@Override

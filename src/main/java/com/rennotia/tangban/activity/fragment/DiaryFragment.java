@@ -657,8 +657,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 		animationSet.setInterpolator(new OvershootInterpolator(1.2f));
 		// Rows start 0.1 of the set's duration apart. The set lasts as long as its longest child,
 		// 700 ms, so each row starts about 70 ms after the previous one.
-		LayoutAnimationController lac = new LayoutAnimationController(animationSet, 0.1f);
-		return lac;
+		return new LayoutAnimationController(animationSet, 0.1f);
 	}
 
 	@Override
