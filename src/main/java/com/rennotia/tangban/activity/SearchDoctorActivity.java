@@ -23,6 +23,7 @@ import com.rennotia.healthcenter.net.bean.health.model.ProgramShort;
 import com.rennotia.healthcenter.net.bean.health.model.UserInfo;
 import com.rennotia.healthcenter.net.bean.health.req.FindDoctor;
 import com.rennotia.healthcenter.net.bean.health.resp.FindDoctorResponse;
+import com.rennotia.healthcenter.util.Common;
 import com.rennotia.healthcenter.util.Constant;
 import com.rennotia.healthcenter.util.SharedPreferencesUtil;
 import com.rennotia.tangban.R;
@@ -376,17 +377,17 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 			case R.id.cityTxt:
 				i = new Intent(this, SearchTermActivity.class);
 				cityTxt.setBackgroundResource(R.drawable.user_profile_pb_value);
-				tag = 0;
+				tag = Common.CITYTXT;
 				break;
 			case R.id.departmentTxt:
 				i = new Intent(this, SearchTermActivity.class);
 				departmentTxt.setBackgroundResource(R.drawable.user_profile_pb_value);
-				tag = 1;
+				tag = Common.DEPARTMENTTXT;
 				break;
 			case R.id.jobTitleTxt:
 				i = new Intent(this, SearchTermActivity.class);
 				jobTitleTxt.setBackgroundResource(R.drawable.user_profile_pb_value);
-				tag = 2;
+				tag = Common.JOBTITLETXT;
 				break;
 			case R.id.departmentName:
 				i = new Intent(this, SearchDepartmentActivity.class);
@@ -434,17 +435,17 @@ public class SearchDoctorActivity extends BaseCommonActivity implements OnClickL
 				findDoctor.setPage(pageIndex+"");
 				
 				switch (tag) {
-				case 0:
+				case Common.CITYTXT:
 					findDoctor.setGeographyTierKey(key);
 					cityTxt.setText(name);
 					break;
 
-				case 1:
+				case Common.DEPARTMENTTXT:
 					findDoctor.setDepartmentKey(key);
 					departmentTxt.setText(name);
 					break;
 
-				case 2:
+				case Common.JOBTITLETXT:
 					findDoctor.setFunctionalRole(name);
 					jobTitleTxt.setText(name);
 					break;

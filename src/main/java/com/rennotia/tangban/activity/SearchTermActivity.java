@@ -18,6 +18,7 @@ import com.rennotia.healthcenter.db.entity.ProfessionalTitleEntity;
 import com.rennotia.healthcenter.db.model.SqlResult;
 import com.rennotia.healthcenter.db.model.entity.BaseEntityObject;
 import com.rennotia.healthcenter.db.model.mgr.DBOpType;
+import com.rennotia.healthcenter.util.Common;
 import com.rennotia.healthcenter.util.Utils;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.adapter.SearchTermListAdapter;
@@ -57,7 +58,7 @@ public class SearchTermActivity extends BaseActivity{
 	
 	private void initData(){
 		// With no tag extra, the picker defaults to city.
-		tagId = getIntent().getIntExtra("tag", 0);
+		tagId = getIntent().getIntExtra("tag", Common.CITYTXT);
 		
 		int languageFlag = Utils.getLocalLanguageIndex();
 		// Any index above 0 selects the Chinese tables, and 0 or below selects the English ones.
@@ -70,7 +71,7 @@ public class SearchTermActivity extends BaseActivity{
 		
 		// Other tags run no query, so the list stays empty.
 		switch (tagId) {
-		case 0:
+		case Common.CITYTXT:
 			if(isChiness){
 				Geography_zh_cnDao dao = new Geography_zh_cnDao();
 				dbRequest(0, Geography_zh_cnDao.class, DBOpType.QUERY, dao.getProvince());
@@ -80,7 +81,7 @@ public class SearchTermActivity extends BaseActivity{
 			}
 			
 			break;
-		case 2:
+		case Common.JOBTITLETXT:
 			ProfessionalTitleDao dao = new ProfessionalTitleDao();
 			dbRequest(0, ProfessionalTitleDao.class, DBOpType.QUERY, dao.getProfessionalTitle(isChiness));
 			break;
@@ -94,9 +95,8 @@ public class SearchTermActivity extends BaseActivity{
 		Intent i = new Intent(context, SearchDoctorActivity.class);
 		i.putExtra("name", name);
 		i.putExtra(""+tagId, key);
-		// -1 equals RESULT_OK. The key's extra name is tagId as a string. A job title pick always
-		// sends an empty key.
-		setResult(-1, i);
+		// The key's extra name is tagId as a string. A job title pick always sends an empty key.
+		setResult(RESULT_OK, i);
 		finish();
 	}
 	
