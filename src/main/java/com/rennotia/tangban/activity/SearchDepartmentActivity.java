@@ -122,8 +122,8 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
         Item item = new Item();
         // "All departments" is a type 1 row with no entity, so it is selectable. Clicking it
         // yields an empty key.
-        item.type = 1;
-        item.infect = this.getResources().getString(R.string.allDepartment);
+        item.type = Item.SUB_DEPARTMENT;
+        item.name = this.getResources().getString(R.string.allDepartment);
         mListData.add(item);
         //	 添加每个分类下的详细科室，以实现分类显示
         Item item2;
@@ -134,18 +134,18 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
             // 添加父
             entity = (DepartmentsEntity) parent.get(entry.getKey());
             item2 = new Item();
-            item2.type = 0;	//	标识为种类 item.type = 0；
+            item2.type = Item.DEPARTMENT;	//	标识为种类 item.type = 0；
             item2.entity = entity;
-            item2.infect = item2.entity.getDisplayName();
+            item2.name = item2.entity.getDisplayName();
             mListData.add(item2);
 
             // 添加子：循环遍历添加子科室
             ArrayList<BaseEntityObject> arrayList = entry.getValue();
             for (BaseEntityObject obj : arrayList) {
                 item2 = new Item();
-                item2.type = 1;	//	标识为子标题项item.type = 1；
+                item2.type = Item.SUB_DEPARTMENT;	//	标识为子标题项item.type = 1；
                 item2.entity = (DepartmentsEntity) obj;
-                item2.infect = item2.entity.getDisplayName();
+                item2.name = item2.entity.getDisplayName();
                 mListData.add(item2);
             }
         }
@@ -231,9 +231,9 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
                         // in all of its children, even ones whose names do not match.
                         if (entity.getDisplayName().contains(str)) {
                             item = new Item();
-                            item.type = 0;	//	标识为总标题项item.type = 0；
+                            item.type = Item.DEPARTMENT;	//	标识为总标题项item.type = 0；
                             item.entity = entity;
-                            item.infect = item.entity.getDisplayName();
+                            item.name = item.entity.getDisplayName();
                             mSearchData.add(item);
                             // 把当前搜索到的科室的子科室添加到数据list中
                             ArrayList<BaseEntityObject> childs = children
@@ -241,9 +241,9 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
                             if (childs != null) {
                                 for (BaseEntityObject o : childs) {
                                     item = new Item();
-                                    item.type = 1;	//	标识为子标题项item.type = 1；
+                                    item.type = Item.SUB_DEPARTMENT;	//	标识为子标题项item.type = 1；
                                     item.entity = (DepartmentsEntity) o;
-                                    item.infect = item.entity.getDisplayName();
+                                    item.name = item.entity.getDisplayName();
                                     mSearchData.add(item);
                                 }
                             }
@@ -252,7 +252,7 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
                     //如果科室匹配不成功，搜索具体科室
                     if (mSearchData.isEmpty()) {
                         for (Item i : mListData) {
-                            if (i.type != Item.DEPARTMENT && i.infect.contains(str)) {
+                            if (i.type != Item.DEPARTMENT && i.name.contains(str)) {
                                 // This reuses the same Item objects as the full list. Because "all
                                 // departments" is type 1, it can match here too.
                                 mSearchData.add(i);
@@ -302,8 +302,8 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
 
         @Override
         public int getViewTypeCount() {
-            // Must stay equal to the number of Item type values (DEPARTMENT, DOCTOR), because
-            // ListView recycles views per type.
+            // Must stay equal to the number of Item type values (DEPARTMENT, SUB_DEPARTMENT),
+            // because ListView recycles views per type.
             return 2;
         }
 
@@ -326,7 +326,7 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
                                         parent, false);
                         rowView.setBackgroundColor(Color.LTGRAY);
                         break;
-                    case Item.DOCTOR:	// 个别科室
+                    case Item.SUB_DEPARTMENT:	// 个别科室
                         rowView = LayoutInflater.from(
                                 SearchDepartmentActivity.this.getApplicationContext())
                                 .inflate(R.layout.log_detail_vp_list_item_subitem,
@@ -361,14 +361,14 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
             // Selection is matched by display name against the "departmentName" extra. If several
             // rows share that name, each shows the tick, and oldPosition ends at the last one
             // bound.
-            if (department != null && department.equals(listData.get(position).infect)) {
+            if (department != null && department.equals(listData.get(position).name)) {
                 // oldPosition is updated while binding, so changeIcon knows which tick to clear.
                 oldPosition = position;
                 vh.ivIcon.setVisibility(View.VISIBLE);
             } else {
                 vh.ivIcon.setVisibility(View.GONE);
             }
-            vh.tvItemName.setText(listData.get(position).infect);
+            vh.tvItemName.setText(listData.get(position).name);
             return rowView;
         }
 
@@ -434,13 +434,13 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
      */
     public class Item {
         static public final int DEPARTMENT = 0;	//	科室分类
-        static public final int DOCTOR = 1;	//	具体科室
+        static public final int SUB_DEPARTMENT = 1;	//	具体科室
         /**
          * New items default to category headers, and rows must set type 1 explicitly.
          */
         public int type = DEPARTMENT;
         public DepartmentsEntity entity = null;
-        public String infect = "";	//	显示名称
+        public String name = "";	//	显示名称
     }
 
 }
