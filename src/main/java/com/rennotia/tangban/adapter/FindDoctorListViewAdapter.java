@@ -23,6 +23,7 @@ import com.rennotia.healthcenter.util.Common;
 import com.rennotia.healthcenter.util.Utils;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.activity.fragment.BaseFragment;
+import com.rennotia.tangban.activity.fragment.MedicalFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +139,7 @@ public class FindDoctorListViewAdapter extends BaseAdapter
         
 		switch(doctorInf.getState())
 		{
-			case 256:{
+			case MedicalFragment.NOT_INVITATION:{
 				holder.timeAgo.setText(R.string.check);
 				holder.timeAgo.setTextColor(Color.WHITE);
 				int padding = (int) mContext.getResources().getDimension(R.dimen.space_carecenterAct_tagpadding);
@@ -147,7 +148,7 @@ public class FindDoctorListViewAdapter extends BaseAdapter
 				break;
 			}
 			
-			case 272:{
+			case MedicalFragment.INVITATION:{
 				String tmpStamp = doctorInf.getLatestMessageStamp();
 				String stmp = null;
 				if (!TextUtils.isEmpty(tmpStamp)) {
