@@ -34,6 +34,7 @@ import com.rennotia.healthcenter.net.DataPacket;
 import com.rennotia.healthcenter.net.bean.DateTime;
 import com.rennotia.healthcenter.net.bean.LogReminderData;
 import com.rennotia.healthcenter.net.bean.health.DoseTimePin;
+import com.rennotia.healthcenter.net.bean.health.LogTypes;
 import com.rennotia.healthcenter.net.bean.health.model.ScheduledTime;
 import com.rennotia.healthcenter.net.bean.health.req.CreateOrUpdateDoseLogs;
 import com.rennotia.healthcenter.net.bean.health.req.CreateOrUpdateLogReminderConfigAndUserPreference;
@@ -786,7 +787,7 @@ public class DoseActivity extends BaseLoggerActivity {
 
 			// Only the config with log type 3 supplies key and flags; the last such entry wins.
 			// Every other entry still forces the type to 3.
-			if (configEntity.getLogType() == 3) {
+			if (configEntity.getLogType() == LogTypes.Dose.value()) {
 				log.setLogType(configEntity.getLogType());
 				log.setKey(configEntity.getKey());
 				log.setIsShow(configEntity.getIsShow());

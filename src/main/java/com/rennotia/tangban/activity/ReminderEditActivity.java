@@ -462,7 +462,7 @@ public class ReminderEditActivity extends BaseCommonActivity {
             } else {
                 // Log type 3 (Dose) shows only whether any reminder exists. Other types show the
                 // count followed by the weekly or daily label.
-                if (datas.get(position).LogType == 3) {
+                if (datas.get(position).LogType == LogTypes.Dose.value()) {
                     if (datas.get(position).dailytimes == 0 && datas.get(position).weektimes == 0) {
                         viewHolder.tvInfo.setText(getResources().getString(R.string.noreminder));
                     } else {

@@ -18,6 +18,7 @@ import com.rennotia.healthcenter.db.model.sql.IBaseSql;
 import com.rennotia.healthcenter.net.DataPacket;
 import com.rennotia.healthcenter.net.bean.DateTime;
 import com.rennotia.healthcenter.net.bean.LogReminderData;
+import com.rennotia.healthcenter.net.bean.health.LogTypes;
 import com.rennotia.healthcenter.net.bean.health.req.CreateLogReminder;
 import com.rennotia.healthcenter.net.bean.health.resp.CreateLogReminderResponse;
 import com.rennotia.healthcenter.service.BaseService;
@@ -300,13 +301,13 @@ public class LogReminderService extends BaseService {
 		for(int i = 0;i < arrayList.size();i++){
 			int hour = DateTime.getHour(arrayList.get(i).getReminderStamp());
 			String info = "";
-			if(arrayList.get(i).getLogType() == 1){
+			if(arrayList.get(i).getLogType() == LogTypes.BG.value()){
 				info = getResources().getString(R.string.measure_fasting_blucose);
-			}else if(arrayList.get(i).getLogType() == 2){
+			}else if(arrayList.get(i).getLogType() == LogTypes.BP.value()){
 				info = getResources().getString(R.string.measure_blood_pressure);
-			}else if(arrayList.get(i).getLogType() == 3){
+			}else if(arrayList.get(i).getLogType() == LogTypes.Dose.value()){
 				info = getResources().getString(R.string.take_dose);
-			}else if(arrayList.get(i).getLogType() == 4){
+			}else if(arrayList.get(i).getLogType() == LogTypes.Meal.value()){
 				if(hour > 3 && hour < 10){
 					info = getResources().getString(R.string.take_breakfast);
 				}else if (hour >= 10 && hour < 17){
@@ -315,17 +316,17 @@ public class LogReminderService extends BaseService {
 						hour <= 3){
 					info = getResources().getString(R.string.take_dinner);
 				}
-			}else if(arrayList.get(i).getLogType() == 5){
+			}else if(arrayList.get(i).getLogType() == LogTypes.Exercise.value()){
 				info = getResources().getString(R.string.do_exercise);
-			}else if(arrayList.get(i).getLogType() == 6){
+			}else if(arrayList.get(i).getLogType() == LogTypes.BMI.value()){
 				info = getResources().getString(R.string.measure_weight);
-			}else if(arrayList.get(i).getLogType() == 7){
+			}else if(arrayList.get(i).getLogType() == LogTypes.Symptom.value()){
 				info = getResources().getString(R.string.record_symptoms);
-			}else if(arrayList.get(i).getLogType() == 8){
+			}else if(arrayList.get(i).getLogType() == LogTypes.LabTest.value()){
 				info = getResources().getString(R.string.uploadlabtestresult);
-			}else if(arrayList.get(i).getLogType() == 9){
+			}else if(arrayList.get(i).getLogType() == LogTypes.Survey.value()){
 				info = getResources().getString(R.string.takeasurvey);
-			}else if(arrayList.get(i).getLogType() == 10){
+			}else if(arrayList.get(i).getLogType() == LogTypes.Fever.value()){
 				info = getResources().getString(R.string.measure_fever);
 			}
 			LogReminderData data = new LogReminderData();

@@ -534,19 +534,19 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 				int hour = DateTime.getHour(DateTime.getTimeFormat(lr.getReminderStamp()));
 				viewHolder.tvName.setText(lr.getReminderStamp());
 				
-				if (lr.getLogType()==1)
+				if (lr.getLogType()==LogTypes.BG.value())
 				{
 					viewHolder.tvInfo.setText(R.string.measure_fasting_blucose);
 				}
-				else if (lr.getLogType()==2)
+				else if (lr.getLogType()==LogTypes.BP.value())
 				{
 					viewHolder.tvInfo.setText(R.string.measure_blood_pressure);
 				}
-				else if (lr.getLogType()==3)
+				else if (lr.getLogType()==LogTypes.Dose.value())
 				{
 					viewHolder.tvInfo.setText(R.string.take_dose);
 				}
-				else if (lr.getLogType()==4)
+				else if (lr.getLogType()==LogTypes.Meal.value())
 				{
 					// Meal label by reminder hour: 4 to 9 is breakfast, 10 to 16 is lunch, and 17
 					// to 23 or 0 to 3 is dinner. For example, 03:30 gives hour 3, which is dinner.
@@ -563,27 +563,27 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener{
 						viewHolder.tvInfo.setText(R.string.take_dinner);
 					}
 				}
-				else if (lr.getLogType()==5)
+				else if (lr.getLogType()==LogTypes.Exercise.value())
 				{
 					viewHolder.tvInfo.setText(R.string.do_exercise);
 				}
-				else if (lr.getLogType()==6)
+				else if (lr.getLogType()==LogTypes.BMI.value())
 				{
 					viewHolder.tvInfo.setText(R.string.measure_weight);
 				}
-				else if (lr.getLogType()==7)
+				else if (lr.getLogType()==LogTypes.Symptom.value())
 				{
 					viewHolder.tvInfo.setText(R.string.record_symptoms);
 				}
-				else if (lr.getLogType()==8)
+				else if (lr.getLogType()==LogTypes.LabTest.value())
 				{
 					viewHolder.tvInfo.setText(R.string.uploadlabtestresult);
 				}
-				else if (lr.getLogType()==9)
+				else if (lr.getLogType()==LogTypes.Survey.value())
 				{
 					viewHolder.tvInfo.setText(R.string.takeasurvey);
 				}
-				else if (lr.getLogType()==10)
+				else if (lr.getLogType()==LogTypes.Fever.value())
 				{
 					viewHolder.tvInfo.setText(R.string.measure_fever);
 				}
