@@ -35,6 +35,7 @@ import com.rennotia.healthcenter.net.bean.DateTime;
 import com.rennotia.healthcenter.net.bean.LogReminderData;
 import com.rennotia.healthcenter.net.bean.health.DoseTimePin;
 import com.rennotia.healthcenter.net.bean.health.LogTypes;
+import com.rennotia.healthcenter.net.bean.health.RecurrenceType;
 import com.rennotia.healthcenter.net.bean.health.model.ScheduledTime;
 import com.rennotia.healthcenter.net.bean.health.req.CreateOrUpdateDoseLogs;
 import com.rennotia.healthcenter.net.bean.health.req.CreateOrUpdateLogReminderConfigAndUserPreference;
@@ -671,7 +672,7 @@ public class DoseActivity extends BaseLoggerActivity {
 					&& pin.getReferenceStamps().size() > 0) {
 				// Recurrence 3 is the same value sent as the daily recurrence type in
 				// saveReminderEditDetail.
-				if (pin.getRecurrence() == 3) { // 每天服用
+				if (pin.getRecurrence() == RecurrenceType.Everyday.value()) { // 每天服用
 					for (int j = 0; j < pin.getReferenceStamps().size(); j++) {
 						// The schedule lists are cleared before each rebuild. The contains check
 						// keeps drugs sharing a time from adding the same stamp twice.
@@ -816,7 +817,7 @@ public class DoseActivity extends BaseLoggerActivity {
 		ArrayList<ScheduledTime> dailys = new ArrayList<ScheduledTime>();
 		ScheduledTime daily = new ScheduledTime();
 		daily.setStamp(this.mScheduleDaily);
-		daily.setRecurrenceType(3);
+		daily.setRecurrenceType(RecurrenceType.Everyday.value());
 		// Empty schedules are left out of the request, so only days with stamps are sent.
 		if (daily.getStamp().size() > 0) {
 			dailys.add(daily);
@@ -830,31 +831,31 @@ public class DoseActivity extends BaseLoggerActivity {
 		ScheduledTime sunSchedule = new ScheduledTime(); // 星期日
 		// The schedule lists themselves are passed, not copies.
 		sunSchedule.setStamp(this.mScheduleSun);
-		sunSchedule.setRecurrenceType(16);
+		sunSchedule.setRecurrenceType(RecurrenceType.EverySunday.value());
 
 		ScheduledTime monSchedule = new ScheduledTime(); // 星期一
 		monSchedule.setStamp(this.mScheduleMon);
-		monSchedule.setRecurrenceType(32);
+		monSchedule.setRecurrenceType(RecurrenceType.EveryMonday.value());
 
 		ScheduledTime tueSchedule = new ScheduledTime(); // 星期二
 		tueSchedule.setStamp(this.mScheduleTue);
-		tueSchedule.setRecurrenceType(64);
+		tueSchedule.setRecurrenceType(RecurrenceType.EveryTuesday.value());
 
 		ScheduledTime wenSchedule = new ScheduledTime(); // 星期三
 		wenSchedule.setStamp(this.mScheduleWen);
-		wenSchedule.setRecurrenceType(128);
+		wenSchedule.setRecurrenceType(RecurrenceType.EveryWednesday.value());
 
 		ScheduledTime thuSchedule = new ScheduledTime(); // 星期四
 		thuSchedule.setStamp(this.mScheduleThu);
-		thuSchedule.setRecurrenceType(256);
+		thuSchedule.setRecurrenceType(RecurrenceType.EveryThursday.value());
 
 		ScheduledTime friSchedule = new ScheduledTime(); // 星期五
 		friSchedule.setStamp(this.mScheduleFri);
-		friSchedule.setRecurrenceType(512);
+		friSchedule.setRecurrenceType(RecurrenceType.EveryFriday.value());
 
 		ScheduledTime satSchedule = new ScheduledTime(); // 星期六
 		satSchedule.setStamp(this.mScheduleSat);
-		satSchedule.setRecurrenceType(1024);
+		satSchedule.setRecurrenceType(RecurrenceType.EverySaturday.value());
 
 		if (sunSchedule.getStamp() != null && sunSchedule.getStamp().size() > 0) {
 			scheduleds.add(sunSchedule);

@@ -982,7 +982,7 @@ public class DrugDetailActivity extends BaseCommonActivity {
      * selecting mWeek[1] and mWeek[2].
      */
     private void initRecurrence(int recurrence) {
-        if (recurrence == 0) {
+        if (recurrence == RecurrenceType.None.value()) {
             return ;
         }
         

@@ -33,6 +33,7 @@ import com.rennotia.healthcenter.net.DataPacket;
 import com.rennotia.healthcenter.net.bean.LogReminderData;
 import com.rennotia.healthcenter.net.bean.health.DoseTimePin;
 import com.rennotia.healthcenter.net.bean.health.LogTypes;
+import com.rennotia.healthcenter.net.bean.health.RecurrenceType;
 import com.rennotia.healthcenter.net.bean.health.model.LogReminderConfig;
 import com.rennotia.healthcenter.net.bean.health.model.PatientProfile;
 import com.rennotia.healthcenter.net.bean.health.model.ScheduledTime;
@@ -463,7 +464,7 @@ public class DrugListActivity extends BaseCommonActivity {
 							dd.drugStrength = pin.getReferenceStamps().size() + "/"
 									+ getResources().getString(R.string.dose_drug_day);
 							// init schedule
-							if (pin.getRecurrence() == 3) {
+							if (pin.getRecurrence() == RecurrenceType.Everyday.value()) {
 								// Recurrence 3 means daily. Every reference time goes to the daily
 								// list.
 								for (int j = 0; j < pin.getReferenceStamps().size(); j++) {
@@ -835,7 +836,7 @@ public class DrugListActivity extends BaseCommonActivity {
 		ArrayList<ScheduledTime> dailys = new ArrayList<ScheduledTime>();
 		ScheduledTime daily = new ScheduledTime();
 		daily.setStamp(mScheduleDaily);
-		daily.setRecurrenceType(3);
+		daily.setRecurrenceType(RecurrenceType.Everyday.value());
 		if (daily.getStamp() != null && daily.getStamp().size() > 0) {
 			dailys.add(daily);
 		}
@@ -848,31 +849,31 @@ public class DrugListActivity extends BaseCommonActivity {
 		// 日
 		ScheduledTime scheduleSun = new ScheduledTime();
 		scheduleSun.setStamp(mScheduleSun);
-		scheduleSun.setRecurrenceType(16);
+		scheduleSun.setRecurrenceType(RecurrenceType.EverySunday.value());
 		// 一
 		ScheduledTime scheduleMon = new ScheduledTime();
 		scheduleMon.setStamp(mScheduleMon);
-		scheduleMon.setRecurrenceType(32);
+		scheduleMon.setRecurrenceType(RecurrenceType.EveryMonday.value());
 		// 二
 		ScheduledTime scheduleTue = new ScheduledTime();
 		scheduleTue.setStamp(mScheduleTue);
-		scheduleTue.setRecurrenceType(64);
+		scheduleTue.setRecurrenceType(RecurrenceType.EveryTuesday.value());
 		// 三
 		ScheduledTime scheduleWen = new ScheduledTime();
 		scheduleWen.setStamp(mScheduleWen);
-		scheduleWen.setRecurrenceType(128);
+		scheduleWen.setRecurrenceType(RecurrenceType.EveryWednesday.value());
 		// 四
 		ScheduledTime scheduleThu = new ScheduledTime();
 		scheduleThu.setStamp(mScheduleThu);
-		scheduleThu.setRecurrenceType(256);
+		scheduleThu.setRecurrenceType(RecurrenceType.EveryThursday.value());
 		// 五
 		ScheduledTime scheduleFri = new ScheduledTime();
 		scheduleFri.setStamp(mScheduleFri);
-		scheduleFri.setRecurrenceType(512);
+		scheduleFri.setRecurrenceType(RecurrenceType.EveryFriday.value());
 		// 六
 		ScheduledTime scheduleSat = new ScheduledTime();
 		scheduleSat.setStamp(mScheduleSat);
-		scheduleSat.setRecurrenceType(1024);
+		scheduleSat.setRecurrenceType(RecurrenceType.EverySaturday.value());
 		if (scheduleSun.getStamp() != null && scheduleSun.getStamp().size() > 0) {
 			scheduleds.add(scheduleSun);
 		}
