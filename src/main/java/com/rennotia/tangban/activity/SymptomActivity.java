@@ -124,7 +124,7 @@ public class SymptomActivity extends BaseLoggerActivity implements OnTouchListen
     private String[] mDuration = null;
 
     // view cache
-    private int mCurrentViewIndex = 0;
+    private int mCurrentViewIndex = VIEW_GRID_INDEX;
     private View[] mViewCache = null;
 
     @Override
