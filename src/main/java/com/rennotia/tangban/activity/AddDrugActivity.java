@@ -390,7 +390,7 @@ public class AddDrugActivity extends BaseCommonActivity
         }
         else
         {
-            setResult(0, null);
+            setResult(RESULT_CANCELED, null);
         }
 
         finish();
@@ -425,7 +425,7 @@ public class AddDrugActivity extends BaseCommonActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Any non-zero result from the detail screen closes this one too, passing 100 back.
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
         {
             finishToBack(true);
         }

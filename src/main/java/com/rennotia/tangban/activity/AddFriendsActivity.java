@@ -210,7 +210,7 @@ public class AddFriendsActivity extends BaseCommonActivity
 	protected void onActivityResult(int requestCode ,int resultCode ,Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 		{
 			return;
 		}

@@ -394,7 +394,7 @@ public class AddNewActivity extends BaseCommonActivity
 	protected void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
 		// RESULT_CANCELED is 0, so backing out of the child screen leaves the grid unchanged.
-		if( resultCode != 0 )
+		if( resultCode != RESULT_CANCELED )
 		{
 			initResource( );
 			if( (mLogConfig == null) || (mLogConfig.size( ) == 0) )

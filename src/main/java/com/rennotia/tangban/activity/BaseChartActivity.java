@@ -169,7 +169,7 @@ public abstract class BaseChartActivity extends BaseCommonActivity {
         // A result code of 0 means the detail screen closed without a change. A size of 0 means no
         // entries remain, so the chart closes. Any other size that differs from the current one
         // triggers a reload.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             int size = data.getExtras().getInt("size");
             if (size == 0) {
                 leftMenuClick();

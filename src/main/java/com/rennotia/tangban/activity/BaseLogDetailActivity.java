@@ -75,7 +75,7 @@ public abstract class BaseLogDetailActivity extends BaseCommonActivity {
             b.putInt("size", size);
             setResult(100, getIntent().putExtras(b));
         } else {
-            setResult(0, null);
+            setResult(RESULT_CANCELED, null);
         }
 
         finish();

@@ -95,7 +95,7 @@ public class ContactActivity extends BaseCommonActivity implements View.OnClickL
             // intent.
             setResult(100, getIntent().putExtras(b));
         } else {
-            setResult(0, null);
+            setResult(RESULT_CANCELED, null);
         }
         finish();
         overridePendingTransition(R.anim.base_slide_left_in,

@@ -63,7 +63,7 @@ public class CustomizeLoggersActivity extends BaseCommonActivity {
 		if(isSaveSuccess){
 	   		setResult(100, null);
 	   	}else{
-	   		setResult(0, null);
+	   		setResult(RESULT_CANCELED, null);
 	   	}
 	   	if(!TextUtils.isEmpty(fromUserInfo) && fromUserInfo.equals("1")){
 	   		//标记来自日志提醒，返回日志提醒时需要回到首页

@@ -150,7 +150,7 @@ public class DiseaseActivity extends BaseCommonActivity{
 	/* 菜单点击事件  */
 	@Override
 	protected void leftMenuClick() {
-		setResult(0, null);
+		setResult(RESULT_CANCELED, null);
 		finishToBack();
 	}
 	
@@ -375,7 +375,7 @@ public class DiseaseActivity extends BaseCommonActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is RESULT_CANCELED: backing out of the sub-list keeps this screen open. A 100 result
 		// is forwarded to this screen's caller with its extras.
-		if(resultCode != 0){
+		if(resultCode != RESULT_CANCELED){
 			if(mBundle == null){
 				mBundle = new Bundle();
 			}

@@ -467,7 +467,7 @@ public class DoseActivity extends BaseLoggerActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 		} else if (resultCode == 100) {
 			code = resultCode;
 		}

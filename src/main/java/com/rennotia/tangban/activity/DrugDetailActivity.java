@@ -256,7 +256,7 @@ public class DrugDetailActivity extends BaseCommonActivity {
         if (flag) {
             setResult(100, null);
         } else {
-            setResult(0, null);
+            setResult(RESULT_CANCELED, null);
         }
         finish();
         overridePendingTransition(R.anim.base_slide_left_in, R.anim.base_slide_right_out);
@@ -776,7 +776,7 @@ public class DrugDetailActivity extends BaseCommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // All child screens use request code 0, so the result code tells them apart: 100 type, 101
         // strength, 102 repeat days. Any non-zero result must carry extras.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             String value = null;
             Bundle bundle = data.getExtras();
             

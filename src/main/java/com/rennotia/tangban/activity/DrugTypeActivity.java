@@ -98,7 +98,7 @@ public class DrugTypeActivity extends BaseCommonActivity
 		}
 		else
 		{
-			setResult(0, null);
+			setResult(RESULT_CANCELED, null);
 		}
 		this.finish();
 		overridePendingTransition(R.anim.base_slide_left_in,R.anim.base_slide_right_out);

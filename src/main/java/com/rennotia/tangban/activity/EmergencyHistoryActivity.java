@@ -246,7 +246,7 @@ public class EmergencyHistoryActivity extends BaseCommonActivity
 	{
 		// Result code 0 means nothing was chosen; otherwise the extras must carry dispName and
 		// phoneNum.
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 		{
 			return;
 		}

@@ -356,7 +356,7 @@ public class LabTestsActivity extends BaseLoggerActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result other than 0 (RESULT_CANCELED) counts as a capture.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			
 			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss");
 			String date = sDateFormat.format(new Date());

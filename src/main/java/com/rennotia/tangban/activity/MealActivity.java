@@ -256,7 +256,7 @@ public class MealActivity extends BaseLoggerActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 从相机界面返回时, 获得图片
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 
 			// RESULT_CANCELED is 0. Any other result is taken as a new photo at the fixed path
 			// Common.HC_IMAGE/GbiHCImg.jpeg.

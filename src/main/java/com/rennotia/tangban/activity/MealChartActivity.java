@@ -114,7 +114,7 @@ public class MealChartActivity extends BaseCommonActivity {
 			setResult(100, null);
 		}
 		else {
-			setResult(0, null);
+			setResult(RESULT_CANCELED, null);
 		}
 
 		finish();
@@ -304,7 +304,7 @@ public class MealChartActivity extends BaseCommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 从详情界面返回时
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 
 			// A non-zero result from the detail screen reloads the data, or closes this screen if
 			// nothing was loaded.

@@ -214,7 +214,7 @@ public class MealChartDetailActivity extends BaseLogDetailActivity {
 			// Result 100 tells the caller to go back; 0 means the screen was cancelled.
 			setResult(100, null);
 		} else {
-			setResult(0, null);
+			setResult(RESULT_CANCELED, null);
 		}
 		
 		finish();

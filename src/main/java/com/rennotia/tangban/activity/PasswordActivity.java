@@ -51,7 +51,7 @@ public class PasswordActivity extends BaseCommonActivity {
 		if (goBack) {
 			setResult(100);
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		finish();
 		overridePendingTransition(R.anim.base_slide_left_in, R.anim.base_slide_right_out);

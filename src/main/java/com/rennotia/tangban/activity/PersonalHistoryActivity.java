@@ -911,7 +911,7 @@ public class PersonalHistoryActivity extends BaseCommonActivity implements Compo
 	// 疾病选择，取消返回0
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			Bundle bundle = data.getExtras();
 			String name = bundle.getString("disease");
 			if (requestCode == 0) {

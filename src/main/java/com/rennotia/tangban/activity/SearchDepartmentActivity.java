@@ -73,7 +73,7 @@ public class SearchDepartmentActivity extends BaseCommonActivity {
     @Override
     protected void leftMenuClick() {
         // 0 equals RESULT_CANCELED, so the caller sees the close button as a cancel with no data.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
         overridePendingTransition(R.anim.base_slide_left_in, R.anim.base_slide_right_out);
     }

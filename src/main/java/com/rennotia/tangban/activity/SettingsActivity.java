@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseCommonActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 0 is Activity.RESULT_CANCELED, and the request code is not checked.
 		// Unchecking here fires the listener, which stores an empty passcode.
-		if(resultCode == 0){
+		if(resultCode == RESULT_CANCELED){
 			switcher.setChecked(false);
 		}
 	}

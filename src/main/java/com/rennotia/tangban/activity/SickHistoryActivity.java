@@ -2005,7 +2005,7 @@ public class SickHistoryActivity extends BaseCommonActivity implements View.OnCl
 		// Result code 0, Activity.RESULT_CANCELED, means the picker was left without a choice.
 		// Code 100 comes from the disease, infection and surgery pickers and carries category and
 		// index. Code 101 comes from the symptom and allergy picker.
-		if (resultCode != 0) {	//如果结果码为0，不做处理
+		if (resultCode != RESULT_CANCELED) {	//如果结果码为0，不做处理
 			Bundle bundle = data.getExtras();
 
 			if (resultCode == 100) {// 疾病、传染病或手术选择页面返回的结果码

@@ -221,7 +221,7 @@ public class SurgeryHistoryActivity extends BaseCommonActivity {
 
 	@Override
 	protected void leftMenuClick() {
-		setResult(0, null);
+		setResult(RESULT_CANCELED, null);
 		finishToBack();
 	}
 	

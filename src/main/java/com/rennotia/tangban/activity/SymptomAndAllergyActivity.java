@@ -86,7 +86,7 @@ public class SymptomAndAllergyActivity extends BaseCommonActivity {
 			// under result code 101. Cancel returns 0 with no data.
 			setResult(101, getIntent().putExtras(mBundle));
 		} else
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		finish();
 		this.overridePendingTransition(R.anim.base_slide_left_in, R.anim.base_slide_right_out);
 	}

@@ -150,7 +150,7 @@ public class TestAccountWelcomeActivity extends BaseCommonActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 0 keeps the previous choice. Any other code needs extras with "disease" and
 		// "diseaseKey".
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 		} else {
 			Bundle bundle = data.getExtras();
 			String name = bundle.getString("disease");

@@ -650,7 +650,7 @@ public class UserProfileActivity extends BaseCommonActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result other than 0 is taken as a new photo at the fixed capture path.
-		if(resultCode!=0) {
+		if(resultCode!=RESULT_CANCELED) {
 			if(bmPhoto!=null) {
 				// The previous photo is recycled before it is replaced.
 				bmPhoto.recycle();
