@@ -103,74 +103,74 @@ public class Utils {
 		return line;
 	}
 
-	public static String getStmp(String stamp, Context mContext) {
+	public static String getTimeAgo(String stamp, Context mContext) {
 		// The current fields must be read before the same Calendar is overwritten with the stamp.
 		long time = System.currentTimeMillis();
 		Calendar mCalendar = Calendar.getInstance();
 		mCalendar.setTimeInMillis(time);
-		int sy = mCalendar.get(Calendar.YEAR);
-		int snm = mCalendar.get(Calendar.MONTH) + 1;
-		int snd = mCalendar.get(Calendar.DAY_OF_MONTH);
-		int sn_ = mCalendar.get(Calendar.HOUR_OF_DAY);
-		int sns = mCalendar.get(Calendar.MINUTE);
-		int snm_= mCalendar.get(Calendar.SECOND);
+		int nowYear = mCalendar.get(Calendar.YEAR);
+		int nowMonth = mCalendar.get(Calendar.MONTH) + 1;
+		int nowDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+		int nowHour = mCalendar.get(Calendar.HOUR_OF_DAY);
+		int nowMinute = mCalendar.get(Calendar.MINUTE);
+		int nowSecond = mCalendar.get(Calendar.SECOND);
 
 		Date date = DateTime.fromUniversalString(stamp);
 		mCalendar.setTime(date);
-		int ty = mCalendar.get(Calendar.YEAR);
-		int tm = mCalendar.get(Calendar.MONTH) + 1;
-		int td = mCalendar.get(Calendar.DAY_OF_MONTH);
-		int t_ = mCalendar.get(Calendar.HOUR_OF_DAY);
-		int ts = mCalendar.get(Calendar.MINUTE);
-		int tm_= mCalendar.get(Calendar.SECOND);
+		int stampYear = mCalendar.get(Calendar.YEAR);
+		int stampMonth = mCalendar.get(Calendar.MONTH) + 1;
+		int stampDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+		int stampHour = mCalendar.get(Calendar.HOUR_OF_DAY);
+		int stampMinute = mCalendar.get(Calendar.MINUTE);
+		int stampSecond = mCalendar.get(Calendar.SECOND);
 
 		// Each field is compared on its own, without borrowing. The largest unit with a positive
-		// difference wins. For example, now 10:05 against a stamp of 09:58 gives h=1, so "1" plus
-		// before_hour. If no difference is positive, the result is "".
-		int y = sy - ty;
-		int m = snm - tm;
-		int d = snd - td;
-		int h = sn_ - t_;
-		int s = sns - ts;
-		int m_= snm_- tm_;
+		// difference wins. For example, now 10:05 against a stamp of 09:58 gives hours=1, so "1"
+		// plus before_hour. If no difference is positive, the result is "".
+		int years = nowYear - stampYear;
+		int months = nowMonth - stampMonth;
+		int days = nowDay - stampDay;
+		int hours = nowHour - stampHour;
+		int minutes = nowMinute - stampMinute;
+		int seconds = nowSecond - stampSecond;
 
 		String r = "";
 
-		if (y > 0) {
-			if (y > 1) {
-				r = y + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_years"));
+		if (years > 0) {
+			if (years > 1) {
+				r = years + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_years"));
 			} else {
-				r = y + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_year"));
+				r = years + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_year"));
 			}
-		} else if (m > 0) {
-			if (m > 1) {
-				r = m + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_months"));
+		} else if (months > 0) {
+			if (months > 1) {
+				r = months + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_months"));
 			} else {
-				r = m + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_month"));
+				r = months + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_month"));
 			}
-		} else if (d > 0) {
-			if (d > 1) {
-				r = d + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_days"));
+		} else if (days > 0) {
+			if (days > 1) {
+				r = days + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_days"));
 			} else {
-				r = d + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_day"));
+				r = days + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_day"));
 			}
-		} else if (h > 0) {
-			if (h > 1) {
-				r = h + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_hours"));
+		} else if (hours > 0) {
+			if (hours > 1) {
+				r = hours + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_hours"));
 			} else {
-				r = h + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_hour"));
+				r = hours + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_hour"));
 			}
-		} else if (s > 0) {
-			if (s > 1) {
-				r = s + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_minutes"));
+		} else if (minutes > 0) {
+			if (minutes > 1) {
+				r = minutes + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_minutes"));
 			} else {
-				r = s + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_minute"));
+				r = minutes + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_minute"));
 			}
-		} else if (m_ > 0) {
-			if (m_ > 1) {
-				r = m_ + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_seconds"));
+		} else if (seconds > 0) {
+			if (seconds > 1) {
+				r = seconds + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_seconds"));
 			} else {
-				r = m_ + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_second"));
+				r = seconds + " " + mContext.getResources().getString(getResourceIdentifier(mContext, "string.before_second"));
 			}
 		}
 

@@ -279,7 +279,7 @@ public class FeedDetailActivity extends BaseCommonActivity {
 						String tmpStamp = feedView.getLastUpdatedStamp();
 						String stmp = null;
 						if (tmpStamp != null)
-							stmp = Utils.getStmp(tmpStamp, FeedDetailActivity.this);
+							stmp = Utils.getTimeAgo(tmpStamp, FeedDetailActivity.this);
 						timeAgo.setText(stmp == null ? "" : stmp);
 						ArrayList<UserSummary> praises = feedView.getPraiseUserList();
 						// The adapter is attached even when there are no likes, so a later like

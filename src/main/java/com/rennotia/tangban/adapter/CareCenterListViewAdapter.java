@@ -104,7 +104,7 @@ public class CareCenterListViewAdapter extends BaseAdapter{
 		String tmpStamp = feedView.getLastUpdatedStamp();
 		String stmp = null;
 		if(tmpStamp != null){
-			stmp = Utils.getStmp(tmpStamp,mContext);
+			stmp = Utils.getTimeAgo(tmpStamp,mContext);
 		}
 		holder.timeAgo.setText(stmp != null ? stmp : "");
 		// Comment views are rebuilt on every bind, so views from the row's previous feed must be

@@ -153,7 +153,7 @@ public class FindDoctorListViewAdapter extends BaseAdapter
 				String stmp = null;
 				if (!TextUtils.isEmpty(tmpStamp)) {
 					try {
-						stmp = Utils.getStmp(tmpStamp,
+						stmp = Utils.getTimeAgo(tmpStamp,
 								mContext.getActivity().getBaseContext());
 					} catch (Exception e) {
 						stmp = tmpStamp;

@@ -111,7 +111,7 @@ public class PatientCareCenterListViewAdapter extends BaseAdapter{
     	String tmpStamp = feedView.getLastUpdatedStamp();
     	String stmp = null;
     	if(tmpStamp != null)
-    		stmp = Utils.getStmp(tmpStamp, mContext);
+    		stmp = Utils.getTimeAgo(tmpStamp, mContext);
     	holder.timeAgo.setText(stmp==null?"":stmp);
     	
     	// Recycled rows still hold the previous item's comment views, so they are cleared before

@@ -79,7 +79,7 @@ public class PatientListAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(tempStamp)){
 			timeTxt.setVisibility(View.GONE);
 		}else{
-			String stmp = Utils.getStmp(tempStamp, context);
+			String stmp = Utils.getTimeAgo(tempStamp, context);
 			timeTxt.setVisibility(View.VISIBLE);
 			timeTxt.setText(stmp==null?"":stmp);
 		}
