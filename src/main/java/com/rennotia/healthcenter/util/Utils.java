@@ -243,7 +243,7 @@ public class Utils {
 			// day is compared.
 			Date d1 = mDateFormat.parse(mDateFormat.format(calendar.getTime()));
 			calendar.setTime(d1);
-			long d11 = calendar.getTimeInMillis();
+			long nowMillis = calendar.getTimeInMillis();
 
 			Date d2 = null;
 			if (isDay)
@@ -252,10 +252,10 @@ public class Utils {
 				d2 = mDateFormat.parse(time);
 
 			calendar.setTime(d2);
-			long d22 = calendar.getTimeInMillis();
-			if (d11 < d22) {
+			long timeMillis = calendar.getTimeInMillis();
+			if (nowMillis < timeMillis) {
 				flag = 1;
-			} else if (d11 == d22) {
+			} else if (nowMillis == timeMillis) {
 				flag = 0;
 			} else {
 				flag = -1;
@@ -273,15 +273,15 @@ public class Utils {
 		try {
 			Date d1 = mDateFormat.parse(mDateFormat.format(calendar.getTime()));
 			calendar.setTime(d1);
-			long d11 = calendar.getTimeInMillis();
+			long nowMillis = calendar.getTimeInMillis();
 			{
 				Date d2 = mDateFormat.parse(mDateFormat.format(DateTime.fromUniversalString(reminderStamp)));
 				calendar.setTime(d2);
-				long d22 = calendar.getTimeInMillis();
+				long reminderMillis = calendar.getTimeInMillis();
 
 				// Time-of-day distance only, so dates are ignored. For example, 08:00 against
 				// 09:30 gives 5,400,000 ms. Returns 0 on parse failure.
-				timelag = Math.abs(d11 - d22);// ms
+				timelag = Math.abs(nowMillis - reminderMillis);// ms
 			}
 		} catch (Exception e) {
 
