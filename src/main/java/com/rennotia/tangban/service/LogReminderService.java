@@ -43,7 +43,7 @@ import java.util.Set;
 public class LogReminderService extends BaseService {
 
 	private boolean cancelAlarm;
-	private boolean twm;
+	private boolean tomorrow;
 	ArrayList<BaseEntityObject> historylist;
 	ArrayList<BaseEntityObject> logConfigList;
 	@Override
@@ -55,7 +55,7 @@ public class LogReminderService extends BaseService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null){
 			cancelAlarm = intent.getBooleanExtra("cancelAlarm", false);
-			twm = intent.getBooleanExtra("tomorrow", false);
+			tomorrow = intent.getBooleanExtra("tomorrow", false);
 			queryLogConfigList();
 			queryBeforeTodayData();
 		}
@@ -201,7 +201,7 @@ public class LogReminderService extends BaseService {
 					break;
 				case 1://获得提醒列表
 					if(list == null || list.isEmpty()){
-						if(twm){
+						if(tomorrow){
 							IBaseSql sql = ServiceHelper.getDaoInstance("LogReminderConfig");
 							dbRequest(2, LogReminderConfigDao.class, DBOpType.QUERY, sql.query());
 						}
