@@ -155,7 +155,7 @@ public class UpdateService extends BaseService {
 	}
 
 	@SuppressWarnings({ "serial", "unchecked" })
-	private void updateLogRLTable(ArrayList<BaseEntityObject> list, ArrayList<BaseEntityObject> rllist) {
+	private void updateLogRLTable(ArrayList<BaseEntityObject> list, ArrayList<BaseEntityObject> localReminders) {
 		if (list != null) {
 			ArrayList<Object> temp = new ArrayList<Object>();
 			ArrayList<String> drugtemp = new ArrayList<String>();
@@ -246,13 +246,13 @@ public class UpdateService extends BaseService {
 				}
 			}
 
-			if (rllist == null || rllist.isEmpty()) {
+			if (localReminders == null || localReminders.isEmpty()) {
 				Class<LogReminderDao> cls = LogReminderDao.class;
 				ArrayList<String> lst = this.genInsertSql(temp);
 				this.addDBRequest(MSG_DB_INTENT_BROADCAST, cls, DBOpType.NONQUERY, lst, null);
 			} else {
 				// the compare operation
-				comparebleRL(temp, rllist);
+				mergeLogReminders(temp, localReminders);
 			}
 		}
 	}
@@ -270,47 +270,47 @@ public class UpdateService extends BaseService {
 	/**
 	 * Merges the newly built reminders with the local reminder records.
 	 * 
-	 * @param newloghight
+	 * @param newReminders
 	 *            reminders built from the reminder configuration
-	 * @param rllist
+	 * @param localReminders
 	 *            local reminder records
 	 */
-	private void comparebleRL(ArrayList<Object> newloghight, ArrayList<BaseEntityObject> rllist) {
+	private void mergeLogReminders(ArrayList<Object> newReminders, ArrayList<BaseEntityObject> localReminders) {
 		LogReminderDao reminderdao = new LogReminderDao();
-		ArrayList<String> sqlloclhigh = new ArrayList<String>();
-		LogReminderEntity oldRL = (LogReminderEntity) rllist.get(0);
+		ArrayList<String> sqls = new ArrayList<String>();
+		LogReminderEntity oldRL = (LogReminderEntity) localReminders.get(0);
 		String createStampOld = oldRL.getCreatedStamp();
-		ArrayList<LogReminderEntity> reminderlists = getNearLocalRLlist(rllist, createStampOld);
-		int ishigh = Utils.isSmaller(true, createStampOld);
-		if (ishigh == -1) {// insert all back-end data
-			if (!sqlloclhigh.isEmpty()) {
-				sqlloclhigh.clear();
+		ArrayList<LogReminderEntity> reminderlists = getNearLocalRLlist(localReminders, createStampOld);
+		int todayVsCreatedDay = Utils.isSmaller(true, createStampOld);
+		if (todayVsCreatedDay == -1) {// insert all back-end data
+			if (!sqls.isEmpty()) {
+				sqls.clear();
 			}
-			for (Object obj : newloghight) {
+			for (Object obj : newReminders) {
 				LogReminder logobj = (LogReminder) obj;
 				logobj.setKey(Utils.getGUID());
 				// 将创建时间更新。
 				logobj.setCreatedStamp(DateTime.toUniversalString(new Date()));
 				logobj.setLastUpdatedStamp(DateTime.toUniversalString(new Date()));
 				String newsql = genInsertSql(logobj);
-				sqlloclhigh.add(newsql);
+				sqls.add(newsql);
 			}
-			addDBRequest(MSG_DB_INTENT_BROADCAST, LogReminderDao.class, DBOpType.NONQUERY, sqlloclhigh, null);
-		} else if (ishigh == 0) {
+			addDBRequest(MSG_DB_INTENT_BROADCAST, LogReminderDao.class, DBOpType.NONQUERY, sqls, null);
+		} else if (todayVsCreatedDay == 0) {
 
-			if (!sqlloclhigh.isEmpty()) {
-				sqlloclhigh.clear();
+			if (!sqls.isEmpty()) {
+				sqls.clear();
 			}
 			// first, delete the local reminders whose reminder stamp passes the check
 			for (LogReminderEntity localRL : reminderlists) {
 				if (Utils.isSmaller(false, localRL.getReminderStamp()) == 1) {
 					String local = reminderdao.deleteoldLogtypeStamp(localRL.getLogType(), localRL.getReminderStamp(),
 							getApplicationContext());
-					sqlloclhigh.add(local);
+					sqls.add(local);
 				}
 			}
 
-			for (Object ob : newloghight) {
+			for (Object ob : newReminders) {
 				LogReminder backRl = (LogReminder) ob;
 				if (Utils.isSmaller(false, backRl.getReminderStamp()) == 1) {
 					backRl.setKey(Utils.getGUID());
@@ -319,25 +319,25 @@ public class UpdateService extends BaseService {
 							if (backRl.getReminderStamp().equals(localRL.getReminderStamp())) {
 								String localRedpSql = reminderdao.deleteRemdStatu(localRL.getLogType(),
 										localRL.getReminderStamp(), getApplicationContext());
-								sqlloclhigh.add(localRedpSql);
+								sqls.add(localRedpSql);
 
 								backRl.setReminderStatus(1);
 							}
 						}
 					}
 					String sqlhigh = genInsertSql(backRl);
-					sqlloclhigh.add(sqlhigh);
+					sqls.add(sqlhigh);
 				}
 
 			}
-			addDBRequest(MSG_DB_INTENT_BROADCAST, LogReminderDao.class, DBOpType.NONQUERY, sqlloclhigh, null);
+			addDBRequest(MSG_DB_INTENT_BROADCAST, LogReminderDao.class, DBOpType.NONQUERY, sqls, null);
 		} else {
 			// delete old one, add new
 			Calendar ca = Calendar.getInstance(Locale.getDefault());
 			ca.add(Calendar.DATE, 1);
 			int oldTwo = ca.get(Calendar.YEAR) * 1000 + ca.get(Calendar.DAY_OF_YEAR);
-			if (!sqlloclhigh.isEmpty()) {
-				sqlloclhigh.clear();
+			if (!sqls.isEmpty()) {
+				sqls.clear();
 			}
 			// first, 删除创建日期与明天同一日的本地reminder
 			for (LogReminderEntity localRLs : reminderlists) {
@@ -346,11 +346,11 @@ public class UpdateService extends BaseService {
 				if (localOldTwo == oldTwo) {
 					String sql = reminderdao.deleteLocalRLcreateStampequalTow(localRLs.getCreatedStamp(),
 							getApplicationContext());
-					sqlloclhigh.add(sql);
+					sqls.add(sql);
 				}
 			}
 			// step two: delete today's local reminders whose reminder stamp passes the check
-			for (BaseEntityObject elm1 : rllist) {
+			for (BaseEntityObject elm1 : localReminders) {
 				LogReminderEntity rl = (LogReminderEntity) elm1;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String cutymd = sdf.format(new Date());
@@ -358,13 +358,13 @@ public class UpdateService extends BaseService {
 					if (Utils.isSmaller(false, rl.getReminderStamp()) == 1) {
 						String sql = reminderdao.deleteoldLogtypeStamp(rl.getLogType(), rl.getReminderStamp(),
 								getApplicationContext());
-						sqlloclhigh.add(sql);
+						sqls.add(sql);
 					}
 				}
 			}
 
 			// new rl list, add local
-			for (Object items : newloghight) {
+			for (Object items : newReminders) {
 				LogReminder rlItems = (LogReminder) items;
 				if (Utils.isSmaller(false, rlItems.getReminderStamp()) == 1) {
 					rlItems.setKey(Utils.getGUID());
@@ -375,26 +375,26 @@ public class UpdateService extends BaseService {
 							if (rlItems.getReminderStamp().equals(localRL.getReminderStamp())) {
 								String localRedpSql = reminderdao.deleteRemdStatu(localRL.getLogType(),
 										localRL.getReminderStamp(), getApplicationContext());
-								sqlloclhigh.add(localRedpSql);
+								sqls.add(localRedpSql);
 								rlItems.setReminderStatus(1);
 							}
 						}
 					}
 					String sql = genInsertSql(rlItems);
-					sqlloclhigh.add(sql);
+					sqls.add(sql);
 				}
 
 			}
-			addDBRequest(MSG_DB_INTENT_BROADCAST, LogReminderDao.class, DBOpType.NONQUERY, sqlloclhigh, null);
+			addDBRequest(MSG_DB_INTENT_BROADCAST, LogReminderDao.class, DBOpType.NONQUERY, sqls, null);
 		}
 	}
 
-	private ArrayList<LogReminderEntity> getNearLocalRLlist(ArrayList<BaseEntityObject> rllist, String createStamptp) {
+	private ArrayList<LogReminderEntity> getNearLocalRLlist(ArrayList<BaseEntityObject> localReminders, String createStamptp) {
 		// get the local reminders created on the same day as the given stamp
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String s = sdf.format(DateTime.fromUniversalString(createStamptp));
 		ArrayList<LogReminderEntity> locallist = new ArrayList<LogReminderEntity>();
-		for (BaseEntityObject localrllist : rllist) {
+		for (BaseEntityObject localrllist : localReminders) {
 			LogReminderEntity localRLentity = (LogReminderEntity) localrllist;
 			if (sdf.format(DateTime.fromUniversalString(localRLentity.getCreatedStamp())).equals(s)) {
 				locallist.add(localRLentity);
