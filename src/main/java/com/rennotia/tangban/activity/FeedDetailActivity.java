@@ -315,7 +315,7 @@ public class FeedDetailActivity extends BaseCommonActivity {
 							leaveMsg.setBackgroundColor(Color.TRANSPARENT);
 						}
 						praisePop.setLikeCount(feedView.getPraiseCount());
-						praisePop.isPraise(feedView.isIsPraisedByOperator());
+						praisePop.setPraised(feedView.isIsPraisedByOperator());
 						praisePop.setMessageCount(feedView.getCommentCount() + "");						
 					}
 				}

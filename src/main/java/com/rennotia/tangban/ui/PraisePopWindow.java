@@ -30,7 +30,7 @@ public class PraisePopWindow extends PopupWindow implements PopupWindow.OnDismis
 	private ImageView likeIcon;
 	/**
 	 * Inverted flag: true means the item is not yet liked, so the next tap adds a like.
-	 * getPraise() returns its negation.
+	 * isPraised() returns its negation.
 	 */
 	private boolean add;
 	private int count;
@@ -77,10 +77,10 @@ public class PraisePopWindow extends PopupWindow implements PopupWindow.OnDismis
 		count = likes;
 		likeCount.setText(likes + "");
 	}	
-	public boolean getPraise(){
+	public boolean isPraised(){
 		return !add;
 	}
-	public void isPraise(boolean flag){
+	public void setPraised(boolean flag){
 		add = !flag;
 		if(flag){
 			likeIcon.setImageResource(R.drawable.like_icon_ture);
