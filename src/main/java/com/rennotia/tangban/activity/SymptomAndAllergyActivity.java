@@ -133,6 +133,8 @@ public class SymptomAndAllergyActivity extends BaseCommonActivity {
 		// array and an empty list.
 		mHiliteIndex = new boolean[mDataList == null ? 0 : mDataList.size()];
 		CBAdapter adapter = new CBAdapter();
+		// Complications match hilite keys by getMarkId(), and allergies by their numeric id turned
+		// into a string.
 		for (int i = 0; i < mHiliteIndex.length; i++) {
 			if (type == 0)
 				mHiliteIndex[i] = adapter.isCheck(((ICDEntity) mDataList.get(i)).getMarkId());
@@ -178,21 +180,16 @@ public class SymptomAndAllergyActivity extends BaseCommonActivity {
 				holder = (ViewHolder) convertView.getTag();
 			String[] name = new String[2];
 
-			boolean bCheck = false;
 			if (type == 0) {
 				ICDEntity entity = (ICDEntity) mDataList.get(position);
-				// Complications match hilite keys by getMarkId(), and allergies by their numeric
-				// id turned into a string.
-				bCheck = isCheck(entity.getMarkId());
 				name[0] = entity.getName_en();
 				name[1] = entity.getName_cn();
 			} else {
 				AllergyEntity entity = (AllergyEntity) mDataList.get(position);
-				bCheck = isCheck(entity.getId() + "");
 				name[0] = entity.getName_en();
 				name[1] = entity.getName_cn();
 			}
-			bCheck = mHiliteIndex[position];
+			boolean bCheck = mHiliteIndex[position];
 			if (bCheck)
 				holder.ivCheckbox.setBackgroundResource(R.drawable.checkbox_hilite);
 			else
