@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import com.rennotia.healthcenter.net.engine.Protocols;
 import com.rennotia.healthcenter.util.Common;
 import com.rennotia.healthcenter.util.Constant;
 import com.rennotia.healthcenter.util.Log;
+import com.rennotia.tangban.Manifest;
 import com.rennotia.tangban.R;
 import com.rennotia.tangban.adapter.ChatAdapter;
 import com.rennotia.tangban.ui.CircleImageView;
@@ -96,7 +98,7 @@ public class ChatPatientActivity extends BaseCommonActivity implements View.OnCl
 		receiver = new DoctorMSGReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 		init();
 	}
 
@@ -537,7 +539,7 @@ public class ChatPatientActivity extends BaseCommonActivity implements View.OnCl
 			} else if (person.getKey().equals(key)) {
 				if (null != message && !message.isEmpty()) {
 					InternalMessage im = new InternalMessage();
-					im.setType((null != type) ? Integer.parseInt(type) : MessageType.ChatMessage
+					im.setType(!TextUtils.isEmpty(type) ? Integer.parseInt(type) : MessageType.ChatMessage
 							.value());
 					im.setContent(message);
 					im.setFrom(key);

@@ -141,7 +141,7 @@ public class BackgroundTest extends AppTestBase {
 	}
 
 	/** a JPush broadcast as the push SDK sends it to the app's receiver */
-	static void push(String action, String extra, String message) {
+	public static void push(String action, String extra, String message) {
 		Bundle b = new Bundle();
 		b.putString(JPushInterface.EXTRA_EXTRA, extra);
 		b.putString(JPushInterface.EXTRA_MESSAGE, message);

@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rennotia.healthcenter.HCApplication;
 import com.rennotia.tangban.R;
+import com.rennotia.tangban.activity.BackgroundTest;
 import com.rennotia.tangban.activity.ChatPatientActivity;
 import com.rennotia.tangban.activity.DoctorInfoActivity;
 import com.rennotia.tangban.activity.MainActivity;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
 /** A care-circle member's page from the care tab's left menu, as far as their permissions allow */
@@ -96,6 +98,10 @@ public class MemberPageTest extends CircleTestBase {
 		((EditText) page.findViewById(R.id.txt_message)).setText("fine, thanks");
 		click(page, R.id.btn_send);
 		waitUntil("sent", () -> rows(msgs).contains("fine, thanks"));
+		// her next message, pushed while the page is open and with no type, shows on it
+		BackgroundTest.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"PatientKey\":\"" + ann
+				+ "\",\"detailContent\":\"see you\",\"AppNameForJPush\":\"com_rennotia_tangban\"}", "see you");
+		waitUntil("pushed", () -> rows(msgs).contains("see you"));
 
 		// her profile, then her trend: her logs, fetched for the page, not mine
 		tapUntilStarted(page, R.id.pprofileLayout);
