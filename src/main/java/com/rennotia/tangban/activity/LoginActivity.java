@@ -332,6 +332,8 @@ import java.util.List;
 		login.setPassword(Md5Util.getMD5String(mPsdEdtItem1.getText().toString()));
 		login.setSourceType(ApplicationSource.AndroidLoggersApp.value());
 		CountryListEntity country = (CountryListEntity)areaItem1.getTag();
+		if (country == null)
+			return;
 		login.setCountryKey(country.getCountryKey());
 		login.setCultureCode(Utils.getLocalLanguage());
 		login.setFunctionalRole(18);
