@@ -243,6 +243,8 @@ public class UserInfoActivity extends BaseCommonActivity implements View.OnClick
         mUserIcon = (CircleImageView) item1.findViewById(R.id.UserInfo_editUserIcon);
         mFirstName = (EditText) item1.findViewById(R.id.UserInfo_tvFirstName);
         mLastName = (EditText) item1.findViewById(R.id.UserInfo_tvSecondName);
+        mFirstTitle = (TextView) item1.findViewById(R.id.UserInfo_tvFirstTitle);
+        mLastTile = (TextView) item1.findViewById(R.id.UserInfo_tvSecondTitle);
         mMaleImg = (ImageView) item1.findViewById(R.id.UserInfo_ivMale);
         mFemaleImg = (ImageView) item1.findViewById(R.id.UserInfo_ivFemale);
         mSaveBtn = (Button) item1.findViewById(R.id.UserInfo_saveBtn);
