@@ -168,7 +168,7 @@ public class AnimLoginActivity extends BaseActivity
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDisplay(mSurfaceView.getHolder());
-			mediaPlayer.setDataSource(AnimLoginActivity.this, Uri.parse("android.resource://"+getPackageName()+"/2131034115"));
+			mediaPlayer.setDataSource(AnimLoginActivity.this, Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.wallpaper_3x4));
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) 

@@ -197,7 +197,7 @@ public class SplashVideoActivity extends BaseActivity {
             // 设置surface
             mediaPlayer.setDisplay(mSurfaceView.getHolder());
             // 设置路径，包括文件名 raw是指编译器会将这个视频添加到apk中，res就字面意思就是资源
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131034113");
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.launch);
             mediaPlayer.setDataSource(SplashVideoActivity.this, uri);
             // 准备
             mediaPlayer.prepare();
