@@ -112,7 +112,7 @@ public class DiseaseActivity extends BaseCommonActivity{
 		if(TextUtils.isEmpty(key)){
 			if(mOneLevelList != null && mOneLevelList.size() > 0){
 				mSearchList = mOneLevelList;
-			}else{
+			}else if(mDataList != null){
 				for(int i = 0; i < mDataList.size(); i++){
 					if(!mSearchList.contains((CommonDiseaseNameEntity)mDataList.get(i))){
 						mSearchList.add((CommonDiseaseNameEntity)mDataList.get(i));
