@@ -54,6 +54,7 @@ import com.rennotia.tangban.ui.switcher.SwitchButton;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows drug reminders either for the signed-in user (local DB, synced with the server) or for a
@@ -700,8 +701,8 @@ public class DrugListActivity extends BaseCommonActivity {
 			} else if (dp.getTag() == 2 && dp.getResponse() instanceof QueryDrugRemindResponse) {
 				// Tag 2 is the sync of the signed-in user's list. A non-empty server list first
 				// prunes local reminders the server lacks. The view is then rebuilt from local
-				// data only when no patient is shown. An empty server list clears the view (again
-				// only when no patient is shown) but deletes nothing locally.
+				// data only when no patient is shown. An empty server list clears the view and the
+				// schedules (again only when no patient is shown) but deletes nothing locally.
 				QueryDrugRemindResponse resp = (QueryDrugRemindResponse) dp.getResponse();
 				if (null != resp && resp.isIsSuccess() == 1) {
 					serverDrugList =resp.getData();
@@ -719,6 +720,13 @@ public class DrugListActivity extends BaseCommonActivity {
 						mAdapter = new DrugAdapter(mListData);
 						lvDrug.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
+						// The schedules follow the list shown, so leaving saves no times for it.
+						for (ArrayList<String> schedule : Arrays.asList(mScheduleDaily, mScheduleSun, mScheduleMon,
+								mScheduleTue, mScheduleWen, mScheduleThu, mScheduleFri, mScheduleSat)) {
+							if (null != schedule) {
+								schedule.clear();
+							}
+						}
 					}
 				}
 			}

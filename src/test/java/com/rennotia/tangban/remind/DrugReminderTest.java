@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.rennotia.tangban.activity.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -113,6 +115,15 @@ public class DrugReminderTest extends RemindBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("deleted on the server", () -> drugs(me).equals("[]"));
 		waitUntil("deleted here", () -> db("select * from DrugRemind").isEmpty());
+
+		// back on the emptied list, leaving saves no times for the deleted drug
+		Instrumentation inst = ReflectionHelpers.getField(mine2, "mInstrumentation");
+		inst.callActivityOnPause(mine2);
+		inst.callActivityOnResume(mine2);
+		waitUntil("emptied", () -> texts(lv2).isEmpty());
+		click(mine2, R.id.ivLeftMenu);
+		waitUntil("config saved", () -> LogReminderTest.configs(me).contains("\"LogType\":3"));
+		assertFalse(LogReminderTest.configs(me), LogReminderTest.configs(me).contains(at(12)));
 	}
 
 	/** the stamp that a time of the day is kept as: hh:00 local time on 2000-01-01, in UTC */
