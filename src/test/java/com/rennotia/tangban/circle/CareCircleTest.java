@@ -118,6 +118,8 @@ public class CareCircleTest extends CircleTestBase {
 		ptr.pull(Mode.PULL_FROM_START); // an empty feed lists nothing
 		waitUntil("emptied", () -> !ptr.isRefreshing());
 		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(ptr.pull(Mode.PULL_FROM_END)); // with no last feed to page from, the pull ends
+		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test

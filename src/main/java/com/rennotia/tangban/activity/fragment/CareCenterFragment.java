@@ -214,7 +214,7 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 	 * 查询上次查询的动态信息
 	 */
 	private void QueryLastRetrievedReq() {
-		// Nothing is sent without a last item to use as the cursor.
+		// Nothing is sent without a last item to use as the cursor, and the pull ends at once.
 		if (feedViewList != null && !feedViewList.isEmpty()) {
 			QueryFeed feedReq = new QueryFeed();
 			feedReq.setOperatorKey(HCApplication.getInstance().getUserKey());
@@ -228,6 +228,8 @@ public class CareCenterFragment extends BaseFragment implements View.OnClickList
 			feedReq.setLastRetrievedKey(feed.getKey());
 			feedReq.setLastRetrievedStamp(feed.getLastUpdatedStamp());
 			postRequestWithTag("HealthService", feedReq, 8194);
+		} else {
+			chatRecord.onRefreshComplete();
 		}
 	}
 
